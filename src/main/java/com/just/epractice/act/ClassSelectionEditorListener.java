@@ -1,0 +1,21 @@
+package com.just.epractice.act;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+class ClassSelectionEditorListener implements TextView.OnEditorActionListener {
+    final ClassSelectionActivity activity;
+
+    ClassSelectionEditorListener(ClassSelectionActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        // search or done action
+        if (actionId == 3 || actionId == 6) {
+            this.activity.onLoad(true);
+        }
+        return true;
+    }
+}

@@ -1,0 +1,23 @@
+package com.just.epractice.act;
+
+import android.support.v7.widget.RecyclerView;
+
+class OnlineQuestionDetailDataObserver extends RecyclerView.c {
+    final OnlineQuestionDetailActivity activity;
+
+    OnlineQuestionDetailDataObserver(OnlineQuestionDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a() {
+        super.a();
+        if (this.activity.commentAdapter.a() == 0) {
+            this.activity.commentRecyclerView.setVisibility(8);
+            this.activity.titleView.setVisibility(0);
+            return;
+        }
+        this.activity.commentRecyclerView.setVisibility(0);
+        this.activity.titleView.setVisibility(8);
+    }
+}

@@ -1,0 +1,23 @@
+package com.just.epractice.act;
+
+import android.text.TextUtils;
+
+import com.just.core.basic.util.ValidateUtils;
+import com.rengwuxian.materialedittext.a.b;
+
+class PhoneOrEmailValidator extends b {
+    final CommonInputActivity activity;
+
+    PhoneOrEmailValidator(CommonInputActivity activity, String errorMessage) {
+        super(errorMessage);
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean a(CharSequence text, boolean isEmpty) {
+        if (TextUtils.isEmpty(text)) {
+            return true;
+        }
+        return ValidateUtils.isPhone(text.toString()) || ValidateUtils.isEmail(text.toString());
+    }
+}

@@ -1,0 +1,30 @@
+package com.just.epractice.contacts;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+class EmptyStateObserver extends RecyclerView.c {
+
+    final ContactsFragment fragment;
+
+    EmptyStateObserver(ContactsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a() {
+        super.a();
+
+        // When contactAdapter.a() returns 0, only the empty view is shown. Otherwise the list and
+        // side bar are shown and the empty view is hidden.
+        if (fragment.contactAdapter.a() == 0) {
+            fragment.emptyView.setVisibility(View.VISIBLE);
+            fragment.contactList.setVisibility(View.GONE);
+            fragment.sideBar.setVisibility(View.GONE);
+        } else {
+            fragment.emptyView.setVisibility(View.GONE);
+            fragment.contactList.setVisibility(View.VISIBLE);
+            fragment.sideBar.setVisibility(View.VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.just.epractice.contacts;
+
+import com.just.epractice.widget.SideBar;
+
+class SectionScrollListener implements SideBar.OnTouchingLetterChangedListener {
+
+    final ContactsFragment fragment;
+
+    SectionScrollListener(ContactsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onLetterChanged(String string) {
+        // Only the first character of the letter is used, so an empty string would throw here.
+        char s = string.charAt(0);
+
+        int position = fragment.contactAdapter.getPositionForSection(s);
+        // -1 means no section matches that letter, and the list stays where it is.
+        if(position != -1) {
+            fragment.contactList.b(position);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.just.epractice.push;
+
+import org.xutils.DbManager;
+
+/**
+ * Runs only when the version set in PushMessageDatabase rises above the stored one.
+ */
+class PushDbUpgradeListener implements DbManager.DbUpgradeListener{
+
+	final PushMessageDatabase outer;
+    
+    PushDbUpgradeListener(PushMessageDatabase outer){
+        this.outer = outer;
+    }
+    
+	/**更新DB版本时用到*/
+    @Override
+    public void onUpgrade(DbManager db, int oldVersion, int newVersion) {
+    }
+
+}

@@ -1,0 +1,53 @@
+package com.just.epractice.widget;
+
+import android.content.Context;
+import android.graphics.PointF;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.br;
+
+/**
+ * Mirrors LinearLayoutManagerWithSmoothScroller line for line, so a change to one usually belongs
+ * in both.
+ */
+public class LinearLayoutManagerWithNoScroller extends LinearLayoutManager {
+	
+    /**
+     * Defaults to a vertical layout that is not reversed.
+     */
+    public LinearLayoutManagerWithNoScroller(Context context) {
+    	super(context, LinearLayoutManager.VERTICAL, false);
+    }
+
+    public LinearLayoutManagerWithNoScroller(Context context, int orientation, boolean reverseLayout) {
+    	super(context, orientation, reverseLayout);
+    }
+    
+    @Override
+    public void a(RecyclerView recyclerView, RecyclerView.s state, int position) {
+        br smoothScroller = new NoScrollSmoothScroller(recyclerView.getContext());
+        smoothScroller.d(position);
+        a(smoothScroller);
+    }
+        
+    /**
+     * Non-static so it can call back into the enclosing layout manager for the target position.
+     */
+    private class NoScrollSmoothScroller extends br {
+        
+    	public NoScrollSmoothScroller(Context context) {
+    		super(context);
+    	}
+        
+        @Override
+        public PointF a(int targetPosition) {
+            return LinearLayoutManagerWithNoScroller.this.d(targetPosition);
+        }
+        
+        @Override
+        protected int d(){
+            // Always returns -1, whatever the target.
+            return -1;
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.just.epractice.widget;
+
+import android.content.Context;
+import android.graphics.PointF;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.br;
+
+/**
+ * Mirrors LinearLayoutManagerWithNoScroller; only the declared type of the scroller variable
+ * differs.
+ */
+public class LinearLayoutManagerWithSmoothScroller extends LinearLayoutManager {
+    
+    public LinearLayoutManagerWithSmoothScroller(Context context) {
+    	// Defaults to a vertical layout that is not reversed.
+    	super(context, LinearLayoutManager.VERTICAL, false);
+    }
+
+    public LinearLayoutManagerWithSmoothScroller(Context context, int orientation, boolean reverseLayout) {
+        super(context, orientation, reverseLayout);
+    }
+    
+    @Override
+    public void a(RecyclerView recyclerView, RecyclerView.s state, int position) {
+        RecyclerView.r smoothScroller = new PositionSmoothScroller(recyclerView.getContext());
+        smoothScroller.d(position);
+        a(smoothScroller);
+    }
+    
+    /**
+     * Non-static so it can call back into the enclosing layout manager for the target position.
+     */
+    private class PositionSmoothScroller extends br {
+        
+    	public PositionSmoothScroller(Context context) {
+    		super(context);
+    	}
+        
+        @Override
+        public PointF a(int targetPosition) {
+            return LinearLayoutManagerWithSmoothScroller.this.d(targetPosition);
+        }
+        
+        @Override
+        protected int d(){
+            // Always returns -1, whatever the target.
+            return -1;
+        }
+    }
+}
