@@ -1,0 +1,83 @@
+package com.f.a;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+// Stand-in for recyclerview-flexibledivider's HorizontalDividerItemDecoration (obfuscated com.f.a.k)
+// and its Builder (k.a_2): a horizontal line under each item, over RecyclerView.ItemDecoration.
+public class k extends RecyclerView.ItemDecoration {
+
+    private final Paint paint = new Paint();
+    private final int size;
+    private final boolean showLastDivider;
+
+    k(a_2 builder) {
+        paint.setColor(builder.color);
+        size = builder.sizeResId != 0
+                ? builder.context.getResources().getDimensionPixelSize(builder.sizeResId) : 2;
+        showLastDivider = builder.showLastDivider;
+    }
+
+    private boolean hasDivider(RecyclerView parent, int position) {
+        return position != RecyclerView.NO_POSITION
+                && (showLastDivider || position < parent.getAdapter().getItemCount() - 1);
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        outRect.set(0, 0, 0, hasDivider(parent, parent.getChildAdapterPosition(view)) ? size : 0);
+    }
+
+    @Override
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        int left = parent.getPaddingLeft();
+        int right = parent.getWidth() - parent.getPaddingRight();
+        for (int index = 0; index < parent.getChildCount(); index++) {
+            View child = parent.getChildAt(index);
+            if (hasDivider(parent, parent.getChildAdapterPosition(child))) {
+                RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
+                int top = child.getBottom() + params.bottomMargin + Math.round(child.getTranslationY());
+                c.drawRect(left, top, right, top + size, paint);
+            }
+        }
+    }
+
+    /** HorizontalDividerItemDecoration.Builder */
+    public static class a_2 {
+        private final Context context;
+        private int color = 0xFF000000;
+        private int sizeResId;
+        private boolean showLastDivider;
+
+        public a_2(Context context) {
+            this.context = context;
+        }
+
+        /** color(argb) */
+        public a_2 a(int color) {
+            this.color = color;
+            return this;
+        }
+
+        /** sizeResId(dimen): the divider height */
+        public a_2 e(int sizeResId) {
+            this.sizeResId = sizeResId;
+            return this;
+        }
+
+        /** showLastDivider() */
+        public a_2 a() {
+            this.showLastDivider = true;
+            return this;
+        }
+
+        /** build() */
+        public k c() {
+            return new k(this);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package me.a.a;
+
+import android.content.Context;
+
+// Stand-in for an unidentified (obfuscated) library's start-up call in EPApplication; it does nothing.
+public class b {
+
+    public static void a(Context context) {
+    }
+}
