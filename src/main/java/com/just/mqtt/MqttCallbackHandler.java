@@ -6,11 +6,10 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
-import com.a.a.a.a.a_2;
-import com.a.a.a.a.h;
-import com.a.a.a.a.i;
-import com.a.a.a.a.j;
-import com.a.a.a.a.n;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 import com.just.mqtt.bean.MessageBean;
 import com.just.mqtt.util.MessageParser;
 
@@ -18,7 +17,7 @@ import com.just.mqtt.util.MessageParser;
  * MQTT回调.
  * 
  */
-public class MqttCallbackHandler implements a_2 {
+public class MqttCallbackHandler implements MqttCallback {
 
     private static final String LOG_TAG = "--MQTTCallbackHandler";
     private Context context;
@@ -33,7 +32,7 @@ public class MqttCallbackHandler implements a_2 {
      * broadcast.
      */
     @Override
-    public void a(n topic, j message) {
+    public void messageArrived(String topic, MqttMessage message) {
         
         try {
             MessageBean msgBean = MessageParser.parse(message.toString());
@@ -50,9 +49,9 @@ public class MqttCallbackHandler implements a_2 {
     }
 
     @Override
-    public void a(Throwable cause) {
-        Log.d(LOG_TAG, "连接丢失:" + cause.getMessage() + " 代码:" + ((i) cause).a() + " 原因:"
-                + ((i) cause).getCause());
+    public void connectionLost(Throwable cause) {
+        Log.d(LOG_TAG, "连接丢失:" + cause.getMessage() + " 代码:" + ((MqttException) cause).getReasonCode() + " 原因:"
+                + ((MqttException) cause).getCause());
         // The connection-lost broadcast carries only the KEY_CONFIG value. The cause and code go
         // to the log and never reach receivers.
         Bundle bundle = new Bundle();
@@ -61,7 +60,7 @@ public class MqttCallbackHandler implements a_2 {
     }
 
     @Override
-    public void a(h token) {
+    public void deliveryComplete(IMqttDeliveryToken token) {
         try {
             Log.d(LOG_TAG, "发布消息成功:" + token.hashCode());
 

@@ -3,6 +3,10 @@ package com.just.mqtt;
 import android.content.Context;
 import android.util.Log;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.persist.MqttDefaultFilePersistence;
+
 /**
  * MQTT消费者.
  * 
@@ -12,13 +16,13 @@ public class MqttConsumer {
     private static final String LOG_TAG = "--MQTTConsumer";
 
     /** 服务器. */
-    private com.a.a.a.a.b mqttClient;
+    private MqttClient mqttClient;
     /** 客户ID. */
     private String clientId;
     /** 连接选项. */
-    private com.a.a.a.a.d connectOptions = new com.a.a.a.a.d();
+    private MqttConnectOptions connectOptions = new MqttConnectOptions();
     /** 存储. */
-    private com.a.a.a.a.e persistence;
+    private MqttDefaultFilePersistence persistence;
 
     /**
      * MQTT消费者
@@ -32,8 +36,8 @@ public class MqttConsumer {
         // Username and password are applied together. This runs outside the try, so a null
         // PASSWORD would make the constructor itself throw.
         if (PushConfig.USERNAME != null && PushConfig.USERNAME.length() > 0) {
-            connectOptions.a(PushConfig.USERNAME);
-            connectOptions.a(PushConfig.PASSWORD.toCharArray());
+            connectOptions.setUserName(PushConfig.USERNAME);
+            connectOptions.setPassword(PushConfig.PASSWORD.toCharArray());
         }
 
         // If setup fails here, the error is only printed and mqttClient stays null.
@@ -41,10 +45,10 @@ public class MqttConsumer {
             String tmpDir = context.getCacheDir().getAbsolutePath();
 
             // Client state is kept in the app cache directory, which the system may clear.
-            persistence = new com.a.a.a.a.e(tmpDir);
+            persistence = new MqttDefaultFilePersistence(tmpDir);
 
-            mqttClient = new com.a.a.a.a.b(serverURI, this.clientId, persistence);
-            mqttClient.a(new MqttCallbackHandler(context));
+            mqttClient = new MqttClient(serverURI, this.clientId, persistence);
+            mqttClient.setCallback(new MqttCallbackHandler(context));
 
             
         } catch (Exception e) {
@@ -58,7 +62,7 @@ public class MqttConsumer {
      * @param username
      */
     public void setUserName(String username) {
-        connectOptions.a(username);
+        connectOptions.setUserName(username);
     }
     
     /**
@@ -67,7 +71,7 @@ public class MqttConsumer {
      */
     public void setPassword(String password) {
         // A null password throws NullPointerException, because nothing guards it.
-        connectOptions.a(password.toCharArray());
+        connectOptions.setPassword(password.toCharArray());
     }
 
     /**
@@ -76,7 +80,7 @@ public class MqttConsumer {
      * @param keepAliveInterval 心跳间隔
      */
     public void setKeepAlive(int keepAliveInterval) {
-        connectOptions.b(keepAliveInterval);
+        connectOptions.setKeepAliveInterval(keepAliveInterval);
     }
 
     /**
@@ -85,7 +89,7 @@ public class MqttConsumer {
      * @param cleanSession true清除;false保存.
      */
     public void setCleanSession(boolean cleanSession) {
-        connectOptions.a(cleanSession);
+        connectOptions.setCleanSession(cleanSession);
     }
 
     /**
@@ -94,18 +98,18 @@ public class MqttConsumer {
      * @return 是否连接成功
      */
     public boolean connect() {
-        Log.d(LOG_TAG, "正在连接到 [server=" + mqttClient.e()
-                + " client_id=" + clientId + " username=" + connectOptions.b()
+        Log.d(LOG_TAG, "正在连接到 [server=" + mqttClient.getServerURI()
+                + " client_id=" + clientId + " username=" + connectOptions.getUserName()
                 + " password=******]");
 
         try {
             // The early return skips passing connectOptions again. Setters called after connecting
             // only take effect on a connect that follows a disconnect.
-            if (mqttClient.c()) {
+            if (mqttClient.isConnected()) {
                 Log.d(LOG_TAG, "连接已存在!");
                 return true;
             }
-            mqttClient.a(connectOptions);
+            mqttClient.connect(connectOptions);
         } catch (Exception e) {
             Log.e(LOG_TAG, "连接异常");
             e.printStackTrace();
@@ -113,7 +117,7 @@ public class MqttConsumer {
 
         // The result comes from the same check as isConnected(). It reflects the client state even
         // when the connect call above threw.
-        return mqttClient.c();
+        return mqttClient.isConnected();
     }
 
 
@@ -122,8 +126,8 @@ public class MqttConsumer {
      */
     public void disconnect() {
         try {
-            if (mqttClient.c()) {
-                mqttClient.b();
+            if (mqttClient.isConnected()) {
+                mqttClient.disconnect();
                 Log.d(LOG_TAG, "已断开连接");
             } else {
                 Log.d(LOG_TAG, "不能断开未建立的连接");
@@ -138,7 +142,7 @@ public class MqttConsumer {
      * 是否已连接.
      */
     public boolean isConnected() {
-        return mqttClient.c();
+        return mqttClient.isConnected();
     }
 
     /**
@@ -149,9 +153,9 @@ public class MqttConsumer {
     public void subscribe(String[] topics, int[] qos) {
         // Topics are subscribed only when this check passes. Otherwise the request is logged and
         // dropped, not kept for later.
-        if (mqttClient.c()) {
+        if (mqttClient.isConnected()) {
             try {
-                mqttClient.a(topics ,qos);
+                mqttClient.subscribe(topics ,qos);
                 
                 String topicStr = "";
                 // topics and qos are paired by index. For example, ["a","b"] with [1,1] logs "a:1,

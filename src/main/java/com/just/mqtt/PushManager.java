@@ -17,7 +17,7 @@ import com.just.mqtt.util.ClientIdGenerator;
 import com.just.mqtt.util.ClientIdStore;
 import com.just.mqtt.util.NetworkUtils;
 import com.just.mqtt.util.PushAlarmScheduler;
-import com.just.mqtt.util.PushPreferences;
+import com.just.mqtt.util.PushConfig;
 
 import java.util.ArrayList;
 
@@ -69,20 +69,20 @@ public class PushManager {
         
         // 客户端ID
         if (TextUtils.isEmpty(settings.getClientId())) {
-            String clientId = ClientIdStore.getClientId();
+            String clientId = ClientIdStore.read();
             // 首次生成客户端ID
             if (TextUtils.isEmpty(clientId)) {
                 clientId = ClientIdGenerator.generate();
-                ClientIdStore.saveClientId(clientId);
+                ClientIdStore.write(clientId);
                 Log.d(LOG_TAG, "生成clientID：" + clientId);
             }
             settings.setClientId(clientId);
         }
         // The store is re-read so it ends up equal to the id in settings. Settings win when the
         // two differ.
-        String clientId = ClientIdStore.getClientId();
+        String clientId = ClientIdStore.read();
         if (TextUtils.isEmpty(clientId) || !clientId.equals(settings.getClientId())) {
-            ClientIdStore.saveClientId(settings.getClientId());
+            ClientIdStore.write(settings.getClientId());
         }
         
         // MQTT配置
@@ -106,7 +106,7 @@ public class PushManager {
         }
         
         // 重置退出标记
-        PushPreferences.setExit(ctx, false);
+        PushConfig.setExit(ctx, false);
         
         return INSTANCE;
     }
@@ -224,9 +224,9 @@ public class PushManager {
      * @return           推送管理器
      */
     public PushManager setPushEnabled(boolean enablePush) {
-        PushPreferences.setPushEnabled(context, enablePush);
+        PushConfig.setPushTimeSet(context, enablePush);
         if (!enablePush) {
-            PushAlarmScheduler.cancel(context);
+            PushAlarmScheduler.destroyTimer(context);
         }
         return INSTANCE;
     }
@@ -236,7 +236,7 @@ public class PushManager {
      * @return 启动标识
      */
     public boolean isPushEnabled() {
-        return PushPreferences.isPushEnabled(context);
+        return PushConfig.isPushTimeSet(context);
     }
     
     /**
@@ -245,7 +245,7 @@ public class PushManager {
      * @return      推送管理器
      */
     public PushManager setStartTime(int time) {
-        PushPreferences.setStartTime(context, time);
+        PushConfig.setStartPushTime(context, time);
         return INSTANCE;
     }
     
@@ -254,7 +254,7 @@ public class PushManager {
      * @return 推送时间
      */
     public int getStartTime() {
-        return PushPreferences.getStartTime(context);
+        return PushConfig.getStartPushTime(context);
     }
     
     /**
@@ -263,7 +263,7 @@ public class PushManager {
      * @return      推送管理器
      */
     public PushManager setStopTime(int time) {
-        PushPreferences.setStopTime(context, time);
+        PushConfig.setStopPushTime(context, time);
         return INSTANCE;
     }
     
@@ -272,7 +272,7 @@ public class PushManager {
      * @return 推送时间
      */
     public int getStopTime() {
-        return PushPreferences.getStopTime(context);
+        return PushConfig.getStopPushTime(context);
     }
     
     /**
@@ -282,9 +282,9 @@ public class PushManager {
      */
     public PushManager setActivityClass(Class<?> activity) {
         if (activity == null) {
-            settings.setServiceCls(null);
+            settings.setActivityCls(null);
         } else {
-            settings.setServiceCls(activity.getName());
+            settings.setActivityCls(activity.getName());
         }
         return INSTANCE;
     }
@@ -294,7 +294,7 @@ public class PushManager {
      * @return 推送管理器
      */
     public PushManager resetActivityClass() {
-        settings.setServiceCls(null);
+        settings.setActivityCls(null);
         return INSTANCE;
     }
     
@@ -305,9 +305,9 @@ public class PushManager {
      */
     public PushManager setServiceClass(Class<?> service) {
         if (service == null) {
-            settings.setActivityCls(null);
+            settings.setServiceCls(null);
         } else {
-            settings.setActivityCls(service.getName());
+            settings.setServiceCls(service.getName());
         }
         return INSTANCE;
     }
@@ -317,8 +317,17 @@ public class PushManager {
      * @return 推送管理器
      */
     public PushManager resetServiceClass() {
-        settings.setActivityCls(null);
+        settings.setServiceCls(null);
         return INSTANCE;
+    }
+    
+    /**
+     * 设置收到消息时执行的Service，同setServiceClass
+     * @param handler  执行的Service
+     * @return         推送管理器
+     */
+    public PushManager setHandlerClass(Class<?> handler) {
+        return setServiceClass(handler);
     }
     
     /**
@@ -334,10 +343,11 @@ public class PushManager {
             return INSTANCE;
         }
 
+        String appCode = null;
         try {
             ApplicationInfo ai = context.getPackageManager().getApplicationInfo(
                     context.getPackageName(), PackageManager.GET_META_DATA);
-            String appCode = ai.metaData.getString("mqtt_app_code");
+            appCode = ai.metaData.getString("mqtt_app_code");
             // Removes the per-client topic built from the current id. It must run before
             // setClientId below, or it would build the topic from the new id.
             setPushTopic(appCode + "/" + settings.getClientId());
@@ -346,9 +356,9 @@ public class PushManager {
             e.printStackTrace();
         }
         settings.setClientId(clientId);
-        ClientIdStore.saveClientId(clientId);
-        // Adds the new id itself as a topic.
-        setTopicPrefix(clientId);
+        ClientIdStore.write(clientId);
+        // Adds the per-client topic built from the new id.
+        setTopicPrefix(appCode + "/" + clientId);
         settingsChanged = true;
         return INSTANCE;
     }
@@ -388,9 +398,9 @@ public class PushManager {
         saveSettings();
         
         // 已开启推送则设置定时
-        if (PushPreferences.isPushEnabled(context)) {
+        if (PushConfig.isPushTimeSet(context)) {
             // The alarm is scheduled from the stored start time whenever push is enabled.
-            PushAlarmScheduler.schedule(context, PushPreferences.getStartTime(context));
+            PushAlarmScheduler.createTimer(context, PushConfig.getStartPushTime(context));
         }
         
         // 网络不可用则不处理
@@ -428,7 +438,7 @@ public class PushManager {
      */
     public void stopPush() {
         // The exit flag is persisted before the exit broadcast is sent.
-        PushPreferences.setExit(context, true);
+        PushConfig.setExit(context, true);
         Bundle bundle = new Bundle();
         bundle.putString(PushConstants.KEY_CONFIG, PushConstants.VALUE_CONFIG_EXIT);
         // 发送本地广播
@@ -441,7 +451,7 @@ public class PushManager {
      * 启动推送
      */
     public void startPush() {
-        PushPreferences.setExit(context, false);
+        PushConfig.setExit(context, false);
         // Unlike applySettings, this starts the service without checking the network or the
         // push-enabled flag.
         context.startService(new Intent(context, PushService.class));

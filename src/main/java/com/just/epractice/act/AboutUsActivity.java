@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.just.core.basic.activity.BaseActivity2;
+import com.just.core.basic.activity.BaseActivity;
 import com.just.core.basic.util.AppUtils;
 import com.just.core.basic.util.ToastUtils;
-import com.just.core.entity.ApiResponse;
-import com.just.core.entity.ResponseHeader;
+import com.just.core.model.ApiResponse;
+import com.just.core.model.ResponseHeader;
 import com.just.core.net.ApiRequest;
 import com.just.core.net.RequestManager;
 import com.just.epractice.R;
@@ -27,7 +27,7 @@ import org.xutils.view.annotation.ViewInject;
  * @description 关于我们
  */
 @ContentView(R.layout.act_about_us)
-public class AboutUsActivity extends BaseActivity2 {
+public class AboutUsActivity extends BaseActivity {
 
     @ViewInject(R.id.tv_app_info)
     private TextView appInfoText;
@@ -48,8 +48,8 @@ public class AboutUsActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onRequestResult(ApiRequest apiRequest, ApiResponse apiResponse) {
-        super.onRequestResult(apiRequest, apiResponse);
+    public void onResponse(ApiRequest apiRequest, ApiResponse apiResponse) {
+        super.onResponse(apiRequest, apiResponse);
         // Only the update-check reply is handled here. Every reply still goes through the base
         // class first.
         if ("app_checkupdate".equals(apiResponse.header.getApi())) {
@@ -65,10 +65,10 @@ public class AboutUsActivity extends BaseActivity2 {
     @Event(R.id.tv_update)
     private void onCheckUpdateClick(View view) {
         // Sends the OS type and the installed version name. The reply arrives later in
-        // onRequestResult, not here.
+        // onResponse, not here.
         ApiRequest request = new ApiRequest("app_checkupdate", this);
         request.addParams("ostype", "android", "version", AppUtils.getVersionName(this));
-        RequestManager.getInstance().send(request);
+        RequestManager.getInstance().execute(request);
     }
 
     @Event(R.id.tv_feedback)
@@ -98,14 +98,14 @@ public class AboutUsActivity extends BaseActivity2 {
             String url = response.t("url");
             // The whole response object is kept as the dialog tag. The url read above goes to the
             // callback.
-            new UpdateDialog.Builder(this)
+            new UpdateDialog.UpdateDialogBuilder(this)
                     .setTag(response)
                     .setVersion(response.a("version", "1.0"))
                     .setMessage(response.a("note", "暂无更新信息..."))
                     .setCallback(new AboutUsLinkListener(this, url))
                     .show();
         } else {
-            ToastUtils.show(getContentView(), header.getMessage(), -1);
+            ToastUtils.show(getRootLayout(), header.getMessage(), -1);
         }
     }
 

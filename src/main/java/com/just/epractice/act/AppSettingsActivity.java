@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.just.core.basic.activity.BaseActivity;
-import com.just.core.basic.activity.BaseActivity3;
+import com.just.core.basic.activity.BaseActivity;
 import com.just.core.basic.util.ToastUtils;
 import com.just.epractice.R;
 import com.just.epractice.util.Broadcasts;
@@ -23,7 +23,7 @@ import org.xutils.view.annotation.ViewInject;
  * @description 应用设置
  */
 @ContentView(R.layout.act_app_settings)
-public class AppSettingsActivity extends BaseActivity3 {
+public class AppSettingsActivity extends BaseActivity {
 
     private static final String CACHE_IMAGE_DIR = "xUtils_img";
     private static final String CACHE_THUMB_DIR = "xUtils_img_thumb";
@@ -76,7 +76,7 @@ public class AppSettingsActivity extends BaseActivity3 {
 
     @Event(R.id.tvr_check_knowledge)
     private void onKnowledgeClick(View view) {
-        ToastUtils.show(getContentView(), "本功能即将开放，敬请期待......", -1);
+        ToastUtils.show(getRootLayout(), "本功能即将开放，敬请期待......", -1);
     }
 
     @Event(R.id.tv_exit)

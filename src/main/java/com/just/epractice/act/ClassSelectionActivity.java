@@ -10,11 +10,10 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import com.just.core.basic.activity.BaseActivity;
-import com.just.core.basic.activity.BaseActivity3;
 import com.just.core.basic.adapter.RecyclerAdapter;
 import com.just.core.basic.util.AppUtils;
-import com.just.core.entity.ApiResponse;
-import com.just.core.entity.ResponseHeader;
+import com.just.core.model.ApiResponse;
+import com.just.core.model.ResponseHeader;
 import com.just.core.net.ApiRequest;
 import com.just.core.net.RequestManager;
 import com.just.epractice.R;
@@ -28,7 +27,7 @@ import org.xutils.view.annotation.ViewInject;
  * @description 班级选择
  */
 @ContentView(R.layout.act_class_selection)
-public class ClassSelectionActivity extends BaseActivity3 implements cn.bingoogolapple.a.a.f,
+public class ClassSelectionActivity extends BaseActivity implements cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener,
         ListHelper.LoadListener {
 
     @ViewInject(R.id.et_key)
@@ -68,9 +67,9 @@ public class ClassSelectionActivity extends BaseActivity3 implements cn.bingoogo
         searchInput.addTextChangedListener(new ClassSelectionTextWatcher(this));
 
         setTitle(R.string.class_title);
-        classList = new ListHelper.Builder(this, listContainer, ClassAdapter.class)
-                .setOnItemClickListener(this)
-                .setLayoutType(-1)
+        classList = new ListHelper.ListBuilder(this, listContainer, ClassAdapter.class)
+                .setLongClickListener(this)
+                .setDividerHeight(-1)
                 .setLoadListener(this)
                 .build();
         // List state is restored before setup() runs.
@@ -87,9 +86,9 @@ public class ClassSelectionActivity extends BaseActivity3 implements cn.bingoogo
         ApiRequest request = new ApiRequest("app_user_classlist", this);
         // No progress dialog is shown. The list's own refresh indicator is stopped when the reply
         // arrives.
-        request.setShowProgress(false);
+        request.setShowLoading(false);
         request.addParams("schoolid", this.schoolId, "key", searchInput.getText().toString().trim());
-        RequestManager.getInstance().send(request);
+        RequestManager.getInstance().execute(request);
     }
 
     @Override
@@ -102,8 +101,8 @@ public class ClassSelectionActivity extends BaseActivity3 implements cn.bingoogo
     }
 
     @Override
-    public void onRequestResult(ApiRequest apiRequest, ApiResponse apiResponse) {
-        super.onRequestResult(apiRequest, apiResponse);
+    public void onResponse(ApiRequest apiRequest, ApiResponse apiResponse) {
+        super.onResponse(apiRequest, apiResponse);
         if ("app_user_classlist".equals(apiResponse.header.getApi())) {
             handleClassListResponse(apiResponse);
         }
@@ -114,7 +113,7 @@ public class ClassSelectionActivity extends BaseActivity3 implements cn.bingoogo
         classList.stopRefreshing();
         ResponseHeader header = apiResponse.header;
         // Success needs both code "200" and result 1.
-        if (TextUtils.equals(header.getCode(), "200") && header.getResult() == 1) {
+        if (TextUtils.equals(header.getCode(), "200") && header.getStatus() == 1) {
             classList.onResponse(apiResponse.body.getData());
             RecyclerAdapter adapter = classList.getAdapter();
             if (adapter != null) {
@@ -133,7 +132,7 @@ public class ClassSelectionActivity extends BaseActivity3 implements cn.bingoogo
      * Item-click callback. It hides the keyboard, then opens UserInfoActivity with the picked
      * class plus the school carried over from this screen.
      */
-    public void b(ViewGroup viewGroup, View view, int position) {
+    public void onRVItemClick(ViewGroup viewGroup, View view, int position) {
         AppUtils.hideSoftInput(this);
         // The clicked parent is cast to RecyclerView, so the list must be built on one for this
         // cast to hold.

@@ -10,7 +10,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.TextView;
 
-import com.just.core.basic.activity.BaseActivity3;
+import com.just.core.basic.activity.BaseActivity;
 import com.just.core.basic.util.AppUtils;
 import com.just.epractice.R;
 import com.just.epractice.util.InputConfig;
@@ -23,7 +23,7 @@ import org.xutils.view.annotation.ViewInject;
  * @description 通用输入界面
  */
 @ContentView(R.layout.act_common_input)
-public class CommonInputActivity extends BaseActivity3 {
+public class CommonInputActivity extends BaseActivity {
 
     InputConfig.Builder inputParams;
 
@@ -36,28 +36,27 @@ public class CommonInputActivity extends BaseActivity3 {
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        inputParams = (InputConfig.Builder) AppUtils.getExtra(savedInstanceState, getIntent(), "@params");
+        inputParams = (InputConfig.Builder) AppUtils.getSerializable(savedInstanceState, getIntent(), "@params");
     }
 
     @Override
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        // The getters do not map by name. getValue fills the tips text, getHint fills the field's
-        // text, and getSubtitle fills the field's hint.
         setTitle(inputParams.getTitle());
-        tipsText.setText(inputParams.getValue());
-        contentInput.setText(inputParams.getHint());
-        contentInput.setHint(inputParams.getSubtitle());
+        tipsText.setText(inputParams.getSubtitle());
+        contentInput.setText(inputParams.getValue());
+        contentInput.setHint(inputParams.getHint());
         contentInput.setHideUnderline(false);
         contentInput.setMinLines(inputParams.getLines());
         // A max line count is applied only when positive. Otherwise the field has no line limit.
         if (inputParams.getMaxCount() > 0) contentInput.setMaxLines(inputParams.getMaxCount());
-        // getInputType sets the character counter and, when positive, a hard length filter. For
+        // getMaxLength sets the character counter and, when positive, a hard length filter. For
         // example, 20 caps the text at 20 characters.
-        contentInput.setMaxCharacters(inputParams.getInputType());
-        if (inputParams.getInputType() > 0) {
-            contentInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(inputParams.getInputType())});
+        contentInput.setMaxCharacters(inputParams.getMaxLength());
+        if (inputParams.getMaxLength() > 0) {
+            contentInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(inputParams.getMaxLength())});
         }
+        if (inputParams.getInputType() > 0) contentInput.setInputType(inputParams.getInputType());
         if (inputParams.getMinLength() > 0) {
             // getMinLength is passed as a color resource id and is applied only when positive.
             contentInput.setPrimaryColor(ContextCompat.getColor(this, inputParams.getMinLength()));
@@ -82,24 +81,24 @@ public class CommonInputActivity extends BaseActivity3 {
         if (inputParams.getValidateType() == InputConfig.ValidateType.CARD_ID) {
             CustomRuleValidator validator = new CustomRuleValidator(this, inputParams.getPattern());
             // The second validator runs only when the first call returns true. Its message is
-            // getErrorFormat filled with getMaxLength.
-            if (contentInput.a(validator)) {
+            // getErrorFormat filled with getMinDays.
+            if (contentInput.validateWith(validator)) {
                 DateNotBeforeValidator dnbv = new DateNotBeforeValidator(this, String.format(
-                        inputParams.getErrorFormat(), inputParams.getMaxLength()));
-                contentInput.a(dnbv);
+                        inputParams.getErrorFormat(), inputParams.getMinDays()));
+                contentInput.validateWith(dnbv);
             }
         } else if (inputParams.getValidateType() == InputConfig.ValidateType.MOBILE_PHONE) {
             PhoneOrEmailValidator poem = new PhoneOrEmailValidator(this,
                     inputParams.getPattern());
-            contentInput.a(poem);
+            contentInput.validateWith(poem);
         } else if (inputParams.getValidateType() == InputConfig.ValidateType.EMAIL) {
             OptionalFormatValidator ofv = new OptionalFormatValidator(this,
                     inputParams.getPattern());
-            contentInput.a(ofv);
+            contentInput.validateWith(ofv);
         } else if (inputParams.getValidateType() == InputConfig.ValidateType.REGEX) {
-            com.rengwuxian.materialedittext.a.c cfv = new com.rengwuxian.materialedittext.a.c(inputParams.getPattern(),
+            com.rengwuxian.materialedittext.validation.RegexpValidator cfv = new com.rengwuxian.materialedittext.validation.RegexpValidator(inputParams.getPattern(),
                     inputParams.getSampleText());
-            contentInput.a(cfv);
+            contentInput.validateWith(cfv);
         }
         // A result is returned only when the field shows no error. The text goes back under
         // "@content".

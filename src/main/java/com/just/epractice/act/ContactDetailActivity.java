@@ -12,12 +12,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.just.core.basic.activity.BaseActivity2;
+import com.just.core.basic.activity.BaseActivity;
 import com.just.core.basic.util.AppUtils;
 import com.just.core.basic.widget.AvatarDrawable;
 import com.just.core.basic.widget.ImageDialog;
-import com.just.core.entity.ApiResponse;
-import com.just.core.entity.ResponseHeader;
+import com.just.core.model.ApiResponse;
+import com.just.core.model.ResponseHeader;
 import com.just.core.net.ApiRequest;
 import com.just.core.net.RequestManager;
 import com.just.epractice.R;
@@ -41,7 +41,7 @@ import org.xutils.x;
  * JSON strings from the saved state or intent.
  */
 @ContentView(R.layout.act_contact_detail)
-public class ContactDetailActivity extends BaseActivity2 {
+public class ContactDetailActivity extends BaseActivity {
 
     @ViewInject(R.id.tv_name)
     private TextView tvName;
@@ -267,12 +267,11 @@ public class ContactDetailActivity extends BaseActivity2 {
 
     @Event({R.id.iv_presence_1, R.id.iv_presence_2, R.id.iv_presence_3})
     private void onPresencePicClick(View view) {
-        // Every child of the tapped image's parent goes into the gallery, including hidden ones.
-        // Child i is paired with presence entry i, so the list needs at least as many entries as
-        // the parent has children.
+        // Child i of the tapped image's parent is paired with presence entry i; only the children
+        // that have an entry go into the gallery.
         ViewGroup presenceBox = (ViewGroup) view.getParent();
         List<ImageDialog.ImageItem> images = new ArrayList<>();
-        for (int i = 0; i < presenceBox.getChildCount(); i++) {
+        for (int i = 0; i < Math.min(presenceBox.getChildCount(), presenceList.a()); i++) {
             View presence = presenceBox.getChildAt(i);
             // Each image's current drawing cache becomes the preview bitmap shown before the full
             // image loads.
@@ -311,7 +310,7 @@ public class ContactDetailActivity extends BaseActivity2 {
 
         // The drawing cache is enabled only after the buttons are hidden, so the shared bitmap
         // leaves them out.
-        View shareView = getContentView();
+        View shareView = getRootLayout();
         shareView.setDrawingCacheEnabled(true);
 
         new ShareBuilder(this)
@@ -334,8 +333,8 @@ public class ContactDetailActivity extends BaseActivity2 {
 
 
     @Override
-    public void onRequestResult(ApiRequest apiRequest, ApiResponse apiResponse) {
-        super.onRequestResult(apiRequest, apiResponse);
+    public void onResponse(ApiRequest apiRequest, ApiResponse apiResponse) {
+        super.onResponse(apiRequest, apiResponse);
         // Only the presence reply is handled here. Every reply still goes through the base class
         // first.
         if ("app_pt_signfans".equals(apiResponse.header.getApi())) {
@@ -346,13 +345,13 @@ public class ContactDetailActivity extends BaseActivity2 {
     private void requestPresence() {
         ApiRequest request = new ApiRequest("app_pt_signfans", this);
         request.addParams("account", contactDetail.t("account"));
-        RequestManager.getInstance().send(request);
+        RequestManager.getInstance().execute(request);
     }
 
     private void handlePresenceResponse(ApiResponse apiResponse) {
         ResponseHeader header = apiResponse.header;
         // On failure nothing is shown and no retry is made.
-        if (TextUtils.equals(header.getCode(), "200") && header.getResult() == 1) {
+        if (TextUtils.equals(header.getCode(), "200") && header.getStatus() == 1) {
             // This replaces the list that later taps index into, so the gallery follows the newest
             // reply.
             presenceList = apiResponse.body.getData().q("list");

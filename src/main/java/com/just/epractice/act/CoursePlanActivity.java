@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.just.core.basic.activity.BaseActivity3;
+import com.just.core.basic.activity.BaseActivity;
 import com.just.core.basic.util.AppUtils;
 import com.just.epractice.R;
 import com.just.epractice.app.Constants;
@@ -18,7 +18,7 @@ import org.xutils.view.annotation.ViewInject;
  * Read-only view of one course plan that arrives as a JSON string.
  */
 @ContentView(R.layout.act_course_plan)
-public class CoursePlanActivity extends BaseActivity3 {
+public class CoursePlanActivity extends BaseActivity {
 
 	@ViewInject(R.id.tv_course_name)
 	private TextView courseNameView;

@@ -1,9 +1,9 @@
 package com.just.epractice.act;
 
 import com.just.epractice.util.IdCardUtils;
-import com.rengwuxian.materialedittext.a.b;
+import com.rengwuxian.materialedittext.validation.METValidator;
 
-class CustomRuleValidator extends b {
+class CustomRuleValidator extends METValidator {
     final CommonInputActivity activity;
 
     CustomRuleValidator(CommonInputActivity activity, String errorMessage) {
@@ -12,7 +12,7 @@ class CustomRuleValidator extends b {
     }
 
     @Override
-    public boolean a(CharSequence text, boolean isEmpty) {
+    public boolean isValid(CharSequence text, boolean isEmpty) {
         return IdCardUtils.isValid(text.toString());
     }
 }

@@ -1,12 +1,12 @@
 package com.just.epractice.act;
 
 import com.just.epractice.util.IdCardUtils;
-import com.rengwuxian.materialedittext.a.b;
+import com.rengwuxian.materialedittext.validation.METValidator;
 
-import org.a.a.aw;
-import org.a.a.c_2;
+import org.joda.time.Years;
+import org.joda.time.DateTime;
 
-class DateNotBeforeValidator extends b {
+class DateNotBeforeValidator extends METValidator {
     final CommonInputActivity activity;
 
     DateNotBeforeValidator(CommonInputActivity activity, String errorMessage) {
@@ -15,9 +15,9 @@ class DateNotBeforeValidator extends b {
     }
 
     @Override
-    public boolean a(CharSequence text, boolean isEmpty) {
-        c_2 birthDate = org.a.a.e.a_2.a("yyyy-MM-dd").e(IdCardUtils.extractBirthday(text.toString()));
-        int intervalDays = aw.a(birthDate, c_2.a()).c();
+    public boolean isValid(CharSequence text, boolean isEmpty) {
+        DateTime birthDate = org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd").parseDateTime(IdCardUtils.getBirthday(text.toString()));
+        int intervalDays = Years.yearsBetween(birthDate, DateTime.now()).getYears();
         return intervalDays >= this.activity.inputParams.getMinDays();
     }
 }

@@ -4,11 +4,11 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.just.core.basic.activity.BaseActivity3;
+import com.just.core.basic.activity.BaseActivity;
 import com.just.core.basic.util.AppUtils;
 import com.just.core.basic.util.ToastUtils;
-import com.just.core.entity.ApiResponse;
-import com.just.core.entity.ResponseHeader;
+import com.just.core.model.ApiResponse;
+import com.just.core.model.ResponseHeader;
 import com.just.core.net.ApiRequest;
 import com.just.core.net.RequestManager;
 import com.just.epractice.R;
@@ -19,7 +19,7 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
 @ContentView(R.layout.act_feedback)
-public class FeedbackActivity extends BaseActivity3 {
+public class FeedbackActivity extends BaseActivity {
     @ViewInject(R.id.et_title)
     private MaterialEditText titleEdit;
     @ViewInject(R.id.et_content)
@@ -72,14 +72,14 @@ public class FeedbackActivity extends BaseActivity3 {
         // first empty field gets focus and a message, with nothing sent.
         titleText = titleEdit.getText().toString().trim();
         if (TextUtils.isEmpty(titleText)) {
-            ToastUtils.showMessage(getRootLayout(), getString(R.string.feedback_title_h), -1);
+            ToastUtils.show(getRootLayout(), getString(R.string.feedback_title_h), -1);
             titleEdit.requestFocus();
             return;
         }
 
         contentText = contentEdit.getText().toString().trim();
         if (TextUtils.isEmpty(contentText)) {
-            ToastUtils.showMessage(getRootLayout(), getString(R.string.feedback_content_h), -1);
+            ToastUtils.show(getRootLayout(), getString(R.string.feedback_content_h), -1);
             contentEdit.requestFocus();
             return;
         }
@@ -94,7 +94,7 @@ public class FeedbackActivity extends BaseActivity3 {
         // The server message is shown whatever the result. Only code "200" posts
         // FeedbackBackRunnable, 1500 ms later on the root layout, so a failed submit stays on the
         // form.
-        ToastUtils.showMessage(getRootLayout(), header.getMessage(), -1);
+        ToastUtils.show(getRootLayout(), header.getMessage(), -1);
         if ("200".equals(header.getCode())) {
             getRootLayout().postDelayed(new FeedbackBackRunnable(this), 1500L);
         }

@@ -6,11 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.just.core.basic.activity.BaseActivity3;
+import com.just.core.basic.activity.BaseActivity;
 import com.just.core.basic.util.AppUtils;
 import com.just.core.basic.util.ToastUtils;
-import com.just.core.entity.ApiResponse;
-import com.just.core.entity.ResponseHeader;
+import com.just.core.model.ApiResponse;
+import com.just.core.model.ResponseHeader;
 import com.just.core.net.ApiRequest;
 import com.just.core.net.RequestManager;
 import com.just.epractice.R;
@@ -29,8 +29,8 @@ import org.xutils.view.annotation.ViewInject;
  * means it has not been fetched since the directory list last loaded.
  */
 @ContentView(R.layout.act_files_manager)
-public class FilesManagerActivity extends BaseActivity3 implements
-		cn.bingoogolapple.a.a.f, ListHelper.LoadListener {
+public class FilesManagerActivity extends BaseActivity implements
+		cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener, ListHelper.LoadListener {
 
 	@ViewInject(R.id.fl_container)
 	private FrameLayout containerLayout;
@@ -63,7 +63,7 @@ public class FilesManagerActivity extends BaseActivity3 implements
 		setTitle(R.string.file_mgr_title);
 
 		listManager = new ListHelper.ListBuilder(this, containerLayout,
-				FilesManagerAdapter.class).setClickListener(this)
+				FilesManagerAdapter.class).setLongClickListener(this)
 				.setDividerHeight(-1).setLoadListener(this).build();
 		listManager.restoreState(savedInstanceState);
 		listManager.setup();
@@ -72,21 +72,21 @@ public class FilesManagerActivity extends BaseActivity3 implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (UserSession.getInstance().isNeedReload()) {
+		if (UserSession.getInstance().isNeedSyncParams()) {
 			listManager.startRefreshing();
 			UserSession.getInstance().setNeedSyncParams(false);
 		}
 	}
 
 	@Override
-	public void b(ViewGroup parent, View itemView, int position) {
+	public void onRVItemClick(ViewGroup parent, View itemView, int position) {
 		RecyclerView recyclerView = (RecyclerView) parent;
 		FilesManagerAdapter adapter = (FilesManagerAdapter) recyclerView
 				.getAdapter();
 		// With a cached list the viewer opens at once. Otherwise the files are requested and the
 		// viewer opens from the response.
 		if (null != adapter) {
-			org.b.a.i item = adapter.f(position);
+			org.b.a.i item = adapter.getItem(position);
 			final int fileType = item.o("filetype");
 			if (null != filesData) {
 				openViewer(fileType);
@@ -121,7 +121,7 @@ public class FilesManagerActivity extends BaseActivity3 implements
 		listManager.stopRefreshing();
 		ResponseHeader header = response.header;
 		if ("200".equals(header.getCode())
-				&& header.getFlag() == 2) {
+				&& header.getStatus() == 2) {
 			// A fresh directory list clears the cache, so the next click refetches the files.
 			listManager.onPageLoaded(
 					buildDirectoryList(response.body.getData()), null);
@@ -181,7 +181,7 @@ public class FilesManagerActivity extends BaseActivity3 implements
 	private void handleFilesResponse(ApiRequest request, ApiResponse response) {
 		ResponseHeader header = response.header;
 		if ("200".equals(header.getCode())
-				&& header.getFlag() == 1) {
+				&& header.getStatus() == 1) {
 			org.b.a.i body = response.body.getData();
 			filesData = body.q("list");
 			openViewer((int) request.getTag());
@@ -189,7 +189,7 @@ public class FilesManagerActivity extends BaseActivity3 implements
 			filesData = new org.b.a.f();
 			openViewer((int) request.getTag());
 		} else {
-			ToastUtils.showMessage(getRootLayout(), header.getMessage(), -1);
+			ToastUtils.show(getRootLayout(), header.getMessage(), -1);
 		}
 	}
 

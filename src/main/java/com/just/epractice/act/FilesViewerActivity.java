@@ -10,12 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.just.core.basic.activity.BaseActivity3;
+import com.just.core.basic.activity.BaseActivity;
 import com.just.core.basic.util.AppUtils;
 import com.just.core.basic.util.ToastUtils;
 import com.just.core.basic.widget.ImageDialog;
-import com.just.core.entity.ApiResponse;
-import com.just.core.entity.ResponseHeader;
+import com.just.core.model.ApiResponse;
+import com.just.core.model.ResponseHeader;
 import com.just.core.net.ApiRequest;
 import com.just.core.net.RequestManager;
 import com.just.epractice.R;
@@ -41,8 +41,8 @@ import org.xutils.view.annotation.ViewInject;
  * file only after confirmation.
  */
 @ContentView(R.layout.act_files_viewer)
-public class FilesViewerActivity extends BaseActivity3 implements
-		cn.bingoogolapple.a.a.d, cn.bingoogolapple.a.a.f, cn.bingoogolapple.a.a.g {
+public class FilesViewerActivity extends BaseActivity implements
+		cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener, cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener, cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemLongClickListener {
 
 	/**
 	 * Must match the request code checked in onActivityResult.
@@ -160,9 +160,9 @@ public class FilesViewerActivity extends BaseActivity3 implements
 
 	private void handleUploadResponse(ApiResponse response) {
 		ResponseHeader header = response.header;
-		ToastUtils.showMessage(getRootLayout(), header.getMessage(), -1);
+		ToastUtils.show(getRootLayout(), header.getMessage(), -1);
 		if ("200".equals(header.getCode())
-				&& header.getFlag() == 2) {
+				&& header.getStatus() == 2) {
 			// 数据
 			org.b.a.i data = response.body.getData();
 			// The reply is copied into a new object and given this screen's filetype before it is
@@ -175,7 +175,7 @@ public class FilesViewerActivity extends BaseActivity3 implements
 			if (filesData.a() == 1) {
 				listManager.onPageLoaded(filesData, null);
 			} else {
-				listManager.getAdapter().c(filesData.a() - 1);
+				listManager.getAdapter().notifyItemInserted(filesData.a() - 1);
 			}
 			// After a successful upload, other screens get the updated list by broadcast and the
 			// session is flagged.
@@ -200,10 +200,10 @@ public class FilesViewerActivity extends BaseActivity3 implements
 	private void uploadImage(final String path) {
 		ApiRequest request = new ApiRequest("app_student_upload",
 				ApiRequest.RequestType.MUTIL_PART, this);
-		request.addParam("courseid",
+		request.addParams("courseid",
 				(Object) UserSession.getInstance().getCourseId())
-				.addParam("filetype", (Object) String.valueOf(fileType))
-				.addParam("img_file", new File(path));
+				.addParams("filetype", (Object) String.valueOf(fileType))
+				.addParams("img_file", new File(path));
 		RequestManager.getInstance().execute(request);
 	}
 
@@ -222,7 +222,7 @@ public class FilesViewerActivity extends BaseActivity3 implements
 				.getAdapter();
 		if (adapter.isEditMode()) {
 			adapter.setEditMode(false);
-			adapter.f();
+			adapter.notifyDataSetChanged();
 			UiHelper.setMenuItemVisible(optionsMenu, R.id.m_action_add);
 		}
 	}
@@ -232,19 +232,19 @@ public class FilesViewerActivity extends BaseActivity3 implements
 	 * cancelEditMode reverses this. Returning true consumes the event.
 	 */
 	@Override
-	public boolean c(ViewGroup parent, View itemView, int position) {
+	public boolean onRVItemLongClick(ViewGroup parent, View itemView, int position) {
 		FilesViewerAdapter adapter = (FilesViewerAdapter) listManager
 				.getAdapter();
 		if (!adapter.isEditMode()) {
 			adapter.setEditMode(true);
-			adapter.f();
+			adapter.notifyDataSetChanged();
 			UiHelper.setMenuItemVisible(optionsMenu, R.id.m_action_cancel);
 		}
 		return true;
 	}
 
 	@Override
-	public void b(ViewGroup parent, View itemView, int position) {
+	public void onRVItemClick(ViewGroup parent, View itemView, int position) {
 		// The dialog gets every file URL (missing ones as "") and opens at the clicked position,
 		// so list and dialog indexes must line up.
 		final List<ImageDialog.ImageItem> data = new ArrayList<>();
@@ -259,19 +259,19 @@ public class FilesViewerActivity extends BaseActivity3 implements
 	}
 
 	@Override
-	public void a(final ViewGroup parent, View item, final int position) {
+	public void onItemChildClick(final ViewGroup parent, View item, final int position) {
 		// Deletion is confirmed first. "否" goes to FilesViewerDismissListener, and "是" passes
 		// parent and position to FilesViewerItemClickListener.
-		new android.support.v7.app.p.a(this)
-				.a("系统提示")
-				.b("确认删除该电子文件，删除后将不可恢复?")
-				.a("否", new FilesViewerDismissListener(this))
-				.b("是",
+		new android.support.v7.app.AlertDialog.Builder(this)
+				.setTitle("系统提示")
+				.setMessage("确认删除该电子文件，删除后将不可恢复?")
+				.setPositiveButton("否", new FilesViewerDismissListener(this))
+				.setNegativeButton("是",
 						new FilesViewerItemClickListener(this, parent,
-								position)).c();
+								position)).show();
 	}
 
-	private void requestDelete(int position, org.b.a.i item) {
+	void requestDelete(int position, org.b.a.i item) {
 		ApiRequest request = new ApiRequest("app_student_file_del",
 				this);
 		request.addParams(
@@ -285,7 +285,7 @@ public class FilesViewerActivity extends BaseActivity3 implements
 
 	private void handleDeleteResponse(ApiRequest request, ApiResponse response) {
 		ResponseHeader header = response.header;
-		ToastUtils.showMessage(getRootLayout(), header.getMessage(), -1);
+		ToastUtils.show(getRootLayout(), header.getMessage(), -1);
 		if ("200".equals(header.getCode())) {
 			org.b.a.i data = response.body.getData();
 			org.b.a.i t = new org.b.a.i(data.toString());
@@ -295,9 +295,10 @@ public class FilesViewerActivity extends BaseActivity3 implements
 			// When the last file is removed, the add action is shown again.
 			if (filesData.a() == 0) {
 				UiHelper.setMenuItemVisible(optionsMenu, R.id.m_action_add);
-				listManager.getAdapter().f();
+				((FilesViewerAdapter) listManager.getAdapter()).setEditMode(false);
+				listManager.getAdapter().notifyDataSetChanged();
 			} else {
-				listManager.getAdapter().e(position);
+				listManager.getAdapter().notifyItemRemoved(position);
 			}
 			sendFilesUpdate();
 			UserSession.getInstance().setNeedSyncParams(true);

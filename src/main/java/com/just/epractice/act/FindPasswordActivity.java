@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.just.core.basic.activity.BaseActivity3;
+import com.just.core.basic.activity.BaseActivity;
 import com.just.core.basic.util.ToastUtils;
 import com.just.core.basic.util.ValidateUtils;
-import com.just.core.entity.ApiResponse;
-import com.just.core.entity.ResponseHeader;
+import com.just.core.model.ApiResponse;
+import com.just.core.model.ResponseHeader;
 import com.just.core.net.ApiRequest;
 import com.just.core.net.RequestManager;
 import com.just.epractice.R;
@@ -21,7 +21,7 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
 @ContentView(R.layout.act_find_password)
-public class FindPasswordActivity extends BaseActivity3 {
+public class FindPasswordActivity extends BaseActivity {
 
 	@ViewInject(R.id.et_username)
 	private EditText usernameInput;
@@ -44,7 +44,7 @@ public class FindPasswordActivity extends BaseActivity3 {
 		String username = usernameInput.getText().toString().trim();
 		if (TextUtils.isEmpty(username) || ValidateUtils.isMobileNumber(username) == false) {
 			usernameInput.requestFocus();
-			ToastUtils.showMessage(getRootLayout(), getString(R.string.find_pass_mobile_h),
+			ToastUtils.show(getRootLayout(), getString(R.string.find_pass_mobile_h),
 					-1);
 			return;
 		}
@@ -60,7 +60,7 @@ public class FindPasswordActivity extends BaseActivity3 {
 		String username = usernameInput.getText().toString().trim();
 		if (TextUtils.isEmpty(username) || ValidateUtils.isMobileNumber(username) == false) {
 			usernameInput.requestFocus();
-			ToastUtils.showMessage(getRootLayout(), getString(R.string.find_pass_mobile_h),
+			ToastUtils.show(getRootLayout(), getString(R.string.find_pass_mobile_h),
 					-1);
 			return;
 		}
@@ -68,7 +68,7 @@ public class FindPasswordActivity extends BaseActivity3 {
 		String vCode = vcodeInput.getText().toString().trim();
 		if (TextUtils.isEmpty(vCode)) {
 			vcodeInput.requestFocus();
-			ToastUtils.showMessage(getRootLayout(), getString(R.string.find_pass_vcode_h),
+			ToastUtils.show(getRootLayout(), getString(R.string.find_pass_vcode_h),
 					-1);
 			return;
 		}
@@ -100,12 +100,12 @@ public class FindPasswordActivity extends BaseActivity3 {
 	 * The reset result is only shown as a message; the screen stays open.
 	 */
 	private void handleResetResponse(ApiResponse response) {
-		ToastUtils.showMessage(getRootLayout(), response.header.getMessage(), -1);
+		ToastUtils.show(getRootLayout(), response.header.getMessage(), -1);
 	}
 
 	private void handleVCodeResponse(ApiResponse response) {
 		ResponseHeader header = response.header;
-		ToastUtils.showMessage(getRootLayout(), header.getMessage(), -1);
+		ToastUtils.show(getRootLayout(), header.getMessage(), -1);
 		// Only code "200" starts the countdown. Any running timer is cancelled first, so two
 		// timers never write to the button at once.
 		if ("200".equals(header.getCode())) {

@@ -2,11 +2,11 @@ package com.just.epractice.act;
 
 import android.view.View;
 
-import com.just.epractice.widget.OptionPopup;
+import com.just.epractice.widget.HeaderListDialog;
 
 import java.util.Map;
 
-class JobSelectCallback implements OptionPopup.ItemClickCallback {
+class JobSelectCallback implements HeaderListDialog.ItemClickCallback {
     final JobAddActivity activity;
 
     JobSelectCallback(JobAddActivity activity) {

@@ -2,7 +2,7 @@ package com.just.epractice.act;
 
 import android.support.v7.widget.RecyclerView;
 
-class OnlineQuestionDetailDataObserver extends RecyclerView.c {
+class OnlineQuestionDetailDataObserver extends RecyclerView.AdapterDataObserver {
     final OnlineQuestionDetailActivity activity;
 
     OnlineQuestionDetailDataObserver(OnlineQuestionDetailActivity activity) {
@@ -10,9 +10,9 @@ class OnlineQuestionDetailDataObserver extends RecyclerView.c {
     }
 
     @Override
-    public void a() {
-        super.a();
-        if (this.activity.commentAdapter.a() == 0) {
+    public void onChanged() {
+        super.onChanged();
+        if (this.activity.commentAdapter.getItemCount() == 0) {
             this.activity.commentRecyclerView.setVisibility(8);
             this.activity.titleView.setVisibility(0);
             return;

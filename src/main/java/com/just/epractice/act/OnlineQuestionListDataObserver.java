@@ -2,7 +2,7 @@ package com.just.epractice.act;
 
 import android.support.v7.widget.RecyclerView;
 
-class OnlineQuestionListDataObserver extends RecyclerView.c {
+class OnlineQuestionListDataObserver extends RecyclerView.AdapterDataObserver {
     final OnlineQuestionListActivity activity;
 
     OnlineQuestionListDataObserver(OnlineQuestionListActivity activity) {
@@ -10,9 +10,9 @@ class OnlineQuestionListDataObserver extends RecyclerView.c {
     }
 
     @Override
-    public void a() {
-        super.a();
-        if (this.activity.questionAdapter.a() == 0) {
+    public void onChanged() {
+        super.onChanged();
+        if (this.activity.questionAdapter.getItemCount() == 0) {
             this.activity.recyclerView.setVisibility(8);
             this.activity.emptyView.setVisibility(0);
             return;

@@ -1,8 +1,9 @@
 package com.just.epractice.act;
 
+import android.support.v4.view.MenuItemCompat;
 import android.view.MenuItem;
 
-class OnlineQuestionMenuListener implements android.support.v4.view.x.e {
+class OnlineQuestionMenuListener implements MenuItemCompat.OnActionExpandListener {
     final OnlineQuestionListActivity activity;
 
     OnlineQuestionMenuListener(OnlineQuestionListActivity activity) {
@@ -10,14 +11,14 @@ class OnlineQuestionMenuListener implements android.support.v4.view.x.e {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onMenuItemActionExpand(MenuItem item) {
         return true;
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onMenuItemActionCollapse(MenuItem item) {
         this.activity.searchKeys = "";
-        this.activity.refreshLayout.a();
+        this.activity.refreshLayout.beginRefreshing();
         return true;
     }
 }

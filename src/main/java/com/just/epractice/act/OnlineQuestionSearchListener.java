@@ -2,7 +2,7 @@ package com.just.epractice.act;
 
 import android.support.v7.widget.SearchView;
 
-class OnlineQuestionSearchListener implements SearchView.c {
+class OnlineQuestionSearchListener implements SearchView.OnQueryTextListener {
     final OnlineQuestionListActivity activity;
 
     OnlineQuestionSearchListener(OnlineQuestionListActivity activity) {
@@ -10,14 +10,14 @@ class OnlineQuestionSearchListener implements SearchView.c {
     }
 
     @Override
-    public boolean a(String newText) {
+    public boolean onQueryTextSubmit(String newText) {
         this.activity.searchKeys = newText;
-        this.activity.refreshLayout.a();
+        this.activity.refreshLayout.beginRefreshing();
         return true;
     }
 
     @Override
-    public boolean b(String query) {
+    public boolean onQueryTextChange(String query) {
         return false;
     }
 }

@@ -3,9 +3,9 @@ package com.just.epractice.act;
 import android.text.TextUtils;
 
 import com.just.core.basic.util.ValidateUtils;
-import com.rengwuxian.materialedittext.a.b;
+import com.rengwuxian.materialedittext.validation.METValidator;
 
-class OptionalFormatValidator extends b {
+class OptionalFormatValidator extends METValidator {
     final CommonInputActivity activity;
 
     OptionalFormatValidator(CommonInputActivity activity, String errorMessage) {
@@ -14,10 +14,10 @@ class OptionalFormatValidator extends b {
     }
 
     @Override
-    public boolean a(CharSequence text, boolean isEmpty) {
+    public boolean isValid(CharSequence text, boolean isEmpty) {
         if (TextUtils.isEmpty(text)) {
             return true;
         }
-        return ValidateUtils.isValidFormat(text.toString());
+        return ValidateUtils.isEmail(text.toString());
     }
 }

@@ -1,9 +1,9 @@
 package com.just.epractice.act;
 
 class PersonalInfoBackRunnable implements Runnable {
-    final PersonalInfoActivity activity;
+    final UserInfoActivity activity;
 
-    PersonalInfoBackRunnable(PersonalInfoActivity activity) {
+    PersonalInfoBackRunnable(UserInfoActivity activity) {
         this.activity = activity;
     }
 

@@ -6,9 +6,9 @@ import com.just.core.util.DateUtils;
 import java.util.Date;
 
 class PersonalInfoDateListener implements d_2.a_2 {
-    final PersonalInfoActivity activity;
+    final UserInfoActivity activity;
 
-    PersonalInfoDateListener(PersonalInfoActivity activity) {
+    PersonalInfoDateListener(UserInfoActivity activity) {
         this.activity = activity;
     }
 

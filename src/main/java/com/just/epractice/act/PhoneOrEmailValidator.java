@@ -3,9 +3,9 @@ package com.just.epractice.act;
 import android.text.TextUtils;
 
 import com.just.core.basic.util.ValidateUtils;
-import com.rengwuxian.materialedittext.a.b;
+import com.rengwuxian.materialedittext.validation.METValidator;
 
-class PhoneOrEmailValidator extends b {
+class PhoneOrEmailValidator extends METValidator {
     final CommonInputActivity activity;
 
     PhoneOrEmailValidator(CommonInputActivity activity, String errorMessage) {
@@ -14,7 +14,7 @@ class PhoneOrEmailValidator extends b {
     }
 
     @Override
-    public boolean a(CharSequence text, boolean isEmpty) {
+    public boolean isValid(CharSequence text, boolean isEmpty) {
         if (TextUtils.isEmpty(text)) {
             return true;
         }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.just.core.basic.ui.BaseActivity3;
+import com.just.core.basic.activity.BaseActivity;
 import com.just.core.basic.util.AppUtils;
 import com.just.core.basic.util.ToastUtils;
 import com.just.core.basic.widget.ImageDialog;
@@ -35,7 +35,7 @@ import org.xutils.view.annotation.ViewInject;
  * 实习生实习（岗位实习）计划
  */
 @ContentView(R.layout.act_practice_plan)
-public class PracticePlanActivity extends BaseActivity3 implements Broadcasts.CallBackListener {
+public class PracticePlanActivity extends BaseActivity implements Broadcasts.CallBackListener {
 
     @ViewInject(R.id.tv_course_name)
     private TextView courseNameView;
@@ -72,7 +72,7 @@ public class PracticePlanActivity extends BaseActivity3 implements Broadcasts.Ca
         super.initData(savedInstanceState);
         // These keys match the ones written in onSaveInstanceState, so a recreated activity shows
         // the same plan without a new request.
-        String planJsonData = AppUtils.getValue(savedInstanceState, getIntent(), "bk_practice_plan_object", "{}");
+        String planJsonData = AppUtils.getString(savedInstanceState, getIntent(), "bk_practice_plan_object", "{}");
         hasData = AppUtils.getValue(savedInstanceState, getIntent(), "bk_practice_plan_has_data", false);
         planData = new org.b.a.i(planJsonData);
     }
@@ -177,7 +177,7 @@ public class PracticePlanActivity extends BaseActivity3 implements Broadcasts.Ca
     @Override
     public void onResponse(ApiRequest request, ApiResponse response) {
         super.onResponse(request, response);
-        String action = response.header.getAction();
+        String action = response.header.getApi();
         if ("app_pt_plan_list".equals(action)) {
             handlePlanResponse(response);
         }
@@ -187,12 +187,13 @@ public class PracticePlanActivity extends BaseActivity3 implements Broadcasts.Ca
         ResponseHeader header = response.header;
         // Only code "200" with result type 2 replaces the plan. Any other response keeps the
         // current data and shows the server message.
-        if ("200".equals(header.getCode()) && header.getResultType() == 2) {
-            planData = response.data.getJsonObject();
+        if ("200".equals(header.getCode()) && header.getStatus() == 2) {
+            planData = response.body.getData();
             hasData = true;
             refreshView();
+            UserSession.getInstance().setNeedSyncTime(false);
         } else {
-            ToastUtils.show(getMessageParent(), header.getMessage(), -1);
+            ToastUtils.show(getRootLayout(), header.getMessage(), -1);
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.TextView;
 
-import com.just.core.basic.ui.BaseActivity3;
+import com.just.core.basic.activity.BaseActivity;
 import com.just.core.basic.util.AppUtils;
 import com.just.core.basic.util.ToastUtils;
 import com.just.core.net.ApiRequest;
@@ -24,7 +24,7 @@ import org.xutils.view.annotation.ViewInject;
  * 实习生提交实习计划
  */
 @ContentView(R.layout.act_practice_plan_add)
-public class PracticePlanAddActivity extends BaseActivity3 {
+public class PracticePlanAddActivity extends BaseActivity {
 
     /**
      * The form values use their own keys, so typed values survive recreation separately from the
@@ -55,17 +55,17 @@ public class PracticePlanAddActivity extends BaseActivity3 {
         super.initData(savedInstanceState);
         setTitle(R.string.plan);
 
-        String stringPlan = AppUtils.getValue(savedInstanceState, getIntent(), "bk_practice_plan_object", "{}");
+        String stringPlan = AppUtils.getString(savedInstanceState, getIntent(), "bk_practice_plan_object", "{}");
         planData = new org.b.a.i(stringPlan);
-        courseName = AppUtils.getValue(savedInstanceState, getIntent(), KEY_COURSE_NAME, courseName);
+        courseName = AppUtils.getString(savedInstanceState, getIntent(), KEY_COURSE_NAME, courseName);
 
         // The fallback chain ends at the plan object's "planname" and then "". An edit therefore
         // opens prefilled and an add opens blank.
-        String plan_name = AppUtils.getValue(savedInstanceState, getIntent(), KEY_PLAN_NAME, planData.a("planname", planName));
+        String plan_name = AppUtils.getString(savedInstanceState, getIntent(), KEY_PLAN_NAME, planData.a("planname", planName));
         planName = plan_name;
 
         // Same fallback as the name, using the plan object's "content" field.
-        String plan_content = AppUtils.getValue(savedInstanceState, getIntent(), KEY_PLAN_CONTENT, planData.a("content", planContent));
+        String plan_content = AppUtils.getString(savedInstanceState, getIntent(), KEY_PLAN_CONTENT, planData.a("content", planContent));
         planContent = plan_content;
     }
 
@@ -107,7 +107,7 @@ public class PracticePlanAddActivity extends BaseActivity3 {
     @Override
     public void onResponse(ApiRequest request, ApiResponse response) {
         super.onResponse(request, response);
-        String action = response.header.getAction();
+        String action = response.header.getApi();
         if ("app_pt_plan_add".equals(action)) {
             handleAddResponse(response);
         }
@@ -121,14 +121,14 @@ public class PracticePlanAddActivity extends BaseActivity3 {
         //计划名称
         planName = planNameInput.getText().toString().trim();
         if (TextUtils.isEmpty(planName)) {
-            ToastUtils.show(getMessageParent(), getString(R.string.plan_name_h), -1);
+            ToastUtils.show(getRootLayout(), getString(R.string.plan_name_h), -1);
             planNameInput.requestFocus();
             return;
         }
         //计划内容
         planContent = planContentInput.getText().toString().trim();
         if (TextUtils.isEmpty(planContent)) {
-            ToastUtils.show(getMessageParent(), getString(R.string.plan_content_h), -1);
+            ToastUtils.show(getRootLayout(), getString(R.string.plan_content_h), -1);
             planContentInput.requestFocus();
             return;
         }
@@ -145,7 +145,7 @@ public class PracticePlanAddActivity extends BaseActivity3 {
     private void handleAddResponse(ApiResponse response) {
         ResponseHeader header = response.header;
         // The server message is shown for both success and failure.
-        ToastUtils.show(getMessageParent(), header.getMessage(), -1);
+        ToastUtils.show(getRootLayout(), header.getMessage(), -1);
         if ("200".equals(header.getCode())) {
             // On success the session flag makes PracticePlanActivity refetch in onResume, and
             // "pt_plan" in the param config is set to 1. The back task is posted 1500 ms later.

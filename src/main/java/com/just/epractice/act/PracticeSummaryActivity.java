@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.just.core.basic.ui.BaseActivity3;
+import com.just.core.basic.activity.BaseActivity;
 import com.just.core.basic.util.AppUtils;
 import com.just.core.basic.util.ToastUtils;
 import com.just.core.basic.widget.ImageDialog;
@@ -23,7 +23,7 @@ import com.just.core.model.ApiResponse;
 import com.just.core.model.ResponseHeader;
 import com.just.epractice.R;
 import com.just.epractice.app.UserSession;
-import com.just.epractice.app.DictData;
+import com.just.epractice.app.Constants.DictData;
 import com.just.epractice.util.Broadcasts;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ import org.xutils.x;
  * 实习总结：实习生实习（岗位实习）总结
  */
 @ContentView(R.layout.act_practice_summary)
-public class PracticeSummaryActivity extends BaseActivity3 implements Broadcasts.CallBackListener {
+public class PracticeSummaryActivity extends BaseActivity implements Broadcasts.CallBackListener {
 
     @ViewInject(R.id.tv_course_name)
     private TextView courseNameView;
@@ -107,7 +107,7 @@ public class PracticeSummaryActivity extends BaseActivity3 implements Broadcasts
         super.initData(savedInstanceState);
         // These keys match those written in onSaveInstanceState, so recreation restores the
         // summary without a request.
-        String summaryJsonData = AppUtils.getValue(savedInstanceState, getIntent(), "bk_practice_summary_object", "{}");
+        String summaryJsonData = AppUtils.getString(savedInstanceState, getIntent(), "bk_practice_summary_object", "{}");
         hasData = AppUtils.getValue(savedInstanceState, getIntent(), "bk_practice_summary_has_data", false);
         summaryData = new org.b.a.i(summaryJsonData);
     }
@@ -192,7 +192,7 @@ public class PracticeSummaryActivity extends BaseActivity3 implements Broadcasts
                 experienceView.setText(summaryData.t("experience"));
                 achievementView.setText(summaryData.t("achievement"));
                 // The achievement attachment is also bound as the proof image.
-                x.image().bind(proofImageView, summaryData.t("achievement_file"));
+                x.image().bind(proofImageView, summaryData.t("achievement_file"), imageOptions);
                 spScoreResultView.setText(summaryData.t("sp_comment"));
                 innerScoreResultView.setText(summaryData.t("teacher_appraise_in"));
                 outerScoreResultView.setText(summaryData.t("teacher_appraise_out"));
@@ -305,7 +305,7 @@ public class PracticeSummaryActivity extends BaseActivity3 implements Broadcasts
     @Override
     public void onResponse(ApiRequest request, ApiResponse response) {
         super.onResponse(request, response);
-        String action = response.header.getAction();
+        String action = response.header.getApi();
         if ("app_course_list".equals(action)) {
             handleCourseList(response);
         } else if ("app_review_detail".equals(action)) {
@@ -322,17 +322,17 @@ public class PracticeSummaryActivity extends BaseActivity3 implements Broadcasts
 
     private void handleCourseList(ApiResponse response) {
         ResponseHeader header = response.header;
-        if ("200".equals(header.getCode()) && header.getResultType() == 2) {
+        if ("200".equals(header.getCode()) && header.getStatus() == 2) {
             Bundle args = new Bundle();
             // The course plan is always passed. The current summary is added only for tag "1", so
             // an add opens without it.
-            args.putString("bk_course_plan_object", response.data.getJsonObject().toString());
+            args.putString("bk_course_plan_object", response.body.getData().toString());
             if ("1".equals(header.getTag())) {
                 args.putString("bk_practice_summary_object", summaryData.toString());
             }
             openActivity(PracticeSummaryAddActivity.class, args);
         } else {
-            ToastUtils.show(getMessageParent(), header.getMessage(), -1);
+            ToastUtils.show(getRootLayout(), header.getMessage(), -1);
         }
     }
 
@@ -340,13 +340,13 @@ public class PracticeSummaryActivity extends BaseActivity3 implements Broadcasts
         ResponseHeader header = response.header;
         // The refresh flag is cleared only after a successful load, so a failed load is retried on
         // the next resume.
-        if ("200".equals(header.getCode()) && header.getResultType() == 2) {
-            summaryData = response.data.getJsonObject();
+        if ("200".equals(header.getCode()) && header.getStatus() == 2) {
+            summaryData = response.body.getData();
             hasData = true;
             refreshView();
             UserSession.getInstance().setNeedRefresh(false);
         } else {
-            ToastUtils.show(getMessageParent(), header.getMessage(), -1);
+            ToastUtils.show(getRootLayout(), header.getMessage(), -1);
         }
     }
 

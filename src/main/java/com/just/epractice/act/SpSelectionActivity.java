@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
-import com.just.core.basic.activity.BaseActivity3;
+import com.just.core.basic.activity.BaseActivity;
 import com.just.core.basic.adapter.RecyclerAdapter;
 import com.just.core.basic.util.AppUtils;
 import com.just.core.model.ApiResponse;
@@ -28,7 +28,7 @@ import org.xutils.view.annotation.ViewInject;
  * 企业选择页面
  */
 @ContentView(R.layout.act_sp_selection)
-public class SpSelectionActivity extends BaseActivity3 implements cn.bingoogolapple.a.a.f, ListHelper.LoadListener {
+public class SpSelectionActivity extends BaseActivity implements cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener, ListHelper.LoadListener {
 
     @ViewInject(R.id.et_key)
     private EditText mKeywordInput;
@@ -45,8 +45,8 @@ public class SpSelectionActivity extends BaseActivity3 implements cn.bingoogolap
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         // 从保存的状态或Intent中提取数据
-        mspId = AppUtils.getStringExtra(savedInstanceState, getIntent(), "BK_SP_ID", "");
-        mJobId = AppUtils.getStringExtra(savedInstanceState, getIntent(), "bk_job_id", "");
+        mspId = AppUtils.getString(savedInstanceState, getIntent(), "BK_SP_ID", "");
+        mJobId = AppUtils.getString(savedInstanceState, getIntent(), "bk_job_id", "");
     }
 
     @Override
@@ -63,7 +63,7 @@ public class SpSelectionActivity extends BaseActivity3 implements cn.bingoogolap
 
         // 设置列表
         mListController = new ListHelper.ListBuilder(this, mContainer, SpAdapter.class)
-                .setClickListener(this)
+                .setLongClickListener(this)
                 .setDividerHeight(-1)
                 .setLoadListener(this)
                 .build();
@@ -74,9 +74,9 @@ public class SpSelectionActivity extends BaseActivity3 implements cn.bingoogolap
     @Override
     public void onLoad(boolean isLoadMore) {
         ApiRequest request = new ApiRequest("app_sp_list", this);
-        request.setShowDialog(false);
-        request.addParam("key", mKeywordInput.getText().toString().trim());
-        RequestManager.getInstance().send(request);
+        request.setShowLoading(false);
+        request.addParams("key", mKeywordInput.getText().toString().trim());
+        RequestManager.getInstance().execute(request);
     }
 
     @Override
@@ -88,9 +88,9 @@ public class SpSelectionActivity extends BaseActivity3 implements cn.bingoogolap
     }
 
     @Override
-    public void onApiResponse(ApiRequest request, ApiResponse response) {
-        super.onApiResponse(request, response);
-        String apiName = response.header.getApiName();
+    public void onResponse(ApiRequest request, ApiResponse response) {
+        super.onResponse(request, response);
+        String apiName = response.header.getApi();
         if ("app_sp_list".equals(apiName)) {
             handleSearchResult(response);
         }
@@ -104,16 +104,16 @@ public class SpSelectionActivity extends BaseActivity3 implements cn.bingoogolap
         mListController.stopRefreshing();
         ResponseHeader header = response.header;
         if ("200".equals(header.getCode()) && header.getStatus() == 1) {
-            mListController.onResponse(response.body.getResult());
+            mListController.onResponse(response.body.getData());
             RecyclerAdapter adapter = mListController.getAdapter();
             if (adapter != null) {
                 SpAdapter spAdapter = (SpAdapter) adapter;
                 spAdapter.setSpId(mspId);
-                spAdapter.notifyDataChanged();
+                spAdapter.refresh();
             }
         } else {
             mListController.onResponse((org.b.a.i) null);
-            mListController.getAdapter().notifyDataChanged();
+            mListController.getAdapter().refresh();
         }
 
     }
@@ -128,15 +128,15 @@ public class SpSelectionActivity extends BaseActivity3 implements cn.bingoogolap
     }
 
     @Override
-    public void b(ViewGroup parent, View itemView, int position) {
-        AppUtils.hideKeyboard(this);   //点击企业的时候让软键盘消失
+    public void onRVItemClick(ViewGroup parent, View itemView, int position) {
+        AppUtils.hideSoftInput(this);   //点击企业的时候让软键盘消失
         RecyclerAdapter adapter = (RecyclerAdapter) ((RecyclerView) parent).getAdapter();
         org.b.a.i sp = adapter.getItem(position);
         Bundle extras = new Bundle();
         extras.putString("BK_SP_ID", sp.t("spid"));
         extras.putString("BK_SP_NAME", sp.t("spname"));
         extras.putString("bk_job_id", mJobId);
-        openActivityWithExtras(SpJobListActivity.class, extras);
+        openActivity(SpJobListActivity.class, extras);
     }
 
     /**

@@ -19,7 +19,7 @@ class SpSelectionEditorActionListener implements TextView.OnEditorActionListener
         // Only the search action refreshes the list, yet every editor action returns true and is
         // consumed.
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            activity.listController.startRefreshing();
+            activity.mListController.startRefreshing();
         }
         return true;
     }

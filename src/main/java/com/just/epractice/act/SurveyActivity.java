@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.just.core.basic.activity.BaseActivity3;
+import com.just.core.basic.activity.BaseActivity;
 import com.just.core.basic.util.AppUtils;
 import com.just.core.basic.util.ToastUtils;
 import com.just.core.model.ApiResponse;
@@ -24,7 +24,7 @@ import com.just.epractice.adapter.SurveyPreviewAdapter;
 import com.just.epractice.app.UserSession;
 import com.just.epractice.widget.LinearLayoutManagerWithSmoothScroller;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -33,7 +33,7 @@ import org.xutils.view.annotation.ViewInject;
  * 调查问卷
  */
 @ContentView(R.layout.act_survey)
-public class SurveyActivity extends BaseActivity3 implements cn.bingoogolapple.a.a.f {
+public class SurveyActivity extends BaseActivity implements cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener {
 
     @ViewInject(R.id.tv_tips)
     private TextView tipsView;
@@ -49,16 +49,16 @@ public class SurveyActivity extends BaseActivity3 implements cn.bingoogolapple.a
     private SurveyAdapter questionAdapter;
 
     private SurveyPreviewAdapter previewAdapter;
-    private com.d.a.b previewDialog;
+    private com.orhanobut.dialogplus.DialogPlus previewDialog;
     private Menu optionsMenu;
 
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        String surveyListJson = AppUtils.getStringExtra(savedInstanceState, getIntent(), "bk_survey_list_object", "[]");
+        String surveyListJson = AppUtils.getString(savedInstanceState, getIntent(), "bk_survey_list_object", "[]");
         surveyArray = new org.b.a.f(surveyListJson);
 
-        String surveyJson = AppUtils.getStringExtra(savedInstanceState, getIntent(), "bk_survey_object", "{}");
+        String surveyJson = AppUtils.getString(savedInstanceState, getIntent(), "bk_survey_object", "{}");
         surveyObject = new org.b.a.i(surveyJson);
     }
 
@@ -85,9 +85,9 @@ public class SurveyActivity extends BaseActivity3 implements cn.bingoogolapple.a
         LinearLayoutManagerWithSmoothScroller layoutManager = new LinearLayoutManagerWithSmoothScroller(this);
         surveyRecycler.setLayoutManager(layoutManager);
         com.f.a.k.a_2 builder = new com.f.a.k.a_2(this)
-                .a(android.support.v4.c.d.c(this, android.R.color.transparent))
+                .a(android.support.v4.content.ContextCompat.getColor(this, android.R.color.transparent))
                 .e(R.dimen.transparent_divider_height);
-        surveyRecycler.a(builder.c());
+        surveyRecycler.addItemDecoration(builder.c());
         if (surveyArray != null) {
             questionAdapter = new SurveyAdapter(surveyRecycler);
             if (TextUtils.isEmpty(surveyObject.t("answer_time"))) {
@@ -128,9 +128,9 @@ public class SurveyActivity extends BaseActivity3 implements cn.bingoogolapple.a
     }
 
     @Override
-    public void onApiResponse(ApiRequest request, ApiResponse response) {
-        super.onApiResponse(request, response);
-        String apiName = response.header.getApiName();
+    public void onResponse(ApiRequest request, ApiResponse response) {
+        super.onResponse(request, response);
+        String apiName = response.header.getApi();
         if ("app_active_add".equals(apiName)) {
             handleSubmitResult(response);
         }
@@ -139,13 +139,13 @@ public class SurveyActivity extends BaseActivity3 implements cn.bingoogolapple.a
     private void submit() {
         int position = questionAdapter.getUnansweredPosition();
         if (position >= 0) {
-            ToastUtils.showToast(getRootView(), "本次问卷调查活动您还没填写完,请检查。", -1);
-            surveyRecycler.b(position);
+            ToastUtils.show(getRootLayout(), "本次问卷调查活动您还没填写完,请检查。", -1);
+            surveyRecycler.smoothScrollToPosition(position);
         } else {
             ApiRequest request = new ApiRequest("app_active_add", this);
-            request.addParam("activeid", surveyObject.t("activeid"));
+            request.addParams("activeid", surveyObject.t("activeid"));
             request.setBody(questionAdapter.getAnswers());
-            RequestManager.getInstance().send(request);
+            RequestManager.getInstance().execute(request);
         }
     }
 
@@ -154,7 +154,7 @@ public class SurveyActivity extends BaseActivity3 implements cn.bingoogolapple.a
      */
     private void handleSubmitResult(final ApiResponse response) {
         ResponseHeader header = response.header;
-        ToastUtils.showToast(getRootView(), header.getMessage(), -1);
+        ToastUtils.show(getRootLayout(), header.getMessage(), -1);
         if ("200".equals(header.getCode())) {
             if (optionsMenu != null) {
                 MenuItem item = optionsMenu.getItem(0);
@@ -162,9 +162,9 @@ public class SurveyActivity extends BaseActivity3 implements cn.bingoogolapple.a
                 item.setEnabled(false);
             }
             questionAdapter.setEditable(false);
-            questionAdapter.refreshAll();
+            questionAdapter.refresh();
             previewFab.setVisibility(View.GONE);
-            surveyObject.c("answer_time", c_2.a().b("yyyy-MM-dd HH:mm:ss"));
+            surveyObject.c("answer_time", DateTime.now().toString("yyyy-MM-dd HH:mm:ss"));
             UserSession.getInstance().setNeedSyncProfile(true);
         }
     }
@@ -177,25 +177,25 @@ public class SurveyActivity extends BaseActivity3 implements cn.bingoogolapple.a
             GridLayoutManager layoutManager = new GridLayoutManager(this, 5);
             recyclerView.setLayoutManager(layoutManager);
             previewAdapter = new SurveyPreviewAdapter(recyclerView);
-            previewAdapter.setItemClickListener(this);
+            previewAdapter.setOnRVItemClickListener(this);
             previewAdapter.setData(surveyArray);
             recyclerView.setAdapter(previewAdapter);
-            previewDialog = com.d.a.b.a(this)
-                    .i(-2)
-                    .a(new com.d.a.ad(contentView))
-                    .a();
+            previewDialog = com.orhanobut.dialogplus.DialogPlus.newDialog(this)
+                    .setContentHeight(-2)
+                    .setContentHolder(new com.orhanobut.dialogplus.ViewHolder(contentView))
+                    .create();
         } else {
             previewAdapter.refresh();
         }
-        previewDialog.a();
+        previewDialog.show();
     }
 
     @Override
-    public void b(ViewGroup parent, View itemView, int position) {
+    public void onRVItemClick(ViewGroup parent, View itemView, int position) {
         if (previewDialog != null) {
-            previewDialog.c();
+            previewDialog.dismiss();
         }
         //滚动到目标位置
-        surveyRecycler.b(position);
+        surveyRecycler.smoothScrollToPosition(position);
     }
 }

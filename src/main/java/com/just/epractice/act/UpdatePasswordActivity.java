@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import com.just.core.basic.activity.BaseActivity3;
+import com.just.core.basic.activity.BaseActivity;
 import com.just.core.basic.util.ToastUtils;
 import com.just.core.model.ApiResponse;
 import com.just.core.model.ResponseHeader;
@@ -23,7 +23,7 @@ import org.xutils.view.annotation.ViewInject;
  * 修改密码
  */
 @ContentView(R.layout.act_update_password)
-public class UpdatePasswordActivity extends BaseActivity3 {
+public class UpdatePasswordActivity extends BaseActivity {
 
     @ViewInject(R.id.et_original_password)
     private EditText originalPasswordInput;
@@ -44,27 +44,27 @@ public class UpdatePasswordActivity extends BaseActivity3 {
     private void onUpdatePasswordClick(final View v) {
         String oldPassword = originalPasswordInput.getText().toString().trim();
         if (TextUtils.isEmpty(oldPassword)) {
-            ToastUtils.showToast(getRootView(), getString(R.string.password_original_hint), -1);
+            ToastUtils.show(getRootLayout(), getString(R.string.password_original_hint), -1);
             originalPasswordInput.requestFocus();
             return;
         }
 
         String newPassword = newPasswordInput.getText().toString().trim();
         if (TextUtils.isEmpty(newPassword)) {
-            ToastUtils.showToast(getRootView(), getString(R.string.password_new_hint), -1);
+            ToastUtils.show(getRootLayout(), getString(R.string.password_new_hint), -1);
             newPasswordInput.requestFocus();
             return;
         }
 
         String confirmPassword = confirmPasswordInput.getText().toString().trim();
         if (TextUtils.isEmpty(confirmPassword)) {
-            ToastUtils.showToast(getRootView(), getString(R.string.password_confirm_hint), -1);
+            ToastUtils.show(getRootLayout(), getString(R.string.password_confirm_hint), -1);
             confirmPasswordInput.requestFocus();
             return;
         }
 
         if (!newPassword.equals(confirmPassword)) {
-            ToastUtils.showToast(getRootView(), getString(R.string.password_not_the_same), -1);
+            ToastUtils.show(getRootLayout(), getString(R.string.password_not_the_same), -1);
             confirmPasswordInput.requestFocus();
             return;
         }
@@ -73,13 +73,13 @@ public class UpdatePasswordActivity extends BaseActivity3 {
         ApiRequest request = new ApiRequest("app_user_updatepwd", this);
         request.addParams("user_number", UserSession.getInstance().getAccount(),
                 "old_pwd", MD5.md5(oldPassword), "new_pwd", MD5.md5(newPassword));
-        RequestManager.getInstance().send(request);
+        RequestManager.getInstance().execute(request);
     }
 
     @Override
-    public void onApiResponse(ApiRequest request, ApiResponse response) {
-        super.onApiResponse(request, response);
-        String apiName = response.header.getApiName();
+    public void onResponse(ApiRequest request, ApiResponse response) {
+        super.onResponse(request, response);
+        String apiName = response.header.getApi();
         if ("app_user_updatepwd".equals(apiName)) {
             handleUpdateResult(response);
         }
@@ -90,7 +90,7 @@ public class UpdatePasswordActivity extends BaseActivity3 {
      */
     private void handleUpdateResult(final ApiResponse response) {
         ResponseHeader header = response.header;
-        ToastUtils.showToast(getRootView(), header.getMessage(), -1);
+        ToastUtils.show(getRootLayout(), header.getMessage(), -1);
         if ("200".equals(header.getCode())) {
             confirmPasswordInput.postDelayed(new UpdatePasswordLoginTask(this), 1500);
         }

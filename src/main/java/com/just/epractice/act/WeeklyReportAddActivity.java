@@ -14,13 +14,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.just.core.basic.activity.BaseActivity3;
+import com.just.core.basic.activity.BaseActivity;
 import com.just.core.basic.util.AppUtils;
 import com.just.core.basic.util.ToastUtils;
 import com.just.core.net.ApiRequest;
 import com.just.core.net.RequestManager;
-import com.just.core.response.ApiResponse;
-import com.just.core.response.ResponseHeader;
+import com.just.core.model.ApiResponse;
+import com.just.core.model.ResponseHeader;
 import com.just.epractice.R;
 import com.just.epractice.adapter.LevelListAdapter;
 import com.just.epractice.adapter.WeekAdapter;
@@ -41,7 +41,7 @@ import org.xutils.view.annotation.ViewInject;
  * in bk_comm_data.
  */
 @ContentView(R.layout.act_weekly_report_add)
-public class WeeklyReportAddActivity extends BaseActivity3 implements cn.bingoogolapple.a.a.f, HeaderListDialog.ItemClickCallback{
+public class WeeklyReportAddActivity extends BaseActivity implements cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener, HeaderListDialog.ItemClickCallback{
 
     @ViewInject(R.id.rv_weeks)
     private RecyclerView weeksRecycler;
@@ -115,7 +115,7 @@ public class WeeklyReportAddActivity extends BaseActivity3 implements cn.bingoog
      */
     public WeeklyReportAddActivity(){
 
-        report = UserSession.getInstance().findScheduleSlotFrom(org.a.a.c_2.a());
+        report = UserSession.getInstance().findScheduleSlotFrom(org.joda.time.DateTime.now());
 
         reportType = "0";
 
@@ -172,18 +172,22 @@ public class WeeklyReportAddActivity extends BaseActivity3 implements cn.bingoog
             showTeachers();
         }else if("1".equals(reportType)){
             setTitle("补填实习周报");
+            // 课程日期之外没有当前周，补填的周号由所选的周给出
+            if(report == null){
+                report = new WeekRange();
+            }
 
             weeksRecycler.setVisibility(View.VISIBLE);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
             weeksRecycler.setLayoutManager(layoutManager);
 
             weekAdapter = new WeekAdapter(weeksRecycler);
-            weekAdapter.setOnItemClickListener(this);
+            weekAdapter.setOnRVItemClickListener(this);
             weekAdapter.setData(loseInfoList);
             weeksRecycler.setAdapter(weekAdapter);
-            // Selecting through b() keeps the adapter highlight, the week header and
+            // Selecting through onRVItemClick() keeps the adapter highlight, the week header and
             // report.weekNumber in step.
-            b(weeksRecycler, null, selectedLoseInfoItem);
+            onRVItemClick(weeksRecycler, null, selectedLoseInfoItem);
 
             openLevelText.setText(Constants.DictData.viewScopes.get(0).get("text"));
 
@@ -249,7 +253,7 @@ public class WeeklyReportAddActivity extends BaseActivity3 implements cn.bingoog
     public void onResponse(ApiRequest request, ApiResponse response) {
         super.onResponse(request, response);
 
-        if("app_weekreport_add".equals(response.header.getService())){
+        if("app_weekreport_add".equals(response.header.getApi())){
             handleSubmitResult(response);
         }
     }
@@ -259,7 +263,7 @@ public class WeeklyReportAddActivity extends BaseActivity3 implements cn.bingoog
 
         HeaderListDialog.create((Context) this).setAdapter(new LevelListAdapter(this, Constants.DictData.viewScopes))
                 .setFilter(level).setOnItemClickListener(this)
-                .setTitleRes(R.string.online_open_level).build().show();
+                .setTitleRes(R.string.online_open_level).show();
     }
 
     @Override
@@ -311,7 +315,7 @@ public class WeeklyReportAddActivity extends BaseActivity3 implements cn.bingoog
         //内容校验
         String content = this.contentEditText.getText().toString().trim();
         if(TextUtils.isEmpty(content)){
-            ToastUtils.show(getContext(),
+            ToastUtils.show(getRootLayout(),
                     getString(R.string.weekly_report_content_v), -1);
             contentEditText.requestFocus();
             return;
@@ -319,7 +323,7 @@ public class WeeklyReportAddActivity extends BaseActivity3 implements cn.bingoog
         //实习任务校验
         String task = this.taskEditText.getText().toString().trim();
         if(TextUtils.isEmpty(task)){
-            ToastUtils.show(getContext(),
+            ToastUtils.show(getRootLayout(),
                     getString(R.string.weekly_report_task_v), -1);
             taskEditText.requestFocus();
             return;
@@ -327,7 +331,7 @@ public class WeeklyReportAddActivity extends BaseActivity3 implements cn.bingoog
         //实习体会校验
         String experience = this.experienceEditText.getText().toString().trim();
         if(TextUtils.isEmpty(experience)){
-            ToastUtils.show(getContext(),
+            ToastUtils.show(getRootLayout(),
                     getString(R.string.weekly_report_experience_v), -1);
             experienceEditText.requestFocus();
             return;
@@ -338,11 +342,11 @@ public class WeeklyReportAddActivity extends BaseActivity3 implements cn.bingoog
         ApiRequest request = new ApiRequest("app_weekreport_add",
                 ApiRequest.RequestType.MUTIL_PART, this);
 
-        request.addParam("courseid", UserSession.getInstance().getCourseId())
-                .addParam("weekno", String.valueOf(report.weekNumber))
-                .addParam("level", level).addParam("content", content)
-                .addParam("experience", experience).addParam("task", task)
-                .addParam("logo_record", null);
+        request.addParams("courseid", UserSession.getInstance().getCourseId())
+                .addParams("weekno", String.valueOf(report.weekNumber))
+                .addParams("level", level).addParams("content", content)
+                .addParams("experience", experience).addParams("task", task)
+                .addParams("logo_record", null);
 
         RequestManager.getInstance().execute(request);
     }
@@ -352,7 +356,7 @@ public class WeeklyReportAddActivity extends BaseActivity3 implements cn.bingoog
         ResponseHeader header = response.header;
         // The server message is shown whether or not the call succeeded. Only code "200" changes
         // any state.
-        ToastUtils.show(getContext(), header.getMessage(), -1);
+        ToastUtils.show(getRootLayout(), header.getMessage(), -1);
 
         if("200".equals(header.getCode())){
             //设置需要重新加载数据
@@ -379,10 +383,10 @@ public class WeeklyReportAddActivity extends BaseActivity3 implements cn.bingoog
                 weekAdapter.getData().s(weekAdapter.getSelectedPosition());
                 weekAdapter.resetSelection();
                 selectedLoseInfoItem = 0;
-                b(weeksRecycler, null, selectedLoseInfoItem);
+                onRVItemClick(weeksRecycler, null, selectedLoseInfoItem);
                 weekAdapter.refresh();
 
-                if(weekAdapter.getCount() == 0){
+                if(weekAdapter.getItemCount() == 0){
                     finish();
                 }
             }else if("2".equals(reportType)){
@@ -393,9 +397,10 @@ public class WeeklyReportAddActivity extends BaseActivity3 implements cn.bingoog
     }
 
     @Override
-    public void b(ViewGroup parent, View view, int position) {
+    public void onRVItemClick(ViewGroup parent, View view, int position) {
 
         if(weekAdapter.getSelectedPosition() != position){
+            selectedLoseInfoItem = position;
             weekAdapter.setSelectedPosition(position);
             weekAdapter.refresh();
 

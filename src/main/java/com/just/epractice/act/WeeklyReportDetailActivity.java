@@ -7,13 +7,13 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import com.just.core.basic.activity.BaseActivity3;
+import com.just.core.basic.activity.BaseActivity;
 import com.just.core.basic.util.AppUtils;
 import com.just.core.basic.util.ToastUtils;
 import com.just.core.net.ApiRequest;
 import com.just.core.net.RequestManager;
-import com.just.core.response.ApiResponse;
-import com.just.core.response.ResponseHeader;
+import com.just.core.model.ApiResponse;
+import com.just.core.model.ResponseHeader;
 import com.just.epractice.app.Constants;
 import com.just.epractice.R;
 
@@ -25,7 +25,7 @@ import org.xutils.view.annotation.ViewInject;
  * 周报查看
  */
 @ContentView(R.layout.act_weekly_report_detail)
-public class WeeklyReportDetailActivity extends BaseActivity3 {
+public class WeeklyReportDetailActivity extends BaseActivity {
 
     @ViewInject(R.id.tv_course_name)
     private TextView courseNameText;
@@ -223,7 +223,7 @@ public class WeeklyReportDetailActivity extends BaseActivity3 {
     public void onResponse(ApiRequest request, ApiResponse response) {
         super.onResponse(request, response);
 
-        if("app_weekreport_scopedetail".equals(response.header.getService())){
+        if("app_weekreport_scopedetail".equals(response.header.getApi())){
             handleScopeDetail(response);
         }
     }
@@ -247,7 +247,7 @@ public class WeeklyReportDetailActivity extends BaseActivity3 {
 
             openActivity(WeeklyReportScoreDetailActivity.class, data);
         }else{
-            ToastUtils.show(getContext(), header.getMessage(), -1);
+            ToastUtils.show(getRootLayout(), header.getMessage(), -1);
         }
     }
 
@@ -259,7 +259,7 @@ public class WeeklyReportDetailActivity extends BaseActivity3 {
             String evaluateId = score.t("evaluateid");
 
             ApiRequest request = new ApiRequest("app_weekreport_scopedetail", this);
-            request.addStringParam("evaluateid", evaluateId);
+            request.addParams("evaluateid", evaluateId);
             request.setTag(String.valueOf(view.getId()));
 
             RequestManager.getInstance().execute(request);

@@ -10,13 +10,13 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.just.core.basic.activity.BaseActivity3;
+import com.just.core.basic.activity.BaseActivity;
 import com.just.core.basic.adapter.RecyclerAdapter;
 import com.just.core.basic.util.AppUtils;
 import com.just.core.basic.util.LoadingDialog;
 import com.just.core.basic.util.ToastUtils;
-import com.just.core.entity.ApiResponse;
-import com.just.core.entity.ResponseHeader;
+import com.just.core.model.ApiResponse;
+import com.just.core.model.ResponseHeader;
 import com.just.core.net.ApiRequest;
 import com.just.core.net.RequestManager;
 import com.just.epractice.R;
@@ -25,8 +25,8 @@ import com.just.epractice.app.UserSession;
 import com.just.epractice.model.WeekRange;
 import com.just.epractice.util.ListHelper;
 
-import org.a.a.c_2;
-import org.a.a.e.a_2;
+import org.joda.time.DateTime;
+import org.joda.time.format.DateTimeFormat;
 import org.b.a.f;
 import org.b.a.i;
 import org.xutils.view.annotation.ContentView;
@@ -35,13 +35,13 @@ import org.xutils.view.annotation.ViewInject;
 
 import java.util.concurrent.CountDownLatch;
 
-import cn.bingoogolapple.a.a.d;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener;
 
 /**
  * 学生周报列表
  */
 @ContentView(R.layout.act_weekly_report_list)
-public class WeeklyReportListActivity extends BaseActivity3 implements d, ListHelper.LoadListener {
+public class WeeklyReportListActivity extends BaseActivity implements BGAOnItemChildClickListener, ListHelper.LoadListener {
     /**
      * Student weekly-report list. The add action needs the list loaded, the course dates open and
      * no already-read or audited report for this week.
@@ -74,7 +74,7 @@ public class WeeklyReportListActivity extends BaseActivity3 implements d, ListHe
      */
     CountDownLatch loadLatch;
     /**
-     * Defaults to the session account. readArguments may replace it with the value stored under
+     * Defaults to the session account. initData may replace it with the value stored under
      * "bk_weekly_report_account", which onSaveInstanceState writes back.
      */
     private String account = UserSession.getInstance().getAccount();
@@ -89,8 +89,8 @@ public class WeeklyReportListActivity extends BaseActivity3 implements d, ListHe
     private boolean dataLoaded = false;
 
     @Override
-    protected void onInitUi(Bundle savedInstanceState) {
-        super.onInitUi(savedInstanceState);
+    protected void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
         setTitle(R.string.weekly_report_title);
     }
 
@@ -100,7 +100,7 @@ public class WeeklyReportListActivity extends BaseActivity3 implements d, ListHe
         UserSession session = UserSession.getInstance();
         boolean needReload = session.isNeedReload();
         // The reload flag is one-shot: it is cleared before the refresh so later resumes do not
-        // refresh again. listHelper must already exist, since readArguments builds it.
+        // refresh again. listHelper must already exist, since initData builds it.
         if (needReload) {
             session.setNeedReload(false);
             listHelper.startRefreshing();
@@ -118,13 +118,13 @@ public class WeeklyReportListActivity extends BaseActivity3 implements d, ListHe
     }
 
     @Override
-    protected void readArguments(Bundle bundle) {
-        super.readArguments(bundle);
+    protected void initData(Bundle bundle) {
+        super.initData(bundle);
         // A passed or saved account wins over the session account.
-        account = AppUtils.readString(bundle, getIntent(), "bk_weekly_report_account", account);
+        account = AppUtils.getString(bundle, getIntent(), "bk_weekly_report_account", account);
         //创建列表辅助器
         listHelper = new ListHelper.ListBuilder(this, container, WeeklyReportAdapter.class)
-                .setOnItemClickListener(this).setDividerHeight(0).setLoadListener(this).build();
+                .setClickListener(this).setDividerHeight(0).setLoadMore(true).setLoadListener(this).build();
         //恢复原来的状态
         listHelper.restoreState(bundle);
         // setup runs after restoreState, so it starts from any restored list state.
@@ -158,8 +158,11 @@ public class WeeklyReportListActivity extends BaseActivity3 implements d, ListHe
      */
     private i findCurrentWeekReport() {
         UserSession session = UserSession.getInstance();
-        c_2 currT = c_2.a();
+        DateTime currT = DateTime.now();
         WeekRange range = session.findScheduleSlotFrom(currT);
+        if (range == null) {
+            return null;
+        }
         // Only rows already held by the adapter are searched. A null or empty list gives null.
         f currList = listHelper.getAdapter().getData();
         if (currList == null || currList.a() == 0) {
@@ -239,15 +242,15 @@ public class WeeklyReportListActivity extends BaseActivity3 implements d, ListHe
             return false;
         }
         //把日期转换为日期对象
-        c_2 begin = a_2.a("yyyy-MM-dd").e(c_begin);
-        c_2 end = a_2.a("yyyy-MM-dd").e(c_end);
+        DateTime begin = DateTimeFormat.forPattern("yyyy-MM-dd").parseDateTime(c_begin);
+        DateTime end = DateTimeFormat.forPattern("yyyy-MM-dd").parseDateTime(c_end);
         boolean b = true;
         //课程开始前或结束后都提示并禁止填写
-        if (begin.Z()) {
+        if (begin.isAfterNow()) {
             ToastUtils.show(getRootLayout(), "实习课程还没开始，不能填写周报。",
                     -1);
             b = false;
-        } else if (end.d(1).aa()) {
+        } else if (end.plusDays(1).isBeforeNow()) {
             ToastUtils.show(getRootLayout(), "实习课程已经结束，不能填写周报。",
                     -1);
             b = false;
@@ -256,16 +259,16 @@ public class WeeklyReportListActivity extends BaseActivity3 implements d, ListHe
     }
 
     @Override
-    public void onRequestResult(ApiRequest request, ApiResponse response) {
-        super.onRequestResult(request, response);
+    public void onResponse(ApiRequest request, ApiResponse response) {
+        super.onResponse(request, response);
         //app_course_teachers，app_weekreport_loseinfo ,app_weekreport_list
         ResponseHeader header = response.header;
         // Responses are routed by API name. Any other API gets only the base handling.
-        if ("app_course_teachers".equals(header.getApiName())) {
+        if ("app_course_teachers".equals(header.getApi())) {
             handleCourseTeachersResponse(response);
-        } else if ("app_weekreport_loseinfo".equals(header.getApiName())) {
+        } else if ("app_weekreport_loseinfo".equals(header.getApi())) {
             handleLoseInfoResponse(response);
-        } else if ("app_weekreport_list".equals(header.getApiName())) {
+        } else if ("app_weekreport_list".equals(header.getApi())) {
             handleReportListResponse(response);
         }
     }
@@ -302,7 +305,7 @@ public class WeeklyReportListActivity extends BaseActivity3 implements d, ListHe
         request.setShowLoading(showLoading);
         request.setTag(tag);
         request.addParams("courseid", UserSession.getInstance().getCourseId());
-        RequestManager.getInstance().send(request);
+        RequestManager.getInstance().execute(request);
     }
 
     /**
@@ -343,7 +346,7 @@ public class WeeklyReportListActivity extends BaseActivity3 implements d, ListHe
         ApiRequest request = new ApiRequest("app_weekreport_loseinfo", this);
         request.setShowLoading(showLoading);
         request.addParams("courseid", UserSession.getInstance().getCourseId());
-        RequestManager.getInstance().send(request);
+        RequestManager.getInstance().execute(request);
     }
 
     /**
@@ -372,7 +375,7 @@ public class WeeklyReportListActivity extends BaseActivity3 implements d, ListHe
         // Paged by listHelper's current page number, with an empty keys filter.
         request.addParams("account", this.account, "pageno",
                 String.valueOf(this.listHelper.getPageNo()), "keys", "");
-        RequestManager.getInstance().send(request);
+        RequestManager.getInstance().execute(request);
     }
 
     /**
@@ -395,7 +398,7 @@ public class WeeklyReportListActivity extends BaseActivity3 implements d, ListHe
     }
 
     @Override
-    public void a(ViewGroup parent, View view, int position) {
+    public void onItemChildClick(ViewGroup parent, View view, int position) {
         RecyclerAdapter adapter = (RecyclerAdapter) ((RecyclerView) parent).getAdapter();
         i data = adapter.getItem(position);
         Bundle bundle = new Bundle();

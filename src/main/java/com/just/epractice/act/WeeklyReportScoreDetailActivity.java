@@ -3,7 +3,7 @@ package com.just.epractice.act;
 import android.os.Bundle;
 import android.widget.ExpandableListView;
 
-import com.just.core.basic.activity.BaseActivity3;
+import com.just.core.basic.activity.BaseActivity;
 import com.just.core.basic.util.AppUtils;
 import com.just.epractice.R;
 import com.just.epractice.adapter.WeeklyReportScoreAdapter;
@@ -17,7 +17,7 @@ import org.xutils.view.annotation.ViewInject;
  * 周报考评详情界面
  */
 @ContentView(R.layout.act_weekly_report_score_detail)
-public class WeeklyReportScoreDetailActivity extends BaseActivity3 {
+public class WeeklyReportScoreDetailActivity extends BaseActivity {
     /**
      * scoreData falls back to "[]", so a missing extra gives an empty list rather than a parse of
      * nothing.
@@ -32,11 +32,11 @@ public class WeeklyReportScoreDetailActivity extends BaseActivity3 {
     private ExpandableListView scoreList;
 
     @Override
-    protected void readArguments(Bundle bundle) {
-        super.readArguments(bundle);
-        String rawObj = AppUtils.readString(bundle, getIntent(), "bk_weekly_report_score_detail_obj", "[]");
+    protected void initData(Bundle bundle) {
+        super.initData(bundle);
+        String rawObj = AppUtils.getString(bundle, getIntent(), "bk_weekly_report_score_detail_obj", "[]");
         scoreData = new f(rawObj);
-        scoreType = AppUtils.readString(bundle, getIntent(), "bk_weekly_report_score_detail_type", scoreType);
+        scoreType = AppUtils.getString(bundle, getIntent(), "bk_weekly_report_score_detail_type", scoreType);
     }
 
     @Override
@@ -46,8 +46,8 @@ public class WeeklyReportScoreDetailActivity extends BaseActivity3 {
     }
 
     @Override
-    protected void onInitUi(Bundle savedInstanceState) {
-        super.onInitUi(savedInstanceState);
+    protected void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
         // Type "0" titles the screen 校内 and "1" 校外. Any other value gets the plain title.
         if("0".equals(scoreType)){
             setTitle("周报考评详情(校内)");

@@ -19,7 +19,7 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        setShowTitleBar(false);
+        setTitleBarVisible(false);
         super.initData(savedInstanceState);
     }
 

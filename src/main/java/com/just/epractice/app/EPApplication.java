@@ -28,8 +28,9 @@ public class EPApplication extends Application {
         x.Ext.setDebug(true);
         UserSession.getInstance().init(this);
         RequestManager.getInstance().setTimeout(20000);
-        a.a.b.a(new a.a.b.a_2());
+        timber.log.Timber.plant(new timber.log.Timber.DebugTree());
         this.appConfig = new AppConfig();
+        this.appConfig.loadServerAddress(this);
         this.appConfig.applyConfig();
         this.locationManager = LocationConfig.getInstance(this);
         startLocationTracking();

@@ -8,8 +8,8 @@ import com.just.epractice.util.Prefs;
 
 import java.util.Date;
 
-import org.a.a.c_2;
-import org.a.a.k;
+import org.joda.time.DateTime;
+import org.joda.time.Days;
 import org.b.a.f;
 import org.b.a.i;
 
@@ -166,7 +166,7 @@ public class UserSession {
         if (TextUtils.isEmpty(birthday)) {
             return null;
         }
-        return org.a.a.e.a_2.a("yyyy-MM-dd").e(birthday.substring(0, 10)).Y();
+        return org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd").parseDateTime(birthday.substring(0, 10)).toDate();
     }
 
     public String getPhone() {
@@ -212,28 +212,28 @@ public class UserSession {
     /**
      * <p>当给定的日期在实习开始前或结束后将返回null。</p>
      */
-    public WeekRange findScheduleSlotFrom(c_2 target) {
+    public WeekRange findScheduleSlotFrom(DateTime target) {
 
         String start = getStartDate();
         String last = getEndDate();
 
-        c_2 startDate = org.a.a.e.a_2.a("yyyy-MM-dd").e(start);
-        c_2 endDate = org.a.a.e.a_2.a("yyyy-MM-dd").e(last);
-        c_2 slotStart = startDate.w().c(1);
+        DateTime startDate = org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd").parseDateTime(start);
+        DateTime endDate = org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd").parseDateTime(last);
+        DateTime slotStart = startDate.dayOfWeek().setCopy(1);
 
         int index = 1;
         // step week by week until the target falls inside the current week
-        while (!(target.e(slotStart) && k.a(slotStart, target).h() < 7)) {
-            slotStart = slotStart.c(1);
+        while (!(target.isAfter(slotStart) && Days.daysBetween(slotStart, target).getDays() < 7)) {
+            slotStart = slotStart.plusWeeks(1);
             index++;
-            if (slotStart.e(endDate)) {
+            if (slotStart.isAfter(endDate)) {
                 return null;
             }
         }
         WeekRange range = new WeekRange();
         range.weekNumber = index;
         range.startDate = slotStart;
-        range.endDate = slotStart.d(6);
+        range.endDate = slotStart.plusDays(6);
         return range;
     }
 
@@ -244,15 +244,15 @@ public class UserSession {
         String scheduleStart = getStartDate();
         String scheduleEnd = getEndDate();
 
-        c_2 firstDate = org.a.a.e.a_2.a("yyyy-MM-dd").e(scheduleStart);
-        org.a.a.e.a_2.a("yyyy-MM-dd").e(scheduleEnd);
+        DateTime firstDate = org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd").parseDateTime(scheduleStart);
+        org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd").parseDateTime(scheduleEnd);
 
-        firstDate = firstDate.w().c(1).c(slot);
+        firstDate = firstDate.dayOfWeek().setCopy(1).plusWeeks(slot - 1);
 
         WeekRange range = new WeekRange();
         range.weekNumber = slot;
         range.startDate = firstDate;
-        range.endDate = firstDate.d(6);
+        range.endDate = firstDate.plusDays(6);
 
         return range;
     }

@@ -29,11 +29,10 @@ class ContactComparator implements Comparator {
         } else if ("1".equals(obj1.t("user_type")) && !"1".equals(obj2.t("user_type")) && !"2".equals(obj2.t("user_type"))) {
             return_val = -1;
         } else if ("0".equals(obj1.t("user_type")) && "0".equals(obj2.t("user_type"))) {
-            // If obj1's py starts with "#", the result is 1 without looking at obj2's py.
-            if (obj1.t("py").startsWith("#"))
-                return_val = 1;
-            else
-                return_val = obj1.t("py").compareTo(obj2.t("py"));
+            // A py starting with "#" sorts after every letter; two such, or two letters, compare by py.
+            String p1 = obj1.t("py"), p2 = obj2.t("py");
+            boolean h1 = p1.startsWith("#"), h2 = p2.startsWith("#");
+            return_val = (h1 == h2) ? p1.compareTo(p2) : (h1 ? 1 : -1);
         } else {
             // This covers every other pair, for example obj1 "0" with obj2 "1", or two types other
             // than "0", "1" or "2". All of these return 1.

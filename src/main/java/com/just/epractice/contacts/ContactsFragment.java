@@ -13,8 +13,8 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.just.core.basic.activity.BaseActivity;
 import com.just.core.basic.fragment.BaseFragment;
-import com.just.core.http.ApiRequest;
-import com.just.core.http.RequestManager;
+import com.just.core.net.ApiRequest;
+import com.just.core.net.RequestManager;
 import com.just.core.model.ApiResponse;
 import com.just.core.model.ResponseHeader;
 import com.just.epractice.R;
@@ -30,7 +30,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
 @ContentView(R.layout.fm_contacts)
-public class ContactsFragment extends BaseFragment implements cn.bingoogolapple.a.a.f, BGARefreshLayout.a_2 {
+public class ContactsFragment extends BaseFragment implements cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener, BGARefreshLayout.BGARefreshLayoutDelegate {
 
     @ViewInject(R.id.rv_contacts)
     RecyclerView contactList;
@@ -49,8 +49,8 @@ public class ContactsFragment extends BaseFragment implements cn.bingoogolapple.
     ContactsAdapter contactAdapter;
 
     @Override
-    protected void setupViews() {
-        super.setupViews();
+    protected void initViews() {
+        super.initViews();
 
         // The img src must be a decimal integer: ContactImageGetter parses it with
         // Integer.parseInt and loads it as a drawable resource id, so a non-numeric src throws
@@ -65,53 +65,53 @@ public class ContactsFragment extends BaseFragment implements cn.bingoogolapple.
         sideBar.setOnTouchingLetterChangedListener(new SectionScrollListener(this));
 
         contactAdapter = new ContactsAdapter(contactList);
-        contactAdapter.a(this);
+        contactAdapter.setOnRVItemClickListener(this);
         // EmptyStateObserver shows either the empty view or the list plus side bar, depending on
         // the adapter contents.
-        contactAdapter.a(new EmptyStateObserver(this));
+        contactAdapter.registerAdapterDataObserver(new EmptyStateObserver(this));
 
         LinearLayoutManagerWithSmoothScroller lm = new LinearLayoutManagerWithSmoothScroller(getActivity());
         contactList.setLayoutManager(lm);
         contactList.setAdapter(contactAdapter);
-        contactList.a(new com.f.a.k.a_2(getContext())
-                .a(android.support.v4.c.d.c(getContext(), R.color.gray_divider))
+        contactList.addItemDecoration(new com.f.a.k.a_2(getContext())
+                .a(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.gray_divider))
                 .c());
 
         refreshLayout.setDelegate(this);
-        cn.bingoogolapple.refreshlayout.b refreshViewHolder = new cn.bingoogolapple.refreshlayout.b(getActivity(), false);
-        refreshViewHolder.a(R.drawable.ic_bga_refresh_moooc);
-        refreshViewHolder.b(R.color.forgot_pwd);
+        cn.bingoogolapple.refreshlayout.BGAMoocStyleRefreshViewHolder refreshViewHolder = new cn.bingoogolapple.refreshlayout.BGAMoocStyleRefreshViewHolder(getActivity(), false);
+        refreshViewHolder.setOriginalImage(R.drawable.ic_bga_refresh_moooc);
+        refreshViewHolder.setUltimateColor(R.color.forgot_pwd);
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
 
-        refreshLayout.a();
+        refreshLayout.beginRefreshing();
     }
 
     @Override
-    public void b(ViewGroup parent, View childView, int position) {
-        org.b.a.i entity = contactAdapter.f(position);
+    public void onRVItemClick(ViewGroup parent, View childView, int position) {
+        org.b.a.i entity = contactAdapter.getItem(position);
 
         Bundle bundle = new Bundle();
         bundle.putString("bk_contact_detail_json_object", entity.toString());
-        ((BaseActivity) getActivity()).launchActivity(ContactDetailActivity.class, bundle);
+        ((BaseActivity) getActivity()).openActivity(ContactDetailActivity.class, bundle);
     }
 
     @Override
-    public void a(BGARefreshLayout refreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         requestContacts();
     }
 
     @Override
-    public boolean b(BGARefreshLayout refreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         return true;
     }
 
     @Override
-    public void onRequestResult(ApiRequest request, ApiResponse response) {
-        super.onRequestResult(request, response);
+    public void onResponse(ApiRequest request, ApiResponse response) {
+        super.onResponse(request, response);
 
         // Only replies with the action "app_contactor_list" touch the list. Every reply still goes
         // through the base handler first.
-        if ("app_contactor_list".equals(response.header.getAction())) {
+        if ("app_contactor_list".equals(response.header.getApi())) {
             applyContactList(response);
         }
     }
@@ -122,24 +122,24 @@ public class ContactsFragment extends BaseFragment implements cn.bingoogolapple.
         final UserSession us = UserSession.getInstance();
 
         // The contact list is scoped to the current session's spid, classid and courseid.
-        req.addParams("spid", us.getSpid(), "classid", us.getClassId(), "courseid", us.getCourseId());
+        req.addParams("spid", us.getSpId(), "classid", us.getClassId(), "courseid", us.getCourseId());
 
         req.setShowLoading(false);
 
-        RequestManager.getInstance().send(req);
+        RequestManager.getInstance().execute(req);
     }
 
     private void applyContactList(ApiResponse response) {
         // This runs before the status check, so it also runs for failed replies.
-        refreshLayout.b();
+        refreshLayout.endRefreshing();
 
         ResponseHeader header = response.header;
         // Only code "200" with status 1 replaces the contacts. Any other reply leaves the previous
         // list on screen.
         if ("200".equals(header.getCode()) && header.getStatus() == 1) {
-            org.b.a.f list = response.data.getBody().q("list");
+            org.b.a.f list = response.body.getData().q("list");
 
-            a.a.b.b(list.toString());
+            timber.log.Timber.d(list.toString());
 
             //按 user_type 分组排序
             Collections.sort(list.b(), new ContactComparator(this));

@@ -3,7 +3,7 @@ package com.just.epractice.contacts;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-class EmptyStateObserver extends RecyclerView.c {
+class EmptyStateObserver extends RecyclerView.AdapterDataObserver {
 
     final ContactsFragment fragment;
 
@@ -12,12 +12,12 @@ class EmptyStateObserver extends RecyclerView.c {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onChanged() {
+        super.onChanged();
 
-        // When contactAdapter.a() returns 0, only the empty view is shown. Otherwise the list and
+        // When contactAdapter.getItemCount() returns 0, only the empty view is shown. Otherwise the list and
         // side bar are shown and the empty view is hidden.
-        if (fragment.contactAdapter.a() == 0) {
+        if (fragment.contactAdapter.getItemCount() == 0) {
             fragment.emptyView.setVisibility(View.VISIBLE);
             fragment.contactList.setVisibility(View.GONE);
             fragment.sideBar.setVisibility(View.GONE);

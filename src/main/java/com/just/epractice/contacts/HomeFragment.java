@@ -15,15 +15,15 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
-import com.just.core.basic.a.BaseActivity;
-import com.just.core.basic.c.BaseFragment;
-import com.just.core.basic.d.AppUtils;
-import com.just.core.basic.d.ToastUtils;
+import com.just.core.basic.activity.BaseActivity;
+import com.just.core.basic.fragment.BaseFragment;
+import com.just.core.basic.util.AppUtils;
+import com.just.core.basic.util.ToastUtils;
 import com.just.core.basic.widget.BadgeView;
-import com.just.core.c.ApiRequest;
-import com.just.core.c.RequestManager;
-import com.just.core.e.ApiResponse;
-import com.just.core.e.ResponseHeader;
+import com.just.core.net.ApiRequest;
+import com.just.core.net.RequestManager;
+import com.just.core.model.ApiResponse;
+import com.just.core.model.ResponseHeader;
 import com.just.epractice.R;
 import com.just.epractice.a.NewsAdapter;
 import com.just.epractice.a.OpportunityAdapter;
@@ -53,12 +53,12 @@ import org.xutils.view.annotation.ViewInject;
 
 /**
  * Home tab: news and job lists, sign-in state, work hours, survey entry and per-course counts. The
- * lists and the update check load once in initView. Refreshing reloads only sign state, student
+ * lists and the update check load once in initViews. Refreshing reloads only sign state, student
  * info, work time and survey through refreshAll.
  */
 @ContentView(R.layout.fm_home)
 public class HomeFragment extends BaseFragment
-    implements cn.bingoogolapple.a.a.f, BGARefreshLayout.BGARefreshLayoutDelegate {
+    implements cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener, BGARefreshLayout.BGARefreshLayoutDelegate {
   /**
    * opportunityAdapter is bound to newsRecyclerView and filled from app_news_last. newsAdapter is
    * bound to opportunityRecyclerView and filled from app_job_last. Item clicks in b() follow the
@@ -103,7 +103,7 @@ public class HomeFragment extends BaseFragment
   @ViewInject(R.id.sv_content) ScrollView contentScrollView;
 
   /**
-   * Read once in initView. requestWorkTime sends whatever value was read then.
+   * Read once in initViews. requestWorkTime sends whatever value was read then.
    */
   private String spId = "";
   private CountDownLatch loadLatch;
@@ -116,17 +116,17 @@ public class HomeFragment extends BaseFragment
    * Adapters are created before the list requests are sent, because handleNewsList and
    * handleOpportunityList call setData on them.
    */
-  @Override protected void initView() {
+  @Override protected void initViews() {
     updateSignLayout();
 
     opportunityAdapter = new OpportunityAdapter(newsRecyclerView);
-    opportunityAdapter.setItemClickListener(this);
+    opportunityAdapter.setOnRVItemClickListener(this);
     LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
     newsRecyclerView.setLayoutManager(mLayoutManager);
     newsRecyclerView.setAdapter(opportunityAdapter);
 
     newsAdapter = new NewsAdapter(opportunityRecyclerView);
-    newsAdapter.setItemClickListener(this);
+    newsAdapter.setOnRVItemClickListener(this);
     LinearLayoutManager mLayoutManager2 = new LinearLayoutManager(getActivity());
     opportunityRecyclerView.setLayoutManager(mLayoutManager2);
     opportunityRecyclerView.setAdapter(newsAdapter);
@@ -141,14 +141,14 @@ public class HomeFragment extends BaseFragment
     header.setLayoutParams(
         new PtrFrameLayout.LayoutParams(PtrFrameLayout.LayoutParams.MATCH_PARENT,
             PtrFrameLayout.LayoutParams.WRAP_CONTENT));
-    header.setPadding(0, in.srain.cube.views.ptr.c.b.a(15.0F), 0,
-        in.srain.cube.views.ptr.c.b.a(10.0F));
+    header.setPadding(0, in.srain.cube.views.ptr.util.PtrLocalDisplay.dp2px(15.0F), 0,
+        in.srain.cube.views.ptr.util.PtrLocalDisplay.dp2px(10.0F));
     header.setUp(ptrFrame);
     ptrFrame.setHeaderView(header);
-    ptrFrame.a(header);
+    ptrFrame.addPtrUIHandler(header);
     ptrFrame.setPtrHandler(new PtrRefreshHandler(this));
 
-    // Delayed by 100 ms and posted to ptrFrame, so it runs on the UI thread after initView
+    // Delayed by 100 ms and posted to ptrFrame, so it runs on the UI thread after initViews
     // returns.
     ptrFrame.postDelayed(new ScrollRestoreRunnable(this), 100);
 
@@ -217,7 +217,7 @@ public class HomeFragment extends BaseFragment
       org.b.a.i object = (org.b.a.i) surveyLayout.getTag(surveyLayout.getId());
 
       if (object != null) {
-        object.c("answer_time", org.a.a.c_2.a().b("yyyy-MM-dd HH:mm:ss"));
+        object.c("answer_time", org.joda.time.DateTime.now().toString("yyyy-MM-dd HH:mm:ss"));
       }
 
       // 消除标识
@@ -243,22 +243,22 @@ public class HomeFragment extends BaseFragment
   @Event(R.id.ll_more_info) private void onMoreInfoClick(View view) {
     Bundle bundle = new Bundle();
     bundle.putString("bk_info_type", "info");
-    ((HomeActivity) getActivity()).selectInfoTab();
+    ((HomeActivity) getActivity()).selectInfoTab(bundle);
   }
 
   // 周记
   @Event(R.id.ll_weekly_report) private void onWeeklyReportClick(View view) {
-    ((BaseActivity) getActivity()).startActivity(WeeklyReportListActivity.class);
+    ((BaseActivity) getActivity()).openActivity(WeeklyReportListActivity.class);
   }
 
   // 实习巡查
   @Event(R.id.ll_online_question) private void onOnlineQuestionClick(View view) {
-    ((BaseActivity) getActivity()).startActivity(OnlineQuestionListActivity.class);
+    ((BaseActivity) getActivity()).openActivity(OnlineQuestionListActivity.class);
   }
 
   // 岗位推荐
   @Event(R.id.ll_job_recommended) private void onJobRecommendClick(View view) {
-    ((BaseActivity) getActivity()).startActivity(JobListActivity.class);
+    ((BaseActivity) getActivity()).openActivity(JobListActivity.class);
   }
 
   // 实习总结
@@ -273,10 +273,10 @@ public class HomeFragment extends BaseFragment
         ApiRequest request = new ApiRequest("app_review_detail", this);
         // The summary screen opens from handlePracticeSummary once app_review_detail answers, with
         // or without existing data.
-        request.putParam("courseid", UserSession.getInstance().getCourseId());
-        RequestManager.getInstance().send(request);
+        request.addParams("courseid", UserSession.getInstance().getCourseId());
+        RequestManager.getInstance().execute(request);
       } else {
-        ((BaseActivity) getActivity()).startActivity(PracticeSummaryActivity.class);
+        ((BaseActivity) getActivity()).openActivity(PracticeSummaryActivity.class);
       }
     }
   }
@@ -303,7 +303,7 @@ public class HomeFragment extends BaseFragment
       bundle.putString("bk_sign_type", "1");
     }
 
-    ((BaseActivity) getActivity()).startActivity(SignActivity.class, bundle);
+    ((BaseActivity) getActivity()).openActivity(SignActivity.class, bundle);
   }
 
   // 论坛
@@ -321,8 +321,8 @@ public class HomeFragment extends BaseFragment
       return;
     }
     ApiRequest request = new ApiRequest("app_active_list", this);
-    request.putParam("activeid", object.t("activeid"));
-    RequestManager.getInstance().send(request);
+    request.addParams("activeid", object.t("activeid"));
+    RequestManager.getInstance().execute(request);
   }
 
   /**
@@ -340,7 +340,7 @@ public class HomeFragment extends BaseFragment
       bundle.putString("bk_survey_object", tag.toString());
 
       BaseActivity act = (BaseActivity) getActivity();
-      act.startActivity(SurveyActivity.class, bundle);
+      act.openActivity(SurveyActivity.class, bundle);
     } else {
       ToastUtils.show(getView(), header.getMessage(), -1);
     }
@@ -349,8 +349,8 @@ public class HomeFragment extends BaseFragment
   // 岗位详细
   private void requestJobDetail(String id) {
     ApiRequest request = new ApiRequest("app_job_detail", this);
-    request.putParam("jobid", id);
-    RequestManager.getInstance().send(request);
+    request.addParams("jobid", id);
+    RequestManager.getInstance().execute(request);
   }
 
   /**
@@ -362,14 +362,14 @@ public class HomeFragment extends BaseFragment
       final org.b.a.i list = response.body.getData();
       Bundle bundle = new Bundle();
       bundle.putString("bk_job_detail_json_object", list.toString());
-      ((BaseActivity) getActivity()).startActivity(JobDetailActivity.class, bundle);
+      ((BaseActivity) getActivity()).openActivity(JobDetailActivity.class, bundle);
     } else {
       ToastUtils.show(getView(), header.getMessage(), -1);
     }
   }
 
   // 列表项点击
-  @Override public void b(ViewGroup parent, View itemView, int position) {
+  @Override public void onRVItemClick(ViewGroup parent, View itemView, int position) {
     // Items in newsRecyclerView come from opportunityAdapter and open through WebNav. Items in
     // opportunityRecyclerView come from newsAdapter and fetch job detail by jobid.
     if (parent == newsRecyclerView) {
@@ -421,7 +421,7 @@ public class HomeFragment extends BaseFragment
     super.onResponse(request, response);
 
     // API names not listed here are ignored.
-    final String name = response.header.getApiName();
+    final String name = response.header.getApi();
     if ("app_news_last".equals(name)) {
       handleNewsList(response);
     } else if ("app_job_last".equals(name)) {
@@ -457,11 +457,11 @@ public class HomeFragment extends BaseFragment
       Bundle bundle = new Bundle();
       bundle.putString("bk_practice_summary_object", list.toString());
       bundle.putBoolean("bk_practice_summary_has_data", true);
-      ((BaseActivity) getActivity()).startActivity(PracticeSummaryActivity.class, bundle);
+      ((BaseActivity) getActivity()).openActivity(PracticeSummaryActivity.class, bundle);
     } else if ("309".equals(header.getCode())) {
       Bundle bundle = new Bundle();
       bundle.putBoolean("bk_practice_summary_has_data", false);
-      ((BaseActivity) getActivity()).startActivity(PracticeSummaryActivity.class, bundle);
+      ((BaseActivity) getActivity()).openActivity(PracticeSummaryActivity.class, bundle);
     } else {
       ToastUtils.show(getView(), header.getMessage(), -1);
     }
@@ -469,9 +469,9 @@ public class HomeFragment extends BaseFragment
 
   final void requestActiveDetail() {
     ApiRequest request = new ApiRequest("app_active_detail", this);
-    request.putParam("schoolid", UserSession.getInstance().getSchoolId());
+    request.addParams("schoolid", UserSession.getInstance().getSchoolId());
     request.setShowLoading(false);
-    RequestManager.getInstance().send(request);
+    RequestManager.getInstance().execute(request);
   }
 
   /**
@@ -495,10 +495,10 @@ public class HomeFragment extends BaseFragment
   private void requestNewsList() {
     ApiRequest request = new ApiRequest("app_news_last", this);
     // Parameters are passed as key, value pairs: schoolid, then typeid "0".
-    request.putParam(
+    request.addParams(
         "schoolid", UserSession.getInstance().getUserInfo().t("schoolid"), "typeid", "0");
     request.setShowLoading(false);
-    RequestManager.getInstance().send(request);
+    RequestManager.getInstance().execute(request);
   }
 
   private void handleNewsList(ApiResponse response) {
@@ -515,9 +515,9 @@ public class HomeFragment extends BaseFragment
 
   private void requestJobList() {
     ApiRequest request = new ApiRequest("app_job_last", this);
-    request.putParam("schoolid", UserSession.getInstance().getSchoolId());
+    request.addParams("schoolid", UserSession.getInstance().getSchoolId());
     request.setShowLoading(false);
-    RequestManager.getInstance().send(request);
+    RequestManager.getInstance().execute(request);
   }
 
   private void handleOpportunityList(ApiResponse response) {
@@ -534,14 +534,14 @@ public class HomeFragment extends BaseFragment
   final void requestDaySign() {
     ApiRequest daySignReq = new ApiRequest("app_pt_currdaysign", this);
     daySignReq.setShowLoading(false);
-    RequestManager.getInstance().send(daySignReq);
+    RequestManager.getInstance().execute(daySignReq);
   }
 
   final void requestWorkTime() {
     ApiRequest workTimeReq = new ApiRequest("app_sp_worktime", this);
-    workTimeReq.putParam("spid", spId);
+    workTimeReq.addParams("spid", spId);
     workTimeReq.setShowLoading(false);
-    RequestManager.getInstance().send(workTimeReq);
+    RequestManager.getInstance().execute(workTimeReq);
   }
 
   /**
@@ -597,9 +597,9 @@ public class HomeFragment extends BaseFragment
 
   final void requestStudentInfo() {
     ApiRequest request = new ApiRequest("app_st_info", this);
-    request.putParam("courseid", UserSession.getInstance().getCourseId());
+    request.addParams("courseid", UserSession.getInstance().getCourseId());
     request.setShowLoading(false);
-    RequestManager.getInstance().send(request);
+    RequestManager.getInstance().execute(request);
   }
 
   /**
@@ -684,9 +684,9 @@ public class HomeFragment extends BaseFragment
     super.onRequest(request);
     final String name = request.getParams().header.getName();
     if ("app_news_last".equals(name)) {
-      opportunityLoadingView.showLoading();
-    } else if ("app_job_last".equals(name)) {
       newsLoadingView.showLoading();
+    } else if ("app_job_last".equals(name)) {
+      opportunityLoadingView.showLoading();
     }
   }
 
@@ -697,8 +697,8 @@ public class HomeFragment extends BaseFragment
   private void requestCheckUpdate() {
     // Sends the installed version name. handleCheckUpdate shows the dialog for any code 200 reply.
     ApiRequest checkRequest = new ApiRequest("app_checkupdate", this);
-    checkRequest.putParam("ostype", "android", "version", AppUtils.getVersionName(getActivity()));
-    RequestManager.getInstance().send(checkRequest);
+    checkRequest.addParams("ostype", "android", "version", AppUtils.getVersionName(getActivity()));
+    RequestManager.getInstance().execute(checkRequest);
   }
 
   /**

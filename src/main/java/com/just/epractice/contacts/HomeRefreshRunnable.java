@@ -11,7 +11,7 @@ class HomeRefreshRunnable implements Runnable {
    * Runs on the UI thread once the latch opens. scrollPosition is 0 unless changed meanwhile.
    */
   @Override public void run() {
-    thread.fragment.ptrFrame.d();
+    thread.fragment.ptrFrame.refreshComplete();
     // 恢复位置
     thread.fragment.contentScrollView.scrollTo(0, thread.fragment.scrollPosition);
   }

@@ -12,7 +12,7 @@ import com.just.epractice.R;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
-import util.log.Logger;
+import timber.log.Timber;
 
 /**
  * Two segment buttons choose the child fragment shown in container_info; only a button becoming
@@ -35,7 +35,7 @@ public class InfoFragment extends BaseFragment implements CompoundButton.OnCheck
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Logger.debug("init...InfoFragment");
+        Timber.d("init...InfoFragment");
     }
 
     @Override

@@ -7,10 +7,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.bingoogolapple.a.a.d;
-import cn.bingoogolapple.a.a.f;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
-import cn.bingoogolapple.refreshlayout.b;
+import cn.bingoogolapple.refreshlayout.BGAMoocStyleRefreshViewHolder;
 
 import com.just.core.basic.fragment.BaseFragment;
 import com.just.core.basic.util.ToastUtils;
@@ -26,15 +26,15 @@ import com.just.epractice.util.WebNav;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
-import util.log.Logger;
+import timber.log.Timber;
 
 /**
  * News list whose rows are replaced only from the "app_news_last" response; a load-more gesture
  * sends no request.
  */
 @ContentView(R.layout.fm_information)
-public class InformationFragment extends BaseFragment implements d,
-        f, BGARefreshLayout.a_2 {
+public class InformationFragment extends BaseFragment implements BGAOnItemChildClickListener,
+        BGAOnRVItemClickListener, BGARefreshLayout.BGARefreshLayoutDelegate {
     @ViewInject(R.id.bga_refresh_layout)
     private BGARefreshLayout refreshLayout;
     @ViewInject(R.id.rv_information)
@@ -44,7 +44,7 @@ public class InformationFragment extends BaseFragment implements d,
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Logger.debug("init...ContactsFragment");
+        Timber.d("init...ContactsFragment");
     }
 
     @Override
@@ -56,36 +56,36 @@ public class InformationFragment extends BaseFragment implements d,
     protected void initViews() {
         super.initViews();
         adapter = new InformationAdapter(recyclerView);
-        adapter.setOnItemClickListener(this);
+        adapter.setOnRVItemClickListener(this);
         adapter.setOnItemChildClickListener(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
         refreshLayout.setDelegate(this);
-        b refreshViewHolder = new b(getActivity(), false);
-        refreshViewHolder.a(R.drawable.ic_bga_refresh_moooc);
-        refreshViewHolder.b(R.color.forgot_pwd);
+        BGAMoocStyleRefreshViewHolder refreshViewHolder = new BGAMoocStyleRefreshViewHolder(getActivity(), false);
+        refreshViewHolder.setOriginalImage(R.drawable.ic_bga_refresh_moooc);
+        refreshViewHolder.setUltimateColor(R.color.forgot_pwd);
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
-        refreshLayout.a();
+        refreshLayout.beginRefreshing();
 
     }
 
     // Item click: nothing to do
     @Override
-    public void b(ViewGroup parent, View itemView, int position) {
+    public void onRVItemClick(ViewGroup parent, View itemView, int position) {
 
     }
 
     // Refresh: reload the latest news
     @Override
-    public void a(BGARefreshLayout refreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         requestNews();
     }
 
     // Load more: only ends loading after a delay
     @Override
-    public boolean b(BGARefreshLayout refreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         // The task runs once, 3000 ms later, on the UI thread; no request is sent here.
         refreshLayout.postDelayed(new RefreshDelayTask(this, refreshLayout), 3000);
         return true;
@@ -97,28 +97,28 @@ public class InformationFragment extends BaseFragment implements d,
         // a refresh; typeid is always "1".
         apiRequest.addParams("schoolid", UserSession.getInstance().getUserInfo().t("schoolid")
                 , "typeid", "1");
-        apiRequest.setShowProgress(false);
+        apiRequest.setShowLoading(false);
         RequestManager.getInstance().execute(apiRequest);
     }
 
     private void handleNewsResponse(ApiResponse response) {
         // This comes before the outcome check, so it happens on success and on failure alike.
-        refreshLayout.b();
+        refreshLayout.endRefreshing();
         ResponseHeader header = response.header;
         // Rows are replaced only on code "200" with type 1; any other result keeps the current
         // rows and shows the server message.
-        if ("200".equals(header.getCode()) && header.getType() == 1) {
+        if ("200".equals(header.getCode()) && header.getStatus() == 1) {
             adapter.setData(response.body.getData().p("list"));
         } else {
-            ToastUtils.showToast(getView(), header.getMessage(), -1);
+            ToastUtils.show(getView(), header.getMessage(), -1);
         }
     }
 
     @Override
-    public void onRequestResult(ApiRequest apiRequest, ApiResponse response) {
-        super.onRequestResult(apiRequest, response);
+    public void onResponse(ApiRequest apiRequest, ApiResponse response) {
+        super.onResponse(apiRequest, response);
         // Matching uses the name echoed in the response header, not the apiRequest object.
-        String requestName = response.header.getRequestName();
+        String requestName = response.header.getApi();
         if ("app_news_last".equals(requestName)) {
             handleNewsResponse(response);
         }
@@ -126,7 +126,7 @@ public class InformationFragment extends BaseFragment implements d,
 
     // Item child click: opens the chosen row's page
     @Override
-    public void a(ViewGroup parent, View childView, int position) {
+    public void onItemChildClick(ViewGroup parent, View childView, int position) {
         WebNav.WebParams webParams = new WebNav.WebParams(getActivity());
         org.b.a.i infoObject = adapter.getItem(position);
         // Child views with any other id are ignored.

@@ -28,7 +28,7 @@ class LoadMoreTask implements Runnable {
             // This is the smallest shown id. The query takes up to ten rows below it, newest
             // first, and the reverse restores ascending order.
             long currentId = scrollListener.fragment.messages.o(0).s("id");
-            a.a.b.b("当前最小ID=" + currentId);
+            timber.log.Timber.d("当前最小ID=" + currentId);
             List<Message> list = PushMessageDatabase.getInstance().getDb().selector(Message.class).where("id", "<", currentId).orderBy("id", true).limit(10).findAll();
             if (list != null) {
                 Collections.reverse(list);

@@ -45,7 +45,7 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import util.log.Logger;
+import timber.log.Timber;
 
 /**
  * Profile tab. Several actions first send a request, and the next screen opens only from the
@@ -137,7 +137,7 @@ public class MeFragment extends BaseFragment {
         UserSession session = UserSession.getInstance();
         tvUsername.setText(session.getName());
         tvClassName.setText(TextUtils.isEmpty(session.getClassName()) ? "未填写班级信息" : session.getClassName());
-        tvSchoolName.setText(TextUtils.isEmpty(session.getSchoolName()) ? "未填写班级信息" : session.getSchoolName());
+        tvSchoolName.setText(TextUtils.isEmpty(session.getSchoolName()) ? "未填写学校信息" : session.getSchoolName());
         // A missing status is looked up as "0"; a status with no map entry gives null, which shows
         // as empty text.
         tvStatus.setText(Constants.DictData.statuses.get(TextUtils.isEmpty(session.getPtStatus()) ? "0" : session.getPtStatus()));
@@ -203,12 +203,14 @@ public class MeFragment extends BaseFragment {
     private void handleUploadResult(ApiResponse response) {
         ResponseHeader header = response.header;
         if ("200".equals(header.getCode())) {
-            // Binds the local cropped file from avatarPath; the session logo URL is not changed
-            // here.
+            // Binds the local cropped file from avatarPath and keeps the new logo URL in the
+            // session, so refreshUserInfo does not bring the old one back.
             x.image().bind(ivAvatar, avatarPath, avatarOptions);
+            UserSession.getInstance().getUserInfo().c("img_logo", response.body.getData().a("img_logo", avatarPath));
+            UserSession.getInstance().setUserInfo(UserSession.getInstance().getUserInfo());
         }
         // The server message is shown on success and failure alike.
-        ToastUtils.showToast(getView(), header.getMessage(), -1);
+        ToastUtils.show(getView(), header.getMessage(), -1);
     }
 
     @Override
@@ -233,11 +235,11 @@ public class MeFragment extends BaseFragment {
     }
 
     @Override
-    public void onRequestResult(ApiRequest apiRequest, ApiResponse response) {
-        super.onRequestResult(apiRequest, response);
+    public void onResponse(ApiRequest apiRequest, ApiResponse response) {
+        super.onResponse(apiRequest, response);
         // Dispatch is by the request name echoed in the header; each name must match the one given
         // to its ApiRequest.
-        String requestName = response.header.getRequestName();
+        String requestName = response.header.getApi();
         if ("app_user_uploadlogo".equals(requestName)) {
             handleUploadResult(response);
         } else if ("app_sp_detail".equals(requestName)) {
@@ -279,13 +281,13 @@ public class MeFragment extends BaseFragment {
     private void handleJobDetail(ApiResponse response) {
         ResponseHeader header = response.header;
         // Success here needs code "200" with type 2, while the week-report scope needs type 1.
-        if ("200".equals(header.getCode()) && header.getType() == 2) {
+        if ("200".equals(header.getCode()) && header.getStatus() == 2) {
             Bundle bundle = new Bundle();
             // The whole data object is passed as a JSON string under "bk_comm_data".
             bundle.putString("bk_comm_data", response.body.getData().toString());
             ((BaseActivity)getActivity()).openActivity(JobApplicationActivity.class, bundle);
         } else {
-            ToastUtils.showToast(getView(), header.getMessage(), -1);
+            ToastUtils.show(getView(), header.getMessage(), -1);
         }
     }
 
@@ -303,7 +305,7 @@ public class MeFragment extends BaseFragment {
     private void onMakePlanClick(View v) {
         // All three checks must pass in this order; the first failing one stops the rest.
         if (UiHelper.checkPersonalInfo((BaseActivity)getActivity())
-                && Broadcasts.checkTaskAssignedFor(this)
+                && Broadcasts.checkTaskAssigned(this)
                 && Broadcasts.checkPositionAssigned(this)){
             ApiRequest apiRequest = new ApiRequest("app_pt_plan_list", this);
             apiRequest.addParams("courseid", UserSession.getInstance().getCourseId());
@@ -320,7 +322,7 @@ public class MeFragment extends BaseFragment {
 
     @Event(R.id.tv_course_plan)
     private void onViewCoursePlanClick(View v) {
-        if (UiHelper.checkPersonalInfo((BaseActivity)getActivity()) && Broadcasts.checkTaskAssignedFor(this)) {
+        if (UiHelper.checkPersonalInfo((BaseActivity)getActivity()) && Broadcasts.checkTaskAssigned(this)) {
             ApiRequest apiRequest = new ApiRequest("app_course_list", this);
             apiRequest.addParams("courseid", UserSession.getInstance().getCourseId());
             RequestManager.getInstance().execute(apiRequest);
@@ -329,14 +331,14 @@ public class MeFragment extends BaseFragment {
 
     @Event(R.id.tv_practice_dynamic)
     private void onViewPracticeDynamicClick(View v) {
-        if (UiHelper.checkPersonalInfo((BaseActivity)getActivity()) && Broadcasts.checkTaskAssignedFor(this)) {
+        if (UiHelper.checkPersonalInfo((BaseActivity)getActivity()) && Broadcasts.checkTaskAssigned(this)) {
             ((BaseActivity)getActivity()).openActivity(PracticeDynamicActivity.class);
         }
     }
 
     @Event(R.id.tv_teacher_data)
     private void onFilesManagerClick(View v) {
-        if (UiHelper.checkPersonalInfo((BaseActivity)getActivity()) && Broadcasts.checkTaskAssignedFor(this)) {
+        if (UiHelper.checkPersonalInfo((BaseActivity)getActivity()) && Broadcasts.checkTaskAssigned(this)) {
             ((BaseActivity)getActivity()).openActivity(FilesManagerActivity.class);
         }
 
@@ -354,19 +356,19 @@ public class MeFragment extends BaseFragment {
 
     private void handleSpDetail(ApiResponse response) {
         ResponseHeader header = response.header;
-        if ("200".equals(header.getCode()) && header.getType() == 2) {
+        if ("200".equals(header.getCode()) && header.getStatus() == 2) {
             org.b.a.i json = response.body.getData();
             Bundle bundle = new Bundle();
             bundle.putString("bk_contact_detail_json_object", json.toString());
             ((BaseActivity)getActivity()).openActivity(PracticeCompanyActivity.class, bundle);
         } else {
-            ToastUtils.showToast(getView(), header.getMessage(), -1);
+            ToastUtils.show(getView(), header.getMessage(), -1);
         }
     }
 
     private void handlePlanList(ApiResponse response) {
         ResponseHeader header = response.header;
-        if ("200".equals(header.getCode()) && header.getType() == 2) {
+        if ("200".equals(header.getCode()) && header.getStatus() == 2) {
             org.b.a.i json = response.body.getData();
             Bundle bundle = new Bundle();
             bundle.putString("bk_practice_plan_object", json.toString());
@@ -377,15 +379,15 @@ public class MeFragment extends BaseFragment {
             bundle.putBoolean("bk_practice_plan_has_data", false);
             ((BaseActivity)getActivity()).openActivity(PracticePlanActivity.class, bundle);
         } else {
-            ToastUtils.showToast(getView(), header.getMessage(), -1);
+            ToastUtils.show(getView(), header.getMessage(), -1);
         }
     }
 
     private void handleCourseList(ApiResponse response) {
         ResponseHeader header = response.header;
         // On any other result nothing is shown: no message and no screen.
-        if ("200".equals(header.getCode()) && header.getType() == 2) {
-            Logger.debug(response.body.getData().toString());
+        if ("200".equals(header.getCode()) && header.getStatus() == 2) {
+            Timber.d(response.body.getData().toString());
             Bundle bundle = new Bundle();
             bundle.putString("bk_course_plan_object", response.body.getData().toString());
             ((BaseActivity)getActivity()).openActivity(CoursePlanActivity.class, bundle);
@@ -400,7 +402,7 @@ public class MeFragment extends BaseFragment {
 
     private void handleWeekReportScope(ApiResponse response) {
         ResponseHeader header = response.header;
-        if ("200".equals(header.getCode()) && header.getType() == 1) {
+        if ("200".equals(header.getCode()) && header.getStatus() == 1) {
             org.b.a.f rows = response.body.getData().q("list");
             // Only the first row is read. An empty list, a code other than "200" or a type other
             // than 1 all show the same unrated text.

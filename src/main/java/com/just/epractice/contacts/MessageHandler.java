@@ -2,7 +2,7 @@ package com.just.epractice.contacts;
 
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.view.aw;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 
 /**
@@ -21,14 +21,17 @@ class MessageHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
 
-        fragment.loadNewMessages();
-        if (fragment.resumed && !aw.b(fragment.recyclerView, 1)) {
+        int added = fragment.loadNewMessages();
+        if (added == 0) {
+            return;
+        }
+        if (fragment.resumed && !ViewCompat.canScrollVertically(fragment.recyclerView, 1)) {
             fragment.unreadCount = 0;
             fragment.messageNumber.setVisibility(View.GONE);
-            fragment.recyclerView.b(fragment.messages.a() - 1);
+            fragment.recyclerView.smoothScrollToPosition(fragment.messages.a() - 1);
         } else {
-            // One broadcast adds one to unreadCount, however many rows loadNewMessages appended.
-            fragment.unreadCount++;
+            // Each row loadNewMessages appended counts as one unread message.
+            fragment.unreadCount += added;
             fragment.messageNumber.setText(String.valueOf(fragment.unreadCount));
             fragment.messageNumber.setVisibility(View.VISIBLE);
         }

@@ -6,7 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.aw;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -36,7 +37,7 @@ import org.xutils.view.annotation.ViewInject;
  * the list is scrolled to the top.
  */
 @ContentView(R.layout.fm_push_message)
-public class PushMessageFragment extends BaseFragment implements cn.bingoogolapple.a.a.d, cn.bingoogolapple.a.a.f {
+public class PushMessageFragment extends BaseFragment implements cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener, cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener {
 
     @ViewInject(R.id.rv_message)
     RecyclerView recyclerView;
@@ -66,7 +67,7 @@ public class PushMessageFragment extends BaseFragment implements cn.bingoogolapp
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        a.a.b.b("init...PushMessageFragment");
+        timber.log.Timber.d("init...PushMessageFragment");
     }
 
     @Override
@@ -86,8 +87,8 @@ public class PushMessageFragment extends BaseFragment implements cn.bingoogolapp
             ex.printStackTrace();
         }
         adapter = new PushMessageAdapter(recyclerView);
-        adapter.a((cn.bingoogolapple.a.a.f) this);
-        adapter.a((cn.bingoogolapple.a.a.d) this);
+        adapter.setOnRVItemClickListener(this);
+        adapter.setOnItemChildClickListener(this);
         adapter.setData(messages);
         LinearLayoutManagerWithSmoothScroller layoutManager = new LinearLayoutManagerWithSmoothScroller(getActivity());
         recyclerView.setLayoutManager(layoutManager);
@@ -96,45 +97,45 @@ public class PushMessageFragment extends BaseFragment implements cn.bingoogolapp
         // unreadCount while scrolling.
         int i = messages.a();
         if (i > 0) {
-            recyclerView.a(i - 1);
+            recyclerView.scrollToPosition(i - 1);
             lastId = messages.o(i - 1).a("id", 0l);
         }
-        recyclerView.a(new ScrollListener());
+        recyclerView.setOnScrollListener(new ScrollListener());
         // Registered here and released in onDestroy, so the two calls must stay paired.
         IntentFilter filter = new IntentFilter(Broadcasts.getNewMessageAction(getContext()));
-        android.support.v4.c.s.a(getContext()).a(receiver, filter);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver, filter);
     }
 
     //监听Fragment可见性改变
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        a.a.b.b("setUserVisibleHint() called with isVisibleToUser = [" + isVisibleToUser + "]");
+        timber.log.Timber.d("setUserVisibleHint() called with isVisibleToUser = [" + isVisibleToUser + "]");
     }
 
-    class ScrollListener extends RecyclerView.l {
+    class ScrollListener extends RecyclerView.OnScrollListener {
 
         // 供 LoadMoreTask 访问所在的 Fragment
         final PushMessageFragment fragment = PushMessageFragment.this;
 
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
-            super.a(recyclerView, newState);
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             // Paging is scheduled only from this branch. The 800 ms delay keeps the progress bar
             // on screen before LoadMoreTask runs on the UI thread.
-            if (newState == 0 && layoutManager.q() == 0 && layoutManager.i(0).getTop() == 0) {
-                a.a.b.b("到顶部了，可以显示加载...");
+            if (newState == 0 && layoutManager.findFirstVisibleItemPosition() == 0 && layoutManager.getChildAt(0).getTop() == 0) {
+                timber.log.Timber.d("到顶部了，可以显示加载...");
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.postDelayed(new LoadMoreTask(this), 800);
             }
         }
 
         @Override
-        public void a(RecyclerView recyclerView, int dx, int dy) {
-            super.a(recyclerView, dx, dy);
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            int position = layoutManager.s();
+            int position = layoutManager.findLastVisibleItemPosition();
             // Because of the comparison with lastId, scrolling back over items already seen leaves
             // unreadCount unchanged.
             if (position >= 0 && messages.o(position).a("id", 0l) > lastId) {
@@ -144,7 +145,7 @@ public class PushMessageFragment extends BaseFragment implements cn.bingoogolapp
             }
             // The counter is also reset here, so the badge cannot stay visible once this condition
             // holds.
-            if (!aw.b(recyclerView, 1) || unreadCount == 0) {
+            if (!ViewCompat.canScrollVertically(recyclerView, 1) || unreadCount == 0) {
                 unreadCount = 0;
                 messageNumber.setVisibility(View.GONE);
             }
@@ -164,19 +165,19 @@ public class PushMessageFragment extends BaseFragment implements cn.bingoogolapp
     }
 
     @Override
-    public void b(ViewGroup viewGroup, View view, int i) {
+    public void onRVItemClick(ViewGroup viewGroup, View view, int i) {
 
     }
 
     @Override
-    public void a(ViewGroup viewGroup, View view, int i) {
+    public void onItemChildClick(ViewGroup viewGroup, View view, int i) {
 
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        android.support.v4.c.s.a(getContext()).a(receiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
     }
 
     @Event(R.id.tv_message_number)
@@ -184,13 +185,14 @@ public class PushMessageFragment extends BaseFragment implements cn.bingoogolapp
         // The counter is cleared before jumping to the last index, messages.a() - 1.
         unreadCount = 0;
         messageNumber.setVisibility(View.GONE);
-        recyclerView.b(messages.a() - 1);
+        recyclerView.smoothScrollToPosition(messages.a() - 1);
     }
 
     /**
      * 更新消息（增量）
+     * @return 新增的消息条数
      */
-    final void loadNewMessages() {
+    final int loadNewMessages() {
         // Incremental update called by MessageHandler. If the query fails, the empty newMessages
         // is still passed to the adapter.
         org.b.a.f newMessages = new org.b.a.f();
@@ -201,7 +203,7 @@ public class PushMessageFragment extends BaseFragment implements cn.bingoogolapp
             if (messages.a() > 0) {
                 currentId = messages.o(messages.a() - 1).s("id");
             }
-            a.a.b.b("当前最大ID=" + currentId);
+            timber.log.Timber.d("当前最大ID=" + currentId);
             List<Message> list = PushMessageDatabase.getInstance().getDb().selector(Message.class).where("id", ">", currentId).findAll();
             if (list != null) {
                 for (Message obj : list) {
@@ -212,13 +214,14 @@ public class PushMessageFragment extends BaseFragment implements cn.bingoogolapp
             ex.printStackTrace();
         }
         adapter.addMoreData(newMessages);
+        return newMessages.a();
     }
 
     private class MessageReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            a.a.b.b("MessageReceiver....");
+            timber.log.Timber.d("MessageReceiver....");
             // handleMessage ignores the code 1, so each broadcast triggers exactly one reload.
             handler.sendEmptyMessage(1);
         }

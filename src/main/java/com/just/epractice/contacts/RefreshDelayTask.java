@@ -17,7 +17,7 @@ class RefreshDelayTask implements Runnable {
 
     @Override
     public void run() {
-        refreshLayout.d();
+        refreshLayout.endLoadingMore();
     }
 
 }

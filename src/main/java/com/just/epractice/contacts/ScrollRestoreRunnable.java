@@ -11,6 +11,6 @@ class ScrollRestoreRunnable implements Runnable {
    * Posted from initView with a 100 ms delay; runs on the UI thread.
    */
   @Override public void run() {
-    fragment.ptrFrame.a(true);
+    fragment.ptrFrame.autoRefresh(true);
   }
 }

@@ -18,7 +18,7 @@ class SectionScrollListener implements SideBar.OnTouchingLetterChangedListener {
         int position = fragment.contactAdapter.getPositionForSection(s);
         // -1 means no section matches that letter, and the list stays where it is.
         if(position != -1) {
-            fragment.contactList.b(position);
+            fragment.contactList.smoothScrollToPosition(position);
         }
     }
 }

@@ -31,26 +31,26 @@ public class StringTriple implements Serializable {
     }
 
     public String getLabel() {
-        return startDate;
-    }
-
-    public void setLabel(String label) {
-        this.startDate = label;
-    }
-
-    public String getStartDate() {
-        return endDate;
-    }
-
-    public void setStartDate(String startDate) {
-        this.endDate = startDate;
-    }
-
-    public String getEndDate() {
         return label;
     }
 
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public String getStartDate() {
+        return startDate;
+    }
+
+    public void setStartDate(String startDate) {
+        this.startDate = startDate;
+    }
+
+    public String getEndDate() {
+        return endDate;
+    }
+
     public void setEndDate(String endDate) {
-        this.label = endDate;
+        this.endDate = endDate;
     }
 }

@@ -2,6 +2,7 @@ package com.just.epractice.push;
 
 import com.just.location.database.DatabaseManager;
 import org.xutils.DbManager;
+import org.xutils.ex.DbException;
 import org.xutils.x;
 
 /**
@@ -45,7 +46,7 @@ public class PushMessageDatabase {
         return instance;
     }
     
-    public DbManager getDb(){
+    public DbManager getDb() throws DbException {
         return x.getDb(daoConfig);
     }
     

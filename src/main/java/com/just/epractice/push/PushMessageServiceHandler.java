@@ -3,19 +3,19 @@ package com.just.epractice.push;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.annotation.y;
-import android.support.v4.c.s;
+import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
-import logging.util.Logger;
+import timber.log.Timber;
 import com.just.epractice.util.Broadcasts;
 import com.just.mqtt.bean.Article;
 import com.just.mqtt.bean.MessageBean;
 
 import java.util.ArrayList;
 
-import org.util.date.DateFormatter;
-import org.data.list.ArticleList;
+import org.joda.time.DateTime;
+import org.b.a.f;
 import org.xutils.DbManager;
 import org.xutils.ex.DbException;
 
@@ -24,7 +24,7 @@ import org.xutils.ex.DbException;
  */
 public class PushMessageServiceHandler extends Service {
 	
-	@y
+	@Nullable
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -39,32 +39,30 @@ public class PushMessageServiceHandler extends Service {
 		// The intent and its message extra are read with no null check, so callers must always
 		// supply both.
 		MessageBean msg = (MessageBean) intent.getSerializableExtra("bundle_receive_msg_bean");
-		Logger.log("收到消息内容：" + msg.toString());
+		Timber.d("收到消息内容：" + msg.toString());
 	
 		// Other message types are only logged: nothing is saved and no broadcast is sent.
-		if (msg.getHeader().getMessageType() == 3) {	//仅当消息类型为3时，才执行存储
+		if (msg.getHeader().getMsgType() == 3) {	//仅当消息类型为3时，才执行存储
 			String content = buildContent(msg);
 			
 			if(!TextUtils.isEmpty(content)){
 				Message item = new Message();
-				item.setMessageType(msg.getHeader().getMessageType());
+				item.setMessageType(msg.getHeader().getMsgType());
 				item.setContent(content);
-				item.setRecTime(DateFormatter.getInstance().formatNow("yyyy-MM-dd HH:mm:ss"));
-				
-				DbManager dbManager = PushMessageDatabase.getInstance().getDb();
+				item.setRecTime(DateTime.now().toString("yyyy-MM-dd HH:mm:ss"));
 				
 				try {
+					DbManager dbManager = PushMessageDatabase.getInstance().getDb();
 					dbManager.save(item);
-					Logger.log("total size="+ dbManager.findAll(Message.class).size());
+					Timber.d("total size="+ dbManager.findAll(Message.class).size());
 				} catch (DbException e) {
 					e.printStackTrace();
 				}
-			}
 	
-			// Sent for every type 3 message, even when the article list was empty and nothing was
-			// saved.
-			Intent toReportAction = new Intent(Broadcasts.getNewMessageAction(this));
-			s.a(this).a(toReportAction);
+				// Sent only when a message was saved; an empty article list saves nothing.
+				Intent toReportAction = new Intent(Broadcasts.getNewMessageAction(this));
+				LocalBroadcastManager.getInstance(this).sendBroadcast(toReportAction);
+			}
 		}
 	
 		// With START_NOT_STICKY the system does not restart the service with a null intent after
@@ -79,8 +77,8 @@ public class PushMessageServiceHandler extends Service {
 		
 		ArrayList<Article> items = msg.getBody().getArticles();
 		
-		ArticleList list = new ArticleList(items);
+		f list = new f(items);
 		
-		return list.size() > 0 ? list.toString() : null;
+		return list.a() > 0 ? list.toString() : null;
 	}
 }

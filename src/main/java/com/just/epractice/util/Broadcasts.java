@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.c.s;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -73,14 +73,14 @@ public class Broadcasts {
         final BroadcastReceiver receiver = new CallBackReceiver(listener);
         IntentFilter filter = new IntentFilter();
         filter.addAction(CALL_BACK_ACTION);
-        s.a(context.getApplicationContext())
-                .a(receiver, filter);
+        LocalBroadcastManager.getInstance(context.getApplicationContext())
+                .registerReceiver(receiver, filter);
         return receiver;
     }
 
     public static void unregisterCallBack(final Context context, final BroadcastReceiver receiver) {
-        s.a(context.getApplicationContext())
-                .a(receiver);
+        LocalBroadcastManager.getInstance(context.getApplicationContext())
+                .unregisterReceiver(receiver);
     }
 
     /**
@@ -91,8 +91,8 @@ public class Broadcasts {
         if (bundle != null) {
             intent.putExtras(bundle);
         }
-        s.a(context.getApplicationContext())
-                .a(intent);
+        LocalBroadcastManager.getInstance(context.getApplicationContext())
+                .sendBroadcast(intent);
     }
 
     //权限检查
@@ -106,12 +106,12 @@ public class Broadcasts {
         // course check.
         if ("0".equals(UserSession.getInstance().getPtStatusRaw())) {
             //还没开始实习
-            ToastUtils.show(activity.getContentView(), "您还没开始进入实习状态,请联系指导老师。", -1);
+            ToastUtils.show(activity.getRootLayout(), "您还没开始进入实习状态,请联系指导老师。", -1);
             return false;
         }
 
         if (TextUtils.isEmpty(UserSession.getInstance().getCourseId())) {
-            ToastUtils.show(activity.getContentView(), "您还没分配实习任务,请联系指导老师。", -1);
+            ToastUtils.show(activity.getRootLayout(), "您还没分配实习任务,请联系指导老师。", -1);
             return false;
         }
 
@@ -152,7 +152,7 @@ public class Broadcasts {
                 view = fragment.getView();
             } else if (object instanceof BaseActivity) {
                 BaseActivity activity = (BaseActivity) object;
-                view = activity.getContentView();
+                view = activity.getRootLayout();
             }
             ToastUtils.show(view, "您还没分配实习任务,请联系指导老师。", -1);
             return false;
@@ -172,7 +172,7 @@ public class Broadcasts {
                 view = fragment.getView();
             } else if (object instanceof BaseActivity) {
                 BaseActivity activity = (BaseActivity) object;
-                view = activity.getContentView();
+                view = activity.getRootLayout();
             }
 
             ToastUtils.show(view, "您还没分配或申请岗位,请联系指导老师或申请岗位。", -1);
@@ -190,7 +190,7 @@ public class Broadcasts {
                 view = fragment.getView();
             } else if (object instanceof BaseActivity) {
                 BaseActivity activity = (BaseActivity) object;
-                view = activity.getContentView();
+                view = activity.getRootLayout();
             }
 
             ToastUtils.show(view, "您还没分配实习企业,请联系指导老师。", -1);

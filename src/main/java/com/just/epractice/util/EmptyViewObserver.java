@@ -5,9 +5,9 @@ import android.view.View;
 
 /**
  * Registered on the adapter by ListHelper. On each callback it shows emptyView when
- * owner.adapter.a() returns 0 and shows the list otherwise, never both at once.
+ * owner.adapter.getItemCount() returns 0 and shows the list otherwise, never both at once.
  */
-class EmptyViewObserver extends RecyclerView.c {
+class EmptyViewObserver extends RecyclerView.AdapterDataObserver {
 
     final ListHelper owner;
 
@@ -16,9 +16,9 @@ class EmptyViewObserver extends RecyclerView.c {
     }
 
     @Override
-    public void a() {
-        super.a();
-        if (owner.adapter.a() == 0) {
+    public void onChanged() {
+        super.onChanged();
+        if (owner.adapter.getItemCount() == 0) {
             owner.recyclerView.setVisibility(View.GONE);
             owner.emptyView.setVisibility(View.VISIBLE);
         } else {

@@ -36,7 +36,7 @@ public class IdCardUtils {
             if (c == 'X') {
                 c = 10;
             } else {
-                if (c > '9' && c < '0') {
+                if (c < '0' || c > '9') {
                     return false;
                 }
                 c -= 48;

@@ -42,6 +42,7 @@ public class InputConfig {
         protected int maxCount;
         protected int lines = 1;
         protected String subtitle = "";
+        protected int minDays;
         /**
          * Transient, so a deserialized copy has a null navigator. Only the instance that built the
          * request can call startForResult.
@@ -171,6 +172,15 @@ public class InputConfig {
 
         public Builder setSubtitle(String subtitle) {
             this.subtitle = subtitle;
+            return this;
+        }
+
+        public int getMinDays() {
+            return minDays;
+        }
+
+        public Builder setMinDays(int minDays) {
+            this.minDays = minDays;
             return this;
         }
 

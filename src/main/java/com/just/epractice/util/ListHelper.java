@@ -25,7 +25,7 @@ import org.xutils.x;
  *      2，查询数据
  */
 
-public class ListHelper implements BGARefreshLayout.a_2 {
+public class ListHelper implements BGARefreshLayout.BGARefreshLayoutDelegate {
 
     /**
      * Every Bundle key is prefixed with builder.stateKey, so two helpers saving into one Bundle
@@ -81,10 +81,10 @@ public class ListHelper implements BGARefreshLayout.a_2 {
         }
     }
 
-    public void setupWithLayoutManager(RecyclerView.h layoutManager) {
+    public void setupWithLayoutManager(RecyclerView.LayoutManager layoutManager) {
         recyclerView.setLayoutManager(layoutManager);
         setupRefreshLayout();
-        // Restored data is shown without calling the load listener. Otherwise refreshLayout.a() is
+        // Restored data is shown without calling the load listener. Otherwise refreshLayout.beginRefreshing() is
         // called when pull-down is enabled. restoreState must run before setup for restored data
         // to be used.
         if (data != null && data.a() > 0) {
@@ -93,12 +93,12 @@ public class ListHelper implements BGARefreshLayout.a_2 {
             adapter.setData(data);
             recyclerView.setAdapter(adapter);
         } else if (builder.pullDownEnabled) {
-            refreshLayout.a();
+            refreshLayout.beginRefreshing();
         }
     }
 
     public void startRefreshing() {
-        refreshLayout.a();
+        refreshLayout.beginRefreshing();
     }
 
     public int getPageNo() {
@@ -122,7 +122,7 @@ public class ListHelper implements BGARefreshLayout.a_2 {
     }
 
     @Override
-    public void a(BGARefreshLayout refreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         if (builder.loadListener != null) {
             // pageNo goes back to 1 before onLoad(true), so onPageLoaded replaces the adapter data
             // instead of appending to it.
@@ -132,7 +132,7 @@ public class ListHelper implements BGARefreshLayout.a_2 {
     }
 
     @Override
-    public boolean b(BGARefreshLayout refreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         // More pages load only while pageNo <= pageCount and a listener exists. Example: after the
         // last of 3 pages, pageNo is 4, so this returns false.
         if (pageNo <= pageCount) {
@@ -148,9 +148,9 @@ public class ListHelper implements BGARefreshLayout.a_2 {
         // The branch depends on pageNo, so the result differs depending on whether this runs
         // before or after onPageLoaded advances it.
         if (pageNo == 1) {
-            refreshLayout.b();
+            refreshLayout.endRefreshing();
         } else {
-            refreshLayout.d();
+            refreshLayout.endLoadingMore();
         }
     }
 
@@ -179,7 +179,7 @@ public class ListHelper implements BGARefreshLayout.a_2 {
             // pageNo advances only for paged replies. The unpaged branch below always replaces the
             // data and leaves pageNo unchanged.
             ++pageNo;
-            adapter.f();
+            adapter.notifyDataSetChanged();
         } else {
             createAdapter();
             registerEmptyObserver();
@@ -194,12 +194,12 @@ public class ListHelper implements BGARefreshLayout.a_2 {
         // Adds in place to the adapter's data. An adapter must exist, so call this only after a
         // page has loaded.
         adapter.getData().b().add(jsonObject);
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
 
     private void registerEmptyObserver() {
-        adapter.a(new EmptyViewObserver(this));
+        adapter.registerAdapterDataObserver(new EmptyViewObserver(this));
     }
 
     private void createAdapter() {
@@ -209,13 +209,13 @@ public class ListHelper implements BGARefreshLayout.a_2 {
             try {
                 adapter = (RecyclerAdapter) builder.adapterClass.getConstructor(RecyclerView.class).newInstance(recyclerView);
                 if (builder.clickListener != null) {
-                    adapter.a(builder.clickListener);
+                    adapter.setOnItemChildClickListener(builder.clickListener);
                 }
                 if (builder.longClickListener != null) {
-                    adapter.a(builder.longClickListener);
+                    adapter.setOnRVItemClickListener(builder.longClickListener);
                 }
                 if (builder.swipeListener != null) {
-                    adapter.a(builder.swipeListener);
+                    adapter.setOnRVItemLongClickListener(builder.swipeListener);
 
                 }
             } catch (Exception ex) {
@@ -230,26 +230,26 @@ public class ListHelper implements BGARefreshLayout.a_2 {
         // A positive dividerHeight sets a height, -1 adds a decoration without one, and any other
         // value adds none. Each call adds another decoration, so call setup only once per helper.
         if (builder.dividerHeight > 0) {
-            ((com.f.a.k.a_2) itemDecorationBuilder.a(android.support.v4.c.d.c(context, builder.dividerColor)))
+            ((com.f.a.k.a_2) itemDecorationBuilder.a(android.support.v4.content.ContextCompat.getColor(context, builder.dividerColor)))
                     .e(builder.dividerHeight);
             if (builder.showDivider) {
                 itemDecorationBuilder.a();
             }
-            recyclerView.a(itemDecorationBuilder.c());
+            recyclerView.addItemDecoration(itemDecorationBuilder.c());
         } else if (builder.dividerHeight == -1) {
-            itemDecorationBuilder.a(android.support.v4.c.d.c(context, builder.dividerColor));
+            itemDecorationBuilder.a(android.support.v4.content.ContextCompat.getColor(context, builder.dividerColor));
             if (builder.showDivider) {
                 itemDecorationBuilder.a();
             }
-            recyclerView.a(itemDecorationBuilder.c());
+            recyclerView.addItemDecoration(itemDecorationBuilder.c());
         }
         refreshLayout.setDelegate(this);
         refreshLayout.setPullDownRefreshEnable(builder.pullDownEnabled);
         // loadMore is fixed when this view holder is built, so changing it later has no effect on
         // this helper.
-        cn.bingoogolapple.refreshlayout.b viewHolder = new cn.bingoogolapple.refreshlayout.b(context, builder.loadMore);
-        viewHolder.a(R.drawable.ic_bga_refresh_moooc);
-        viewHolder.b(R.color.forgot_pwd);
+        cn.bingoogolapple.refreshlayout.BGAMoocStyleRefreshViewHolder viewHolder = new cn.bingoogolapple.refreshlayout.BGAMoocStyleRefreshViewHolder(context, builder.loadMore);
+        viewHolder.setOriginalImage(R.drawable.ic_bga_refresh_moooc);
+        viewHolder.setUltimateColor(R.color.forgot_pwd);
         refreshLayout.setRefreshViewHolder(viewHolder);
     }
 
@@ -262,9 +262,9 @@ public class ListHelper implements BGARefreshLayout.a_2 {
         private transient Class adapterClass;
         private transient View view;
         private transient LoadListener loadListener;
-        private transient cn.bingoogolapple.a.a.d clickListener;
-        private transient cn.bingoogolapple.a.a.f longClickListener;
-        private transient cn.bingoogolapple.a.a.g swipeListener;
+        private transient cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener clickListener;
+        private transient cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener longClickListener;
+        private transient cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemLongClickListener swipeListener;
         private transient int dividerColor = R.color.gray_divider;
         /**
          * The default is a dimension resource id, which is positive and therefore takes the
@@ -367,21 +367,21 @@ public class ListHelper implements BGARefreshLayout.a_2 {
             return this;
         }
 
-        public ListBuilder setClickListener(cn.bingoogolapple.a.a.d clickListener) {
+        public ListBuilder setClickListener(cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener clickListener) {
             this.clickListener = clickListener;
             return this;
         }
 
-        public ListBuilder setLongClickListener(cn.bingoogolapple.a.a.f longClickListener) {
+        public ListBuilder setLongClickListener(cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener longClickListener) {
             this.longClickListener = longClickListener;
             return this;
         }
 
-        public cn.bingoogolapple.a.a.g getSwipeListener() {
+        public cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemLongClickListener getSwipeListener() {
             return swipeListener;
         }
 
-        public ListBuilder setSwipeListener(cn.bingoogolapple.a.a.g swipeListener) {
+        public ListBuilder setSwipeListener(cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemLongClickListener swipeListener) {
             this.swipeListener = swipeListener;
             return this;
         }

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.just.epractice.model.StringTriple;
+import com.just.epractice.model.LocalUser;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -181,11 +181,11 @@ public class Prefs {
     /*
      * 用户
      */
-    public static boolean saveUser(final Context context, final StringTriple user) {
+    public static boolean saveUser(final Context context, final LocalUser user) {
         return putObject(context, PREFS_USER, user);
     }
 
-    public static boolean saveLocalUser(final Context context, final StringTriple user) {
+    public static boolean saveLocalUser(final Context context, final LocalUser user) {
         return putObject(context, PREFS_LOCAL_USER, user);
     }
 
@@ -193,15 +193,15 @@ public class Prefs {
         return removeObject(context, PREFS_USER);
     }
 
-    public static StringTriple getUser(final Context context) {
+    public static LocalUser getUser(final Context context) {
         Object obj = getObject(context, PREFS_USER);
         // Null when nothing usable is stored under the key.
-        return obj != null ? (StringTriple) obj : null;
+        return obj != null ? (LocalUser) obj : null;
     }
 
-    public static StringTriple getLocalUser(final Context context) {
+    public static LocalUser getLocalUser(final Context context) {
         Object obj = getObject(context, PREFS_LOCAL_USER);
-        return obj != null ? (StringTriple) obj : null;
+        return obj != null ? (LocalUser) obj : null;
     }
 
 

@@ -1,6 +1,8 @@
 package com.just.epractice.util;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -23,13 +25,13 @@ public class UiHelper {
      * @param isLoadingMoreEnabled 是否支持加载更多
      */
     public static void setupRefresh(final Context context, final BGARefreshLayout swipeLayout, final RecyclerView drawerListView, boolean isLoadingMoreEnabled) {
-        drawerListView.a(new com.f.a.k.a_2(context).a(android.support.v4.c.d.c(context, R.color.gray_divider)).c());
-        // The context must implement BGARefreshLayout.a_2, because it is cast and set as the
+        drawerListView.addItemDecoration(new com.f.a.k.a_2(context).a(ContextCompat.getColor(context, R.color.gray_divider)).c());
+        // The context must implement BGARefreshLayout.BGARefreshLayoutDelegate, because it is cast and set as the
         // refresh delegate. Any other context throws ClassCastException.
-        swipeLayout.setDelegate((BGARefreshLayout.a_2) context);
-        cn.bingoogolapple.refreshlayout.b bgaNormalRefreshViewHolder = new cn.bingoogolapple.refreshlayout.b(context, isLoadingMoreEnabled);
-        bgaNormalRefreshViewHolder.a(R.drawable.ic_bga_refresh_moooc);
-        bgaNormalRefreshViewHolder.b(R.color.forgot_pwd);
+        swipeLayout.setDelegate((BGARefreshLayout.BGARefreshLayoutDelegate) context);
+        cn.bingoogolapple.refreshlayout.BGAMoocStyleRefreshViewHolder bgaNormalRefreshViewHolder = new cn.bingoogolapple.refreshlayout.BGAMoocStyleRefreshViewHolder(context, isLoadingMoreEnabled);
+        bgaNormalRefreshViewHolder.setOriginalImage(R.drawable.ic_bga_refresh_moooc);
+        bgaNormalRefreshViewHolder.setUltimateColor(R.color.forgot_pwd);
         swipeLayout.setRefreshViewHolder(bgaNormalRefreshViewHolder);
     }
 
@@ -57,17 +59,17 @@ public class UiHelper {
      * @param hideLastDivider
      */
     public static void setupRefreshWithDivider(final Context context, final BGARefreshLayout swipeLayout, final RecyclerView drawerListView, boolean isLoadingMoreEnabled, int color, int paddingSize, boolean hideLastDivider) {
-        com.f.a.k.a_2 divider = new com.f.a.k.a_2(context).a(android.support.v4.c.d.c(context, color))
+        com.f.a.k.a_2 divider = new com.f.a.k.a_2(context).a(ContextCompat.getColor(context, color))
                 .e(paddingSize);
         if (hideLastDivider) {
             divider.a();
         }
-        drawerListView.a(divider.c());
-        // Same requirement as in setupRefresh: the context must implement BGARefreshLayout.a_2.
-        swipeLayout.setDelegate((BGARefreshLayout.a_2) context);
-        cn.bingoogolapple.refreshlayout.b bgaNormalRefreshViewHolder = new cn.bingoogolapple.refreshlayout.b(context, isLoadingMoreEnabled);
-        bgaNormalRefreshViewHolder.a(R.drawable.ic_bga_refresh_moooc);
-        bgaNormalRefreshViewHolder.b(R.color.forgot_pwd);
+        drawerListView.addItemDecoration(divider.c());
+        // Same requirement as in setupRefresh: the context must implement BGARefreshLayout.BGARefreshLayoutDelegate.
+        swipeLayout.setDelegate((BGARefreshLayout.BGARefreshLayoutDelegate) context);
+        cn.bingoogolapple.refreshlayout.BGAMoocStyleRefreshViewHolder bgaNormalRefreshViewHolder = new cn.bingoogolapple.refreshlayout.BGAMoocStyleRefreshViewHolder(context, isLoadingMoreEnabled);
+        bgaNormalRefreshViewHolder.setOriginalImage(R.drawable.ic_bga_refresh_moooc);
+        bgaNormalRefreshViewHolder.setUltimateColor(R.color.forgot_pwd);
         swipeLayout.setRefreshViewHolder(bgaNormalRefreshViewHolder);
     }
 
@@ -89,11 +91,11 @@ public class UiHelper {
        if (UserSession.getInstance().isProfileComplete()) {
             return true;
         }
-        new android.support.v7.app.p.a_2(activity).a("系统提示")
-                .b("您的个人资料还没完善，现在填写?")
-                .a("否", new DismissClickListener())
-                .b("是", new UserInfoClickListener(activity))
-                .c();
+        new AlertDialog.Builder(activity).setTitle("系统提示")
+                .setMessage("您的个人资料还没完善，现在填写?")
+                .setPositiveButton("否", new DismissClickListener())
+                .setNegativeButton("是", new UserInfoClickListener(activity))
+                .show();
         return false;
     }
 

@@ -3,7 +3,7 @@ package com.just.epractice.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 
 import com.just.epractice.R;
 import com.just.epractice.act.WebViewerActivity;
@@ -19,8 +19,15 @@ public class WebNav {
      * extra.
      */
     public static class WebParams implements Serializable {
+        /**
+         * The callers pass the page's caption here (news subject, menu title); the address to load
+         * is target.
+         */
         protected String url;
         protected String title;
+        /**
+         * The address WebViewerActivity loads, set by start(target).
+         */
         protected String target;
         protected int enterAnim = R.anim.translate_right_in;
         protected int exitAnim = R.anim.translate_no;
@@ -90,7 +97,7 @@ public class WebNav {
          * only when the context is an Activity; for any other context the start has no transition
          * override.
          */
-        public void start(@x final String target) {
+        public void start(@NonNull final String target) {
             this.target = target;
             final Intent intent = new Intent(context, WebViewerActivity.class);
             intent.putExtra("params", this);

@@ -6,7 +6,9 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.d.a.s;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.DialogPlusBuilder;
+import com.orhanobut.dialogplus.ListHolder;
 import com.just.epractice.R;
 import com.just.epractice.adapter.LevelListAdapter;
 
@@ -16,13 +18,13 @@ import org.xutils.common.util.DensityUtil;
 
 /**
  * Fluent wrapper over a list dialog with a header layout. Item clicks go to ItemClickCallback, and
- * the handler then calls c() on the dialog.
+ * the handler then calls dismiss() on the dialog.
  */
 public class HeaderListDialog {
 
     private Context context;
-    private com.d.a.b dialog;
-    private com.d.a.i builder;
+    private DialogPlus dialog;
+    private DialogPlusBuilder builder;
     private CharSequence title;
     ItemClickCallback itemClickListener;
 
@@ -31,7 +33,7 @@ public class HeaderListDialog {
         // builder call below uses the parameter, which shadows the field, so it gets the caller's
         // context.
         this.context = context.getApplicationContext();
-        this.builder = com.d.a.b.a(context).b(R.layout.dialog_header).a(new HeaderFragment()).a(new ItemClickHandler(this));
+        this.builder = DialogPlus.newDialog(context).setHeader(R.layout.dialog_header).setContentHolder(new HeaderFragment()).setOnItemClickListener(new ItemClickHandler(this));
     }
 
     public static HeaderListDialog create(Context context) {
@@ -39,7 +41,7 @@ public class HeaderListDialog {
     }
 
     public HeaderListDialog setAdapter(BaseAdapter adapter) {
-        builder.a(adapter);
+        builder.setAdapter(adapter);
         return this;
     }
 
@@ -60,7 +62,7 @@ public class HeaderListDialog {
     public HeaderListDialog setTopOffset(int offset) {
         // The value is cast to LevelListAdapter, so any other adapter type throws
         // ClassCastException. A null value is skipped and the offset is dropped.
-        LevelListAdapter adapter = (LevelListAdapter) builder.f();
+        LevelListAdapter adapter = (LevelListAdapter) builder.getAdapter();
         if (adapter != null) {
             adapter.setTopOffset(offset);
         }
@@ -68,7 +70,7 @@ public class HeaderListDialog {
     }
 
     public HeaderListDialog setBottomOffset(int offset) {
-        LevelListAdapter adapter = (LevelListAdapter) builder.f();
+        LevelListAdapter adapter = (LevelListAdapter) builder.getAdapter();
         if (adapter != null) {
             adapter.setBottomOffset(offset);
         }
@@ -76,7 +78,7 @@ public class HeaderListDialog {
     }
 
     public HeaderListDialog setFilter(String filterText) {
-        LevelListAdapter adapter = (LevelListAdapter) builder.f();
+        LevelListAdapter adapter = (LevelListAdapter) builder.getAdapter();
         if (adapter != null) {
             adapter.setFilter(filterText);
         }
@@ -88,18 +90,19 @@ public class HeaderListDialog {
      * applied here too, because both are looked up in the built dialog's views.
      */
     public HeaderListDialog show() {
-        this.dialog = builder.a();
-        TextView titleView = (TextView) this.dialog.d().findViewById(R.id.tv_dialog_title);
+        this.dialog = builder.create();
+        TextView titleView = (TextView) this.dialog.getHeaderView().findViewById(R.id.tv_dialog_title);
         titleView.setText(title);
-        ListView listView = (ListView) this.dialog.f();
-        listView.setDivider(android.support.v4.c.d.a(context, R.drawable.separator_line));
+        ListView listView = (ListView) this.dialog.getHolderView();
+        listView.setDivider(android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.separator_line));
         // A 1 dp divider converted to pixels, e.g. 3 px on a screen with density 3.
         listView.setDividerHeight(DensityUtil.dip2px(1.0f));
+        this.dialog.show();
         return this;
     }
 
     public void dismiss() {
-        dialog.a();
+        dialog.dismiss();
     }
 
 
@@ -108,10 +111,10 @@ public class HeaderListDialog {
     }
 
     /**
-     * Reflection here relies on s being the direct superclass. A further subclass would make
+     * Reflection here relies on ListHolder being the direct superclass. A further subclass would make
      * getSuperclass() return HeaderFragment and the field lookup would fail.
      */
-    class HeaderFragment extends s {
+    class HeaderFragment extends ListHolder {
         @Override
         public void addHeader(View v) {
             // A null header is ignored.

@@ -2,9 +2,10 @@ package com.just.epractice.widget;
 
 import android.view.View;
 
-import com.d.a.z;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnItemClickListener;
 
-class ItemClickHandler implements z {
+class ItemClickHandler implements OnItemClickListener {
 
     final HeaderListDialog owner;
 
@@ -13,14 +14,14 @@ class ItemClickHandler implements z {
     }
 
     /**
-     * Forwards the click to the owner's callback if one is set, then calls c() on the dialog
+     * Forwards the click to the owner's callback if one is set, then calls dismiss() on the dialog
      * either way.
      */
     @Override
-    public void a(com.d.a.b dialog, Object data, View contentView, int position) {
+    public void onItemClick(DialogPlus dialog, Object data, View contentView, int position) {
         if (owner.itemClickListener != null) {
             owner.itemClickListener.onItemClick(data, contentView, position);
         }
-        dialog.c();
+        dialog.dismiss();
     }
 }

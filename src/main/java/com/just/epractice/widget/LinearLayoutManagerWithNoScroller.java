@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.PointF;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.br;
+import android.support.v7.widget.LinearSmoothScroller;
 
 /**
  * Mirrors LinearLayoutManagerWithSmoothScroller line for line, so a change to one usually belongs
@@ -24,28 +24,28 @@ public class LinearLayoutManagerWithNoScroller extends LinearLayoutManager {
     }
     
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.s state, int position) {
-        br smoothScroller = new NoScrollSmoothScroller(recyclerView.getContext());
-        smoothScroller.d(position);
-        a(smoothScroller);
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+        LinearSmoothScroller smoothScroller = new NoScrollSmoothScroller(recyclerView.getContext());
+        smoothScroller.setTargetPosition(position);
+        startSmoothScroll(smoothScroller);
     }
         
     /**
      * Non-static so it can call back into the enclosing layout manager for the target position.
      */
-    private class NoScrollSmoothScroller extends br {
+    private class NoScrollSmoothScroller extends LinearSmoothScroller {
         
     	public NoScrollSmoothScroller(Context context) {
     		super(context);
     	}
         
         @Override
-        public PointF a(int targetPosition) {
-            return LinearLayoutManagerWithNoScroller.this.d(targetPosition);
+        public PointF computeScrollVectorForPosition(int targetPosition) {
+            return LinearLayoutManagerWithNoScroller.this.computeScrollVectorForPosition(targetPosition);
         }
         
         @Override
-        protected int d(){
+        protected int getVerticalSnapPreference(){
             // Always returns -1, whatever the target.
             return -1;
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.PointF;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.br;
+import android.support.v7.widget.LinearSmoothScroller;
 
 /**
  * Mirrors LinearLayoutManagerWithNoScroller; only the declared type of the scroller variable
@@ -22,28 +22,28 @@ public class LinearLayoutManagerWithSmoothScroller extends LinearLayoutManager {
     }
     
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.s state, int position) {
-        RecyclerView.r smoothScroller = new PositionSmoothScroller(recyclerView.getContext());
-        smoothScroller.d(position);
-        a(smoothScroller);
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+        RecyclerView.SmoothScroller smoothScroller = new PositionSmoothScroller(recyclerView.getContext());
+        smoothScroller.setTargetPosition(position);
+        startSmoothScroll(smoothScroller);
     }
     
     /**
      * Non-static so it can call back into the enclosing layout manager for the target position.
      */
-    private class PositionSmoothScroller extends br {
+    private class PositionSmoothScroller extends LinearSmoothScroller {
         
     	public PositionSmoothScroller(Context context) {
     		super(context);
     	}
         
         @Override
-        public PointF a(int targetPosition) {
-            return LinearLayoutManagerWithSmoothScroller.this.d(targetPosition);
+        public PointF computeScrollVectorForPosition(int targetPosition) {
+            return LinearLayoutManagerWithSmoothScroller.this.computeScrollVectorForPosition(targetPosition);
         }
         
         @Override
-        protected int d(){
+        protected int getVerticalSnapPreference(){
             // Always returns -1, whatever the target.
             return -1;
         }

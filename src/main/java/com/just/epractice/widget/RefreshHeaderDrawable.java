@@ -91,18 +91,18 @@ public class RefreshHeaderDrawable extends Drawable implements Animatable {
      * backgroundOffsetY = -196.56, townWidth = 237 (237.6 truncated), sunX = 324.
      */
     private void initSizes() {
-        in.srain.cube.views.ptr.c.b.a(context);
-        headerHeight = in.srain.cube.views.ptr.c.b.a(120f);
+        in.srain.cube.views.ptr.util.PtrLocalDisplay.init(context);
+        headerHeight = in.srain.cube.views.ptr.util.PtrLocalDisplay.dp2px(120f);
         screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
         backgroundHeight = (int) (WIDTH_RATIO * screenWidth);
         backgroundOffsetY = -(backgroundHeight * 0.28f);
-        townMoveStep = in.srain.cube.views.ptr.c.b.b(15f);
+        townMoveStep = in.srain.cube.views.ptr.util.PtrLocalDisplay.designedDP2px(15f);
         townWidth = (int) (TOWN_WIDTH_RATIO * screenWidth);
         // The end top is townWidth * 0.1 higher than the start top, because SUN_SCALE (1.3)
         // exceeds TOWN_SCALE (1.2); with townWidth 237 that is 23.7 px.
         townTopStart = headerHeight - townWidth * TOWN_SCALE + headerHeight * 0.42f;
         townTopEnd = headerHeight - townWidth * SUN_SCALE + headerHeight * 0.42f;
-        townMoveDistance = in.srain.cube.views.ptr.c.b.b(10f);
+        townMoveDistance = in.srain.cube.views.ptr.util.PtrLocalDisplay.designedDP2px(10f);
         sunX = 0.3f * screenWidth;
         sunBaseY = 0.5f * headerHeight;
         offsetTop = 0;
@@ -194,7 +194,7 @@ public class RefreshHeaderDrawable extends Drawable implements Animatable {
         matrix.postScale(scale, scale);
         matrix.postTranslate(offsetX, offsetY);
 
-        a.a.b.b("offsetX=" + offsetX + ",offsetY=" + offsetY + ",townTopOffset=" + townTopOffset + ",mTop=" + offsetTop + ",townMoveOffset=" + townMoveOffset + ",townTopOffset=" + townTopOffset);
+        timber.log.Timber.d("offsetX=" + offsetX + ",offsetY=" + offsetY + ",townTopOffset=" + townTopOffset + ",mTop=" + offsetTop + ",townMoveOffset=" + townMoveOffset + ",townTopOffset=" + townTopOffset);
 
         // This shift stays in effect until draw restores the canvas, so anything drawn after the
         // town would inherit it.

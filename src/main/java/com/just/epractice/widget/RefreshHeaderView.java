@@ -12,11 +12,11 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
  * Hosts RefreshHeaderDrawable inside a PtrFrameLayout. setUp must be called before the first draw
  * or callback, because onDraw and the callbacks use the indicator created there.
  */
-public class RefreshHeaderView extends View implements in.srain.cube.views.ptr.h {
+public class RefreshHeaderView extends View implements in.srain.cube.views.ptr.PtrUIHandler {
 
     private RefreshHeaderDrawable drawable;
     private PtrFrameLayout ptrFrame;
-    private in.srain.cube.views.ptr.b.b indicator;
+    private in.srain.cube.views.ptr.indicator.PtrTensionIndicator indicator;
 
     public RefreshHeaderView(Context context, AttributeSet attributeSet, int defStyle) {
         super(context, attributeSet, defStyle);
@@ -35,7 +35,7 @@ public class RefreshHeaderView extends View implements in.srain.cube.views.ptr.h
 
     public void setUp(PtrFrameLayout layout) {
         this.ptrFrame = layout;
-        indicator = new in.srain.cube.views.ptr.b.b();
+        indicator = new in.srain.cube.views.ptr.indicator.PtrTensionIndicator();
         // The frame is given this view's own indicator. The callbacks below read this field, not
         // the indicator passed to them.
         ptrFrame.setPtrIndicator(indicator);
@@ -61,44 +61,44 @@ public class RefreshHeaderView extends View implements in.srain.cube.views.ptr.h
     }
 
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onUIReset(PtrFrameLayout frame) {
         drawable.reset();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         drawable.draw(canvas);
-        indicator.z();
+        indicator.getOverDragPercent();
     }
 
     @Override
-    public void b(PtrFrameLayout frame) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
     }
 
     @Override
-    public void c(PtrFrameLayout frame) {
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
         // start() resets nothing, so the current pull is applied after it.
         drawable.start();
-        float p = indicator.z();
-        drawable.setOffsetTop(indicator.k());
+        float p = indicator.getOverDragPercent();
+        drawable.setOffsetTop(indicator.getCurrentPosY());
         drawable.setPullPercent(p);
         invalidate();
     }
 
     @Override
-    public void d(PtrFrameLayout frame) {
-        float p = indicator.z();
+    public void onUIRefreshComplete(PtrFrameLayout frame) {
+        float p = indicator.getOverDragPercent();
         // stop() resets pull and rotation to 0, so the pull is read before it and reapplied after.
         drawable.stop();
-        drawable.setOffsetTop(indicator.k());
+        drawable.setOffsetTop(indicator.getCurrentPosY());
         drawable.setPullPercent(p);
         invalidate();
     }
 
     @Override
-    public void a(PtrFrameLayout frame, boolean isUnderTouch, byte status, in.srain.cube.views.ptr.b.a indicator) {
-        float p = this.indicator.z();
-        drawable.setOffsetTop(this.indicator.k());
+    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, in.srain.cube.views.ptr.indicator.PtrIndicator indicator) {
+        float p = this.indicator.getOverDragPercent();
+        drawable.setOffsetTop(this.indicator.getCurrentPosY());
         drawable.setPullPercent(p);
         invalidate();
     }

@@ -1,7 +1,7 @@
 package com.just.epractice.widget;
 
 import android.content.Context;
-import android.support.v7.app.p;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -15,8 +15,8 @@ import com.just.epractice.R;
  */
 public class UpdateDialog {
 
-    private p.a dialogBuilder;
-    private p dialog;
+    private AlertDialog.Builder dialogBuilder;
+    private AlertDialog dialog;
     UpdateDialogBuilder builder;
 
     public static class UpdateDialogBuilder {
@@ -66,13 +66,13 @@ public class UpdateDialog {
 
     public UpdateDialog(UpdateDialogBuilder builder) {
         this.builder = builder;
-        dialogBuilder = new p.a(builder.context, R.style.XT_BaseDialog);
+        dialogBuilder = new AlertDialog.Builder(builder.context, R.style.XT_BaseDialog);
         View root = LayoutInflater.from(builder.context).inflate(R.layout.dlg_app_update, null);
         ((TextView) root.findViewById(R.id.tv_version)).setText(String.format("最新版本(V%s)", new Object[]{builder.version}));
         ((TextView) root.findViewById(R.id.tv_message)).setText(builder.message);
         root.findViewById(R.id.tv_cancel).setOnClickListener(new CancelClickListener(this));
         root.findViewById(R.id.tv_update_now).setOnClickListener(new ConfirmClickListener(this));
-        dialogBuilder.b(root);
+        dialogBuilder.setView(root);
     }
 
     /**
@@ -80,7 +80,7 @@ public class UpdateDialog {
      * dismiss. Touches outside the dialog do not close it.
      */
     public void show() {
-        dialog = dialogBuilder.b();
+        dialog = dialogBuilder.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }

@@ -161,7 +161,7 @@ public class SettingBean implements Serializable {
 	public String toString() {
 		return "SettingBean [serverUri=" + serverUri + ", username="
 				+ username + ", password=" + password + ", topicList="
-				+ "topicList, cleanSession=" + cleanSession + ", qos=" + qos
+				+ topicList + ", cleanSession=" + cleanSession + ", qos=" + qos
 				+ ", msgMode=" + msgMode + ", notifySound=" + notifySound
 				+ ", notifyVibrate=" + notifyVibrate + ", serviceCls="
 				+ serviceCls + ", activityCls=" + activityCls + ", clientID="

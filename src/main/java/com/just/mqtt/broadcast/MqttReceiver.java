@@ -27,11 +27,11 @@ public class MqttReceiver extends BroadcastReceiver {
 	public void onReceive(Context paramContext, Intent paramIntent) {
 		if (paramIntent.getAction().equals(BOOT_COMPLETED_ACTION)) {
 			// 开机后
-			if (!PushConfig.isPushDisabled(paramContext)) {
+			if (!PushConfig.isExit(paramContext)) {
 				handleBootCompleted(paramContext, paramIntent);
 			}
 		} else if (paramIntent.getAction().equals(CONNECTIVITY_ACTION)) {
-			if (!PushConfig.isPushDisabled(paramContext)) {
+			if (!PushConfig.isExit(paramContext)) {
 				handleNetworkChange(paramContext, paramIntent);
 			}
 		}

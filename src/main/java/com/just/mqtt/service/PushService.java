@@ -2,6 +2,7 @@ package com.just.mqtt.service;
 
 import android.app.AlertDialog;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
@@ -42,6 +44,7 @@ public class PushService extends Service implements Runnable {
 	 */
 	private static final int KEEP_ALIVE_INTERVAL = 10800;// 心跳时间间隔(ms)
 	private static final int MAX_RETRY_COUNT = 3;// 重试次数
+	private static final String NOTIFICATION_CHANNEL_ID = "mqtt_push";// 通知渠道
 	private int retryCount;
 
 	public static final int STATE_IDLE = 0;// 服务空闲
@@ -115,8 +118,8 @@ public class PushService extends Service implements Runnable {
 		// Minutes since midnight. For example, 08:30 gives 510, which is compared with the
 		// configured start and stop minutes.
 		int now = hour * 60 + minute;
-		int startTime = PushConfig.getStartTime(getApplicationContext());
-		int stopTime = PushConfig.getStopTime(getApplicationContext());
+		int startTime = PushConfig.getStartPushTime(getApplicationContext());
+		int stopTime = PushConfig.getStopPushTime(getApplicationContext());
 		boolean isSetPushTime = PushConfig.isPushTimeSet(getApplicationContext());
 		Log.i(LOG_TAG, "isSetPushTime=" + isSetPushTime + " startTime=" + startTime + " stopTime=" + stopTime + " nowTime=" + now);
 
@@ -148,6 +151,14 @@ public class PushService extends Service implements Runnable {
 	public void onDestroy() {
 		super.onDestroy();
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver);
+		// The push thread and the client end with the service, as on "config_exit".
+		try {
+			pushThread.interrupt();// 中断线程
+		} catch (Exception e) {
+		}
+		if (mqttClient != null) {
+			mqttClient.disconnect();// 关闭客户端
+		}
 		serviceState = STATE_IDLE;
 	}
 
@@ -199,7 +210,7 @@ public class PushService extends Service implements Runnable {
 
 		// The stop alarm is scheduled only when a push window is configured.
 		if (PushConfig.isPushTimeSet(getApplicationContext())) {
-			PushAlarmScheduler.setStopAlarm(getApplicationContext(), PushConfig.getStopTime(
+			PushAlarmScheduler.createTimer(getApplicationContext(), PushConfig.getStopPushTime(
 					getApplicationContext()));
 		}
 		serviceState = STATE_RUNNING;
@@ -276,7 +287,7 @@ public class PushService extends Service implements Runnable {
 	}
 
 	private void showToast(MessageBean msg) {
-		String msg_content = msg.getBody().getContent();
+		String msg_content = msg.getBody().getText();
 		// One Toast is reused, so a new message replaces the text instead of queuing another
 		// toast.
 		if (toast == null) {
@@ -290,12 +301,12 @@ public class PushService extends Service implements Runnable {
 	}
 
 	private void showNotification(String topic, MessageBean msg) {
-		String msg_content = msg.getBody().getContent();
+		String msg_content = msg.getBody().getText();
 		try {
 			NotificationHelper notificationHelper = new NotificationHelper(
 					PushService.this);
 			// 点击notification要跳转的intent
-			Intent notifyIntent = notificationHelper.createIntent(notificationHelper.getLaunchActivity());
+			Intent notifyIntent = notificationHelper.getLaunchIntent(notificationHelper.getPackageName());
 			notifyIntent.putExtra("bundle_receive_topic", topic);
 			notifyIntent.putExtra("bundle_receive_msg_bean", msg);
 			// 获取NotificationManager实例
@@ -303,13 +314,20 @@ public class PushService extends Service implements Runnable {
 			// 定义Notification的各种属性
 			PendingIntent pendingIntent = PendingIntent.getActivity(
 					PushService.this, 0, notifyIntent, 0);
-			String contentTitle = notificationHelper.getAppName();
-			Notification notification = new Notification();
-			notification.icon = notificationHelper.getAppInfo().icon;// 设置通知显示的图标
-			notification.tickerText = msg_content;// 显示在状态栏中的提示信息
-			notification.when = System.currentTimeMillis();// 设置通知产生的时间
-			notification.setLatestEventInfo(PushService.this, contentTitle,
-					msg_content, pendingIntent);
+			String contentTitle = notificationHelper.getAppLabel();
+			Notification.Builder builder = new Notification.Builder(PushService.this);
+			// 8.0起通知须属于一个通知渠道才会显示
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+				notificationManager.createNotificationChannel(new NotificationChannel(
+						NOTIFICATION_CHANNEL_ID, "推送消息", NotificationManager.IMPORTANCE_DEFAULT));
+				builder.setChannelId(NOTIFICATION_CHANNEL_ID);
+			}
+			builder.setSmallIcon(notificationHelper.getApplicationInfo().icon);// 设置通知显示的图标
+			builder.setTicker(msg_content);// 显示在状态栏中的提示信息
+			builder.setWhen(System.currentTimeMillis());// 设置通知产生的时间
+			builder.setContentTitle(contentTitle).setContentText(msg_content)
+					.setContentIntent(pendingIntent);
+			Notification notification = builder.build();
 			notification.number = 1;
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			if (settings.getNotifySound()) {
@@ -331,13 +349,13 @@ public class PushService extends Service implements Runnable {
 		if (dialog != null) {
 			dialog.dismiss();
 		}
-		String msg_content = msg.getBody().getContent();
+		String msg_content = msg.getBody().getText();
 		NotificationHelper notificationHelper = new NotificationHelper(
 				PushService.this);
 		if (dialogBuilder == null) {
 			dialogBuilder = new AlertDialog.Builder(PushService.this);
 		}
-		dialogBuilder.setTitle(notificationHelper.getAppName());
+		dialogBuilder.setTitle(notificationHelper.getAppLabel());
 		dialogBuilder.setMessage(msg_content);
 		dialogBuilder.setPositiveButton("确定", new DismissDialogListener(
 				this));
