@@ -107,11 +107,11 @@ public class SignActivity extends BaseActivity {
         timeView.setText(now.toString("HH:mm:ss"));
         Location location = LocationConfig.getInstance(this).getLastLocation();
         locationView.setText(location == null ? getString(R.string.sign_locating)
-                : locationText(location));
+                : getString(R.string.sign_location, locationText(location)));
     }
 
     private String locationText(Location location) {
-        return getString(R.string.sign_location, location.getLongitude(), location.getLatitude());
+        return getString(R.string.sign_coordinates, location.getLongitude(), location.getLatitude());
     }
 
     @Event(R.id.btn_sign)

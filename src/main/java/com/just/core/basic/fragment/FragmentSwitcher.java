@@ -7,7 +7,8 @@ import android.support.v4.app.FragmentTransaction;
 
 /**
  * Shows one fragment at a time in a container: each class gets one instance, made and added on
- * first use and tagged with its class name; the others in the container are hidden.
+ * first use and tagged with its class name; the others in the container are hidden. The switch is
+ * committed at once, so a second switch to the same class finds the instance of the first.
  */
 public class FragmentSwitcher {
     private final Activity activity;
@@ -35,7 +36,7 @@ public class FragmentSwitcher {
         } else {
             transaction.show(target);
         }
-        transaction.commitAllowingStateLoss();
+        transaction.commitNowAllowingStateLoss();
         return target;
     }
 }
