@@ -90,6 +90,13 @@ public final class StubServer {
         }
     }
 
+    /** The trace points app_pt_location_add stored (all users, oldest first), as JSON text. */
+    public String getLocations() {
+        synchronized (dispatcher) {
+            return state.t("locations").toString();
+        }
+    }
+
     /** Test set-up: the version app_checkupdate offers for an OS type. */
     public void setAppVersion(String ostype, String version) throws Exception {
         synchronized (dispatcher) {

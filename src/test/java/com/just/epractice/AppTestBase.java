@@ -13,13 +13,16 @@ import com.just.epractice.act.LoginActivity;
 import com.just.stubserver.StubServer;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -42,6 +45,14 @@ public abstract class AppTestBase {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** SnackbarManager is a static singleton: a bar an earlier test left showing would hold back every later one. */
+    @Before
+    public void resetSnackbars() throws Exception {
+        Field manager = Class.forName("android.support.design.widget.SnackbarManager").getDeclaredField("snackbarManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
     }
 
     /** Runs the main looper until the condition holds (requests answer on background threads). */
@@ -93,6 +104,9 @@ public abstract class AppTestBase {
     }
 
     public static void click(Activity activity, int id) {
+        // xUtils' @Event drops a click that comes within 300 ms (wall clock) of the one before; a test is faster
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(AppTestBase.class.getClassLoader(),
+                "org.xutils.view.EventListenerManager$DynamicHandler"), "lastClickTime", 0L);
         assertTrue(activity.findViewById(id).performClick());
     }
 

@@ -223,7 +223,7 @@ public class UserSession {
 
         int index = 1;
         // step week by week until the target falls inside the current week
-        while (!(target.isAfter(slotStart) && Days.daysBetween(slotStart, target).getDays() < 7)) {
+        while (!(!target.isBefore(slotStart) && Days.daysBetween(slotStart, target).getDays() < 7)) {
             slotStart = slotStart.plusWeeks(1);
             index++;
             if (slotStart.isAfter(endDate)) {

@@ -41,7 +41,7 @@ public class InfoFragment extends BaseFragment implements CompoundButton.OnCheck
     @Override
     protected void initViews() {
         super.initViews();
-        fragmentSwitcher = new FragmentSwitcher(getActivity(), R.id.container_info, getFragmentManager());
+        fragmentSwitcher = new FragmentSwitcher(getActivity(), R.id.container_info, getChildFragmentManager());
         rbInfo.setOnCheckedChangeListener(this);
         rbNews.setOnCheckedChangeListener(this);
         // Runs after the listeners are attached, so checking a button here also swaps the child
