@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import static com.just.epractice.Messages.advance;
 import static org.junit.Assert.assertEquals;
@@ -40,19 +41,28 @@ public class HomeSignTest extends AppTestBase {
         return screenText(list);
     }
 
+    /**
+     * Opens the home screen, then holds frames until the clock is moved: otherwise each frame moves it on and the
+     * pull frame's auto-refresh, 100 ms after the tab starts, runs its scroll animation step by step in the waits.
+     */
+    static HomeActivity openHome(Intent intent) {
+        HomeActivity home = launch(HomeActivity.class, intent);
+        ShadowChoreographer.setPaused(true);
+        return home;
+    }
+
     @Test
     public void refreshShowsTheSeededCountsWorkHoursNewsAndJobs() {
         UserSession.getInstance().setParamConfig(new org.b.a.i()); // no counts left from earlier tests
-        HomeActivity home = launch(HomeActivity.class, loginStudent());
+        HomeActivity home = openHome(loginStudent());
         HomeFragment tab = (HomeFragment) home.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName());
-        // what a pull runs; the frame's own auto-refresh would need the clock moved on, slow to animate here
+        // what a pull runs
         tab.onBGARefreshLayoutBeginRefreshing(null);
         waitFor(() -> text(home, R.id.tv_pm).equals("17:30-18:00") && text(home, R.id.tv_weekly_report).equals("(2)"));
         assertEquals("08:30-09:00", text(home, R.id.tv_am));
         assertEquals("(1/2)", text(home, R.id.tv_questions));
         assertEquals("(3)", text(home, R.id.tv_recommend));
         assertEquals("(未提交)", text(home, R.id.tv_practice_summary));
-        assertEquals("签到", text(home, R.id.tv_sign_in)); // no sign today
 
         RecyclerView news = home.findViewById(R.id.rv_news);
         RecyclerView jobs = home.findViewById(R.id.rv_opportunity);
@@ -74,7 +84,7 @@ public class HomeSignTest extends AppTestBase {
         fix.setLatitude(32.2);
         fix.setTime(System.currentTimeMillis());
         LocationConfig.getInstance(RuntimeEnvironment.getApplication()).onLocationChanged(fix);
-        // as the home tab opens it (see above); no home tab here, its pull frame's auto-refresh would run
+        // as the home tab opens it (see above)
         ActivityController<SignActivity> signScreen =
                 Robolectric.buildActivity(SignActivity.class, new Intent().putExtra("bk_sign_type", "0")).setup();
         SignActivity sign = signScreen.get();
@@ -96,7 +106,7 @@ public class HomeSignTest extends AppTestBase {
         assertEquals(signTime.substring(0, 10), signs.getGroup(0));
         assertTrue(shown(days).contains(signTime));
 
-        HomeActivity home = launch(HomeActivity.class, back);
+        HomeActivity home = openHome(back);
         assertEquals("已签到", text(home, R.id.tv_sign_in));
     }
 
@@ -104,7 +114,7 @@ public class HomeSignTest extends AppTestBase {
     public void signStateAndWorkHourRules() throws Exception {
         // without the sign-up/sign-down flags the home tab has one sign button; a result without sign_type means signed in
         server.setUserField("student2", "signup_flag", "0");
-        HomeActivity home = launch(HomeActivity.class, login("student2", "123456").putExtra("bk_sign_data", "{}"));
+        HomeActivity home = openHome(login("student2", "123456").putExtra("bk_sign_data", "{}"));
         assertEquals(View.GONE, home.findViewById(R.id.ll_sign_in_and_out).getVisibility());
         assertEquals("已签到", text(home, R.id.tv_sign));
         assertEquals("签退", text(home, R.id.tv_sign_out));

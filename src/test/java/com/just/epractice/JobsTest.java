@@ -34,12 +34,16 @@ import static org.junit.Assert.assertTrue;
 public class JobsTest extends AppTestBase {
 
     @Test
-    public void jobListFromHomeOpensDetail() {
-        tap(home(loginStudent(), R.id.rb_tab_home).get(), R.id.ll_job_recommended);
+    public void jobRowAndJobListFromHomeOpenTheDetail() {
+        HomeActivity home = home(loginStudent(), R.id.rb_tab_home).get();
+        clickRow(home, R.id.rv_opportunity, 0);
+        assertShows(launch(JobDetailActivity.class, waitForStart(JobDetailActivity.class)), "嵌入式开发实习生\n2000-3000元\n示例电子科技公司");
+        tap(home, R.id.ll_job_recommended);
         JobListActivity list = launch(JobListActivity.class, waitForStart(JobListActivity.class));
         clickRow(list, R.id.rv_data, 2);
+        assertShows(list, "测试工程师实习生\n2000元以下\n示例软件有限公司");
         JobDetailActivity detail = launch(JobDetailActivity.class, waitForStart(JobDetailActivity.class));
-        assertShows(detail, "Android开发实习生");
+        assertShows(detail, "Android开发实习生\n2000-3000元\n示例软件有限公司");
         assertShows(detail, "参与移动应用的开发与测试，熟悉Java。");
     }
 

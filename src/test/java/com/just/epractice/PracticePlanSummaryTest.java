@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.just.core.basic.widget.ImageDialog;
 import com.just.epractice.act.CoursePlanActivity;
 import com.just.epractice.act.FilesViewerActivity;
 import com.just.epractice.act.HomeActivity;
@@ -15,6 +16,7 @@ import com.just.epractice.app.UserSession;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.just.epractice.PracticeScreens.home;
 import static com.just.epractice.PracticeScreens.later;
@@ -32,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PracticePlanSummaryTest extends AppTestBase {
 
     @Test
-    public void writePlanThenSeeItPending() {
+    public void writePlanSeeItPendingThenEditIt() {
         click(meTab(), R.id.tv_me_pl_make);
         ActivityController<PracticePlanActivity> planScreen = open(PracticePlanActivity.class);
         PracticePlanActivity plan = planScreen.get();
@@ -56,6 +58,19 @@ public class PracticePlanSummaryTest extends AppTestBase {
         assertShows(plan, "第1-4周熟悉项目");
         assertShows(plan, "待审批");
         assertEquals("修改", visibleMenu(plan));
+        click(plan, R.id.tv_files);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ImageDialog);
+
+        menu(plan, R.id.m_action_edit);
+        PracticePlanAddActivity edit = open(PracticePlanAddActivity.class).get();
+        planScreen.pause();
+        assertShows(edit, "Android开发实习计划");
+        type(edit, R.id.et_content, "第1-6周熟悉项目");
+        menu(edit, R.id.m_action_submit);
+        waitShows(edit, "实习计划提交成功");
+        later(1500);
+        planScreen.resume();
+        waitShows(plan, "第1-6周熟悉项目");
     }
 
     @Test

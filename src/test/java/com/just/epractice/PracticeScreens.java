@@ -102,6 +102,7 @@ final class PracticeScreens {
     static void pickImage(Activity activity) throws IOException {
         Intent picker = AppTestBase.waitForStart(MultiImageSelectorActivity.class);
         File image = File.createTempFile("picked", ".png");
+        image.deleteOnExit();
         Files.write(image.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
         ArrayList<String> paths = new ArrayList<>();
         paths.add(image.getPath());

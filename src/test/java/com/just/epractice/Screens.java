@@ -13,6 +13,7 @@ import com.just.epractice.act.HomeActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -49,13 +50,24 @@ final class Screens {
         return home;
     }
 
-    private static long lastTap;
-
-    /** Clicks the view of an xUtils @Event method: xUtils drops a click that comes within 300 ms (real time) of the last. */
+    /**
+     * Clicks a view bound by an xUtils @Event method. xUtils drops a click that comes within 300 ms (real
+     * time) of the one before, as a double tap; a user taps slower, so its last-click time is cleared around.
+     */
     static void tap(View screen, int id) {
-        AppTestBase.waitFor(() -> System.currentTimeMillis() - lastTap > 300);
+        forgetLastClick();
         assertTrue(screen.findViewById(id).performClick());
-        lastTap = System.currentTimeMillis();
+        forgetLastClick();
+    }
+
+    private static void forgetLastClick() {
+        try {
+            Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static void tap(Activity activity, int id) {

@@ -47,7 +47,8 @@ public class JobDetailActivity extends BaseActivity {
         super.initView(savedInstanceState);
         setTitle(R.string.job_detail_title);
         jobNameView.setText(job.t("jobname"));
-        salaryView.setText(job.t("salary"));
+        salaryView.setText(SpAddActivity.textOf(
+                SpAddActivity.buildOptions(this, R.array.job_salary_texts, R.array.job_salary_values), job.t("salary")));
         spNameView.setText(job.t("spname"));
         addressView.setText(job.t("address"));
         pubdateView.setText(job.t("pubdate"));

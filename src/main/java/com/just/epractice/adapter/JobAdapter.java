@@ -7,6 +7,8 @@ import com.just.epractice.R;
 
 import org.b.a.i;
 
+import java.util.Arrays;
+
 import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 /**
@@ -20,8 +22,9 @@ public class JobAdapter extends RecyclerAdapter {
 
     @Override
     protected void fillData(BGAViewHolderHelper helper, int position, i model) {
+        int salary = Arrays.asList(mContext.getResources().getStringArray(R.array.job_salary_values)).indexOf(model.t("salary"));
         helper.setText(R.id.tv_job_name, model.t("jobname"))
-                .setText(R.id.tv_salary, model.t("salary"))
+                .setText(R.id.tv_salary, salary < 0 ? "" : mContext.getResources().getStringArray(R.array.job_salary_texts)[salary])
                 .setText(R.id.tv_sp_name, model.t("spname"))
                 .setText(R.id.tv_pubdate, model.t("pubdate"));
     }
