@@ -124,7 +124,7 @@ public class HomeSignTest extends AppTestBase {
         ActivityController<SignActivity> signOut =
                 Robolectric.buildActivity(SignActivity.class, new Intent().putExtra("bk_sign_type", "1")).setup();
         assertEquals("签退", signOut.get().getTitle().toString());
-        assertEquals("上班时间 08:30 下班时间 *", text(signOut.get(), R.id.tv_work_time));
+        assertEquals("上班时间 08:30    下班时间 *", text(signOut.get(), R.id.tv_work_time));
         signOut.pause().stop().destroy();
     }
 }
