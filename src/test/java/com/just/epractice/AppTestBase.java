@@ -12,6 +12,7 @@ import com.just.epractice.act.HomeActivity;
 import com.just.epractice.act.LoginActivity;
 import com.just.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -53,6 +54,16 @@ public abstract class AppTestBase {
         Field manager = Class.forName("android.support.design.widget.SnackbarManager").getDeclaredField("snackbarManager");
         manager.setAccessible(true);
         manager.set(null, null);
+    }
+
+    /** Lets the requests a test left running answer within it, so that no answer lands in the next test. */
+    @After
+    public void finishRequests() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && Thread.getAllStackTraces().keySet().stream().anyMatch(
+                thread -> thread.getName().equals("RequestManager") && thread.getState() == Thread.State.RUNNABLE)) {
+            Thread.sleep(20);
+        }
     }
 
     /** Runs the main looper until the condition holds (requests answer on background threads). */
