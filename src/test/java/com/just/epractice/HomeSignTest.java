@@ -13,7 +13,6 @@ import com.just.epractice.act.SignActivity;
 import com.just.epractice.act.SignListActivity;
 import com.just.epractice.adapter.SignListAdapter;
 import com.just.epractice.app.UserSession;
-import com.just.epractice.contacts.HomeFragment;
 import com.just.location.LocationConfig;
 
 import org.junit.Test;
@@ -54,10 +53,8 @@ public class HomeSignTest extends AppTestBase {
     @Test
     public void refreshShowsTheSeededCountsWorkHoursNewsAndJobs() {
         UserSession.getInstance().setParamConfig(new org.b.a.i()); // no counts left from earlier tests
-        HomeActivity home = openHome(loginStudent());
-        HomeFragment tab = (HomeFragment) home.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName());
-        // what a pull runs
-        tab.onBGARefreshLayoutBeginRefreshing(null);
+        // the home tab refreshes by itself when it opens
+        HomeActivity home = Screens.home(loginStudent(), R.id.rb_tab_home).get();
         waitFor(() -> text(home, R.id.tv_pm).equals("17:30-18:00") && text(home, R.id.tv_weekly_report).equals("(2)"));
         assertEquals("08:30-09:00", text(home, R.id.tv_am));
         assertEquals("(1/2)", text(home, R.id.tv_questions));
