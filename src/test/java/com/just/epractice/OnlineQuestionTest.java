@@ -70,6 +70,7 @@ public class OnlineQuestionTest extends AppTestBase {
     public void emptyStatesAndAnEmptyReplyRefused() {
         loginStudent();
         OnlineQuestionListActivity list = launch(OnlineQuestionListActivity.class, null);
+        waitFor(() -> count(list.getWindow().getDecorView(), R.id.rv_questions) == 2); // the first load has answered
         ((SearchView) searchItem(list).getActionView()).setQuery("没有这样的问题", true);
         waitFor(() -> list.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
 
