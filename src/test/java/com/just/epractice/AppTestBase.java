@@ -115,10 +115,14 @@ public abstract class AppTestBase {
     }
 
     public static void click(Activity activity, int id) {
-        // xUtils' @Event drops a click that comes within 300 ms (wall clock) of the one before; a test is faster
+        forgetLastClick();
+        assertTrue(activity.findViewById(id).performClick());
+    }
+
+    /** xUtils' @Event drops a click that comes within 300 ms (wall clock) of the one before; a test is faster. */
+    public static void forgetLastClick() {
         ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(AppTestBase.class.getClassLoader(),
                 "org.xutils.view.EventListenerManager$DynamicHandler"), "lastClickTime", 0L);
-        assertTrue(activity.findViewById(id).performClick());
     }
 
     /** Logs in through the login screen as the seeded student; returns the intent of the home screen. */

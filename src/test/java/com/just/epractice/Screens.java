@@ -13,7 +13,6 @@ import com.just.epractice.act.HomeActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -55,19 +54,9 @@ final class Screens {
      * time) of the one before, as a double tap; a user taps slower, so its last-click time is cleared around.
      */
     static void tap(View screen, int id) {
-        forgetLastClick();
+        AppTestBase.forgetLastClick();
         assertTrue(screen.findViewById(id).performClick());
-        forgetLastClick();
-    }
-
-    private static void forgetLastClick() {
-        try {
-            Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        AppTestBase.forgetLastClick();
     }
 
     static void tap(Activity activity, int id) {
