@@ -2,6 +2,7 @@ package com.just.epractice;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,6 +109,20 @@ public abstract class AppTestBase {
     public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
         return controller.setup().get();
+    }
+
+    /**
+     * Hands a FLAG_ACTIVITY_CLEAR_TOP intent to the screen still open lower in the stack, as a phone does for
+     * the manifest's launch mode: a singleTop screen gets it in onNewIntent, any other closes and is created anew.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T bringBack(ActivityController<T> open, Intent intent) throws Exception {
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP) {
+            return open.newIntent(intent).get();
+        }
+        open.pause().stop().destroy();
+        return launch((Class<T>) open.get().getClass(), intent);
     }
 
     public static void type(Activity activity, int id, String text) {

@@ -52,9 +52,11 @@ public class CompanyJobAddTest extends AppTestBase {
     }
 
     @Test
-    public void addACompanyAndAJobThenApplyForIt() {
+    public void addACompanyAndAJobThenApplyForIt() throws Exception {
         loginStudent();
-        ActivityController<SpSelectionActivity> companyScreen = Robolectric.buildActivity(SpSelectionActivity.class).setup();
+        ActivityController<JobApplicationActivity> applyScreen = Robolectric.buildActivity(JobApplicationActivity.class).setup();
+        click(applyScreen.get(), R.id.tv_sp_name);
+        ActivityController<SpSelectionActivity> companyScreen = open(SpSelectionActivity.class);
         SpSelectionActivity companies = companyScreen.get();
         waitShows(companies, "示例软件有限公司");
         click(companies, R.id.tv_sp_add);
@@ -82,7 +84,7 @@ public class CompanyJobAddTest extends AppTestBase {
         waitShows(job, "岗位添加成功");
         later(1500);
 
-        JobApplicationActivity apply = open(JobApplicationActivity.class).get();
+        JobApplicationActivity apply = bringBack(applyScreen, waitForStart(JobApplicationActivity.class));
         assertShows(apply, "示例新创科技公司");
         assertShows(apply, "前端开发实习生");
     }

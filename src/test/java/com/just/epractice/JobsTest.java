@@ -19,6 +19,7 @@ import com.just.epractice.app.UserSession;
 import com.just.epractice.contacts.MeFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,31 +61,35 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void changeJobThenMeShowsIt() {
+    public void changeJobThenMeShowsIt() throws Exception {
         ActivityController<HomeActivity> home = home(loginStudent(), R.id.rb_tab_me);
         tap(home.get(), MeFragment.class, R.id.tv_job_name);
-        JobApplicationActivity current = launch(JobApplicationActivity.class, waitForStart(JobApplicationActivity.class));
-        assertShows(current, "Android开发实习生");
-        tap(current, R.id.tv_job_name);
-        clickRow(launch(SpSelectionActivity.class, waitForStart(SpSelectionActivity.class)), R.id.rv_data, 0);
-        clickRow(launch(SpJobListActivity.class, waitForStart(SpJobListActivity.class)), R.id.rv_data, 1);
-        JobApplicationActivity apply = launch(JobApplicationActivity.class, waitForStart(JobApplicationActivity.class));
-        assertShows(apply, "测试工程师实习生");
+        ActivityController<JobApplicationActivity> current = Robolectric.buildActivity(JobApplicationActivity.class,
+                waitForStart(JobApplicationActivity.class)).setup();
+        assertShows(current.get(), "Android开发实习生");
+        tap(current.get(), R.id.tv_job_name);
+        clickRow(launch(SpSelectionActivity.class, waitForStart(SpSelectionActivity.class)), R.id.rv_data, 1);
+        clickRow(launch(SpJobListActivity.class, waitForStart(SpJobListActivity.class)), R.id.rv_data, 0);
+        JobApplicationActivity apply = bringBack(current, waitForStart(JobApplicationActivity.class));
+        assertShows(apply, "示例电子科技公司");
+        assertShows(apply, "嵌入式开发实习生");
         tap(apply, R.id.tv_change_time);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2021, 2, 15);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         advance(10);
         assertEquals("2021-03-15", ((TextView) apply.findViewById(R.id.tv_change_time)).getText().toString());
-        type(apply, R.id.et_reason, "想做测试");
+        type(apply, R.id.et_reason, "想做嵌入式");
         apply.onOptionsItemSelected(new RoboMenuItem(R.id.m_action_submit));
-        waitFor(() -> "302".equals(UserSession.getInstance().getJobId()));
+        waitFor(() -> "303".equals(UserSession.getInstance().getJobId()));
         Messages.assertMessage(apply, "岗位申请成功");
         advance(1500);
         assertTrue(apply.isFinishing());
         home.pause().resume();
-        assertEquals("示例软件有限公司", ((TextView) home.get().findViewById(R.id.tv_student_sp_name)).getText().toString());
-        assertShows(home.get(), "测试工程师实习生[变更>>]");
+        assertEquals("示例电子科技公司", ((TextView) home.get().findViewById(R.id.tv_student_sp_name)).getText().toString());
+        assertShows(home.get(), "嵌入式开发实习生[变更>>]");
+        loginStudent();
+        assertEquals("303", UserSession.getInstance().getJobId());
     }
 
     @Test
