@@ -3,6 +3,7 @@ package com.just.epractice;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.just.core.basic.widget.ImageDialog;
 import com.just.epractice.act.CoursePlanActivity;
@@ -74,7 +75,7 @@ public class PracticePlanSummaryTest extends AppTestBase {
     }
 
     @Test
-    public void writeSummaryWithAReportThenSeeItAndTheHomeCount() throws Exception {
+    public void writeSummaryWithTwoReportFilesThenSeeThemAndTheHomeCount() throws Exception {
         server.setUserField("student1", "pt_status", "2");
         ActivityController<HomeActivity> home = home(loginStudent(), R.id.rb_tab_home);
         waitShows(home.get(), "(未提交)");
@@ -91,8 +92,12 @@ public class PracticePlanSummaryTest extends AppTestBase {
         assertShows(add, "2021届毕业实习");
         waitShows(add, "实习报告附件（0个文件）");
         click(add, R.id.tv_files);
-        pickImage(open(FilesViewerActivity.class).get());
+        FilesViewerActivity viewer = open(FilesViewerActivity.class).get();
+        pickImage(viewer);
         waitShows(add, "实习报告附件（1个文件）");
+        menu(viewer, R.id.m_action_add);
+        pickImage(viewer);
+        waitShows(add, "实习报告附件（2个文件）");
 
         type(add, R.id.et_self_result, "优秀");
         type(add, R.id.et_content, "完成了两个模块的开发");
@@ -106,6 +111,8 @@ public class PracticePlanSummaryTest extends AppTestBase {
         waitShows(summary, "完成了两个模块的开发");
         assertShows(summary, "学会了团队协作");
         assertShows(summary, "已结束");
+        click(summary, R.id.tv_files);
+        assertEquals("1/2", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.core_image_position)).getText().toString());
         home.pause().resume();
         assertShows(home.get(), "(已提交)");
     }

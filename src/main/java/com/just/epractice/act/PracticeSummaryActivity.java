@@ -352,12 +352,14 @@ public class PracticeSummaryActivity extends BaseActivity implements Broadcasts.
 
     @Event(R.id.tv_files)
     private void onShowAttachment(View v) {
-        // The report attachment is treated as a single URL and is not split on commas.
+        // "report_file_url" holds comma-separated paths, one dialog image per entry.
         String summaryAttachment = summaryData.a("report_file_url", "");
         if (!TextUtils.isEmpty(summaryAttachment)) {
             List<ImageDialog.ImageItem> images = new ArrayList<ImageDialog.ImageItem>();
-            ImageDialog.ImageItem item = new ImageDialog.ImageItem(summaryAttachment, null);
-            images.add(item);
+            for (String path : summaryAttachment.split(",")) {
+                ImageDialog.ImageItem item = new ImageDialog.ImageItem(path, null);
+                images.add(item);
+            }
             (new ImageDialog(this, images)).show();
         } else {
             // With no report, the file viewer opens for file type 4, which onCallBack writes back
@@ -371,12 +373,14 @@ public class PracticeSummaryActivity extends BaseActivity implements Broadcasts.
 
     @Event(R.id.tv_files_achievement)
     private void onShowAttachmentAchievement(View v) {
-        // The achievement attachment is a single URL, the same field bound to the proof image.
+        // "achievement_file" holds comma-separated paths, one dialog image per entry.
         String achievementAttachment = summaryData.a("achievement_file", "");
         if (!TextUtils.isEmpty(achievementAttachment)) {
             List<ImageDialog.ImageItem> images = new ArrayList<ImageDialog.ImageItem>();
-            ImageDialog.ImageItem item = new ImageDialog.ImageItem(achievementAttachment, null);
-            images.add(item);
+            for (String path : achievementAttachment.split(",")) {
+                ImageDialog.ImageItem item = new ImageDialog.ImageItem(path, null);
+                images.add(item);
+            }
             (new ImageDialog(this, images)).show();
         } else {
             // With no achievement file, the file viewer opens for file type 8, which onCallBack
