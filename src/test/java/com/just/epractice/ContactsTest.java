@@ -15,6 +15,7 @@ import com.just.epractice.act.WeeklyReportListActivity;
 import com.just.epractice.widget.SideBar;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.just.epractice.Screens.clickRow;
@@ -110,5 +111,9 @@ public class ContactsTest extends AppTestBase {
         ContactDetailActivity teacher = launch(ContactDetailActivity.class, waitForStart(ContactDetailActivity.class));
         assertEquals(View.GONE, teacher.findViewById(R.id.ll_ent).getVisibility());
         assertShows(teacher, "示例理工学院\n院系\n计算机学院\n班级\n计算机科学1801班");
+
+        Intent nameless = new Intent(RuntimeEnvironment.getApplication(), ContactDetailActivity.class)
+                .putExtra("bk_contact_detail_json_object", "{\"user_type\":2,\"name\":\"\",\"spname\":\"示例新创科技公司\"}");
+        assertShows(launch(ContactDetailActivity.class, nameless), "示例新创科技公司");
     }
 }

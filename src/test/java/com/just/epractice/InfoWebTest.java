@@ -9,8 +9,10 @@ import com.just.epractice.act.WebViewerActivity;
 import com.just.epractice.contacts.InfoFragment;
 import com.just.epractice.contacts.InformationFragment;
 import com.just.epractice.contacts.PushMessageFragment;
+import com.just.epractice.util.WebNav;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import static com.just.epractice.Screens.home;
 import static com.just.epractice.Screens.row;
@@ -48,5 +50,11 @@ public class InfoWebTest extends AppTestBase {
                 shadowOf((WebView) viewer.findViewById(R.id.wv_content)).getLastLoadedUrl());
         assertEquals("实习周报优秀范例", viewer.getSupportActionBar().getSubtitle());
         assertEquals(viewer.getString(R.string.app_name), viewer.getTitle().toString());
+    }
+
+    @Test
+    public void aPageOpensFromAContextThatIsNoActivity() {
+        new WebNav.WebParams(RuntimeEnvironment.getApplication()).setUrl("实习周报优秀范例").start("http://127.0.0.1/a/1");
+        assertStarted(WebViewerActivity.class, waitForStart(WebViewerActivity.class));
     }
 }

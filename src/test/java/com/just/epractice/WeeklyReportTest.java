@@ -95,6 +95,8 @@ public class WeeklyReportTest extends AppTestBase {
     public void aMissingWeekIsBackFilled() {
         ActivityController<WeeklyReportListActivity> list = openList();
         int before = rows(list.get()).getAdapter().getItemCount();
+        UserSession session = UserSession.getInstance();
+        session.setUserInfo(session.getUserInfo().c("e_date", "2024-01-01")); // the course is over: no current week
         click(list.get(), R.id.tv_un_submit_report_tips);
         ActivityController<WeeklyReportAddActivity> screen =
                 Robolectric.buildActivity(WeeklyReportAddActivity.class, waitForStart(WeeklyReportAddActivity.class)).setup();

@@ -215,9 +215,9 @@ public class ContactDetailActivity extends BaseActivity {
     }
 
     private void bindProfile() {
-        // The " " fallback differs from the "" used for display because substring(0, 1) below
-        // needs at least one character.
-        String name = contactDetail.a("name", " ");
+        // An absent or empty name gives " ", because substring(0, 1) below needs at least one
+        // character.
+        String name = contactDetail.t("name").isEmpty() ? " " : contactDetail.t("name");
         tvName.setText(contactDetail.a("name", ""));
         tvMobile.setText(contactDetail.a("mobile", ""));
         tvEmail.setText(contactDetail.a("email", ""));

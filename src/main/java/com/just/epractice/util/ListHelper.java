@@ -89,7 +89,6 @@ public class ListHelper implements BGARefreshLayout.BGARefreshLayoutDelegate {
         // to be used.
         if (data != null && data.a() > 0) {
             createAdapter();
-            registerEmptyObserver();
             adapter.setData(data);
             recyclerView.setAdapter(adapter);
         } else if (builder.pullDownEnabled) {
@@ -170,7 +169,6 @@ public class ListHelper implements BGARefreshLayout.BGARefreshLayoutDelegate {
             pageCount = pageinfo.a("pagecount", 0);
             if (pageNo == 1) {
                 createAdapter();
-                registerEmptyObserver();
                 adapter.setData(list);
                 recyclerView.setAdapter(adapter);
             } else {
@@ -182,7 +180,6 @@ public class ListHelper implements BGARefreshLayout.BGARefreshLayoutDelegate {
             adapter.notifyDataSetChanged();
         } else {
             createAdapter();
-            registerEmptyObserver();
             adapter.setData(list);
             recyclerView.setAdapter(adapter);
         }
@@ -203,11 +200,13 @@ public class ListHelper implements BGARefreshLayout.BGARefreshLayoutDelegate {
     }
 
     private void createAdapter() {
-        // The adapter is built once and reused by later refreshes. adapterClass needs a public
-        // constructor taking a RecyclerView. A failure is only printed and leaves adapter null.
+        // The adapter is built once, with its one empty-view observer, and reused by later
+        // refreshes. adapterClass needs a public constructor taking a RecyclerView. A failure is
+        // only printed and leaves adapter null.
         if (adapter == null) {
             try {
                 adapter = (RecyclerAdapter) builder.adapterClass.getConstructor(RecyclerView.class).newInstance(recyclerView);
+                registerEmptyObserver();
                 if (builder.clickListener != null) {
                     adapter.setOnItemChildClickListener(builder.clickListener);
                 }

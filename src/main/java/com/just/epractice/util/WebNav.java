@@ -94,13 +94,16 @@ public class WebNav {
 
         /**
          * The argument replaces any target set earlier. The enter and exit animations are applied
-         * only when the context is an Activity; for any other context the start has no transition
-         * override.
+         * only when the context is an Activity; any other context starts the page in a new task,
+         * with no transition override.
          */
         public void start(@NonNull final String target) {
             this.target = target;
             final Intent intent = new Intent(context, WebViewerActivity.class);
             intent.putExtra("params", this);
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             context.startActivity(intent);
             if (context instanceof Activity) {
                 ((Activity) context).overridePendingTransition(enterAnim, exitAnim);

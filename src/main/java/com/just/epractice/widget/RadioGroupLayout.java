@@ -79,9 +79,10 @@ public class RadioGroupLayout extends LinearLayout {
                 setCheckedId(button.getId());
             }
         } else if (child instanceof ViewGroup) {
-            // Only the button findRadioButton returns for this group is considered.
+            // Only the button findRadioButton returns for this group is considered; a group without
+            // one holds no candidate.
             RadioButton button = findRadioButton((ViewGroup) child);
-            if (button.isChecked()) {
+            if (button != null && button.isChecked()) {
                 checking = true;
                 if (checkedId != View.NO_ID) {
                     setButtonChecked(checkedId, false);
@@ -116,8 +117,10 @@ public class RadioGroupLayout extends LinearLayout {
 
     public void check(int id) {
         // Checking the current id again does nothing. NO_ID always passes, so clearCheck still
-        // notifies the callback even when nothing was checked.
+        // notifies the callback even when nothing was checked. The buttons change under the guard,
+        // so the callback hears of the change once.
         if (id == View.NO_ID || (id != checkedId)) {
+            checking = true;
             if (checkedId != View.NO_ID) {
                 setButtonChecked(checkedId, false);
             }
@@ -125,6 +128,7 @@ public class RadioGroupLayout extends LinearLayout {
             if (id != View.NO_ID) {
                 setButtonChecked(id, true);
             }
+            checking = false;
             setCheckedId(id);
         }
     }
@@ -207,7 +211,8 @@ public class RadioGroupLayout extends LinearLayout {
                     child.setId(child.hashCode());
                 }
                 ((RadioButton) child).setOnCheckedChangeListener(checkedChangeListener);
-            } else if (parent == RadioGroupLayout.this && (child instanceof ViewGroup)) {
+            } else if (parent == RadioGroupLayout.this && (child instanceof ViewGroup)
+                    && findRadioButton((ViewGroup) child) != null) {
                 // Only the button findRadioButton returns gets the listener.
                 RadioButton button = findRadioButton((ViewGroup) child);
                 int childId = button.getId();
@@ -229,7 +234,8 @@ public class RadioGroupLayout extends LinearLayout {
         public void onChildViewRemoved(View parent, View child) {
             if (parent == RadioGroupLayout.this && (child instanceof RadioButton)) {
                 ((RadioButton) child).setOnCheckedChangeListener(null);
-            } else if (parent == RadioGroupLayout.this && (child instanceof ViewGroup)) {
+            } else if (parent == RadioGroupLayout.this && (child instanceof ViewGroup)
+                    && findRadioButton((ViewGroup) child) != null) {
                 findRadioButton((ViewGroup) child).setOnCheckedChangeListener(null);
             }
 

@@ -99,6 +99,7 @@ public class SideBar extends View {
         
         switch (action) {
         	case MotionEvent.ACTION_UP:
+        	case MotionEvent.ACTION_CANCEL:
 	            currentColor = normalColor;
 	            // A ColorDrawable of 0 is fully transparent.
 	            setBackgroundDrawable(new ColorDrawable(0));

@@ -38,5 +38,9 @@ public class ContactComparatorTest {
         assertTrue(order.compare(company, student) < 0 && order.compare(student, company) > 0);
         assertTrue(order.compare(hash, student) > 0 && order.compare(student, hash) < 0);
         assertTrue(order.compare(contact(0, "#ab"), hash) > 0 && order.compare(hash, contact(0, "#ab")) < 0);
+        org.b.a.i other = contact(3, "b"), another = contact(4, "c");
+        assertTrue(order.compare(other, student) > 0 && order.compare(student, other) < 0);
+        assertTrue(order.compare(other, another) < 0 && order.compare(another, other) > 0);
+        assertTrue(order.compare(other, teacher) > 0 && order.compare(teacher, other) < 0);
     }
 }
