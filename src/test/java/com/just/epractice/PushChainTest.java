@@ -14,6 +14,7 @@ import com.just.epractice.contacts.PushMessageFragment;
 import com.just.epractice.push.Message;
 import com.just.epractice.push.PushMessageDatabase;
 import com.just.epractice.push.PushMessageServiceHandler;
+import com.just.mqtt.MqttConsumer;
 import com.just.mqtt.PushManager;
 import com.just.mqtt.service.PushService;
 
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 import org.xutils.DbManager;
 
 import java.nio.charset.StandardCharsets;
@@ -118,6 +120,10 @@ public class PushChainTest extends AppTestBase {
             publish(topic, "");
             push.destroy();
         }
+        Thread loop = ReflectionHelpers.getField(push.get(), "pushThread");
+        loop.join(5000);
+        MqttConsumer client = ReflectionHelpers.getField(push.get(), "mqttClient");
+        assertFalse("the push loop and its client end with the service", loop.isAlive() || client.isConnected());
         Robolectric.buildService(PushMessageServiceHandler.class, handler[0]).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
 

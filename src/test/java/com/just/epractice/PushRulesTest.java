@@ -2,8 +2,11 @@ package com.just.epractice;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.just.epractice.contacts.PushMessageFragment;
@@ -142,5 +145,23 @@ public class PushRulesTest {
         push.startPush();
         assertFalse(PushConfig.isExit(app));
         assertEquals(PushService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void eachNotificationOpensWithItsOwnMessage() {
+        ServiceController<PushService> service = Robolectric.buildService(PushService.class).create();
+        for (String text : new String[] {"第一条通知", "第二条通知"}) {
+            MessageBean bean = MessageParser.parse("{\"header\":{\"msgtype\":1},\"body\":{\"text\":\"" + text + "\"}}");
+            LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent("com.just.mqtt.pust.action")
+                    .putExtra("config", "receive_msg").putExtra("bundle_receive_msg_bean", bean));
+        }
+        service.destroy();
+        List<Notification> shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+        assertEquals(2, shown.size());
+        for (Notification notification : shown) {
+            MessageBean opened = (MessageBean) shadowOf(notification.contentIntent).getSavedIntent()
+                    .getSerializableExtra("bundle_receive_msg_bean");
+            assertEquals(notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString(), opened.getBody().getText());
+        }
     }
 }

@@ -312,8 +312,9 @@ public class PushService extends Service implements Runnable {
 			// 获取NotificationManager实例
 			NotificationManager notificationManager = (NotificationManager) PushService.this.getSystemService(Context.NOTIFICATION_SERVICE);
 			// 定义Notification的各种属性
+			// One request code per notification, so each tap opens with its own message.
 			PendingIntent pendingIntent = PendingIntent.getActivity(
-					PushService.this, 0, notifyIntent, 0);
+					PushService.this, notificationId, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			String contentTitle = notificationHelper.getAppLabel();
 			Notification.Builder builder = new Notification.Builder(PushService.this);
 			// 8.0起通知须属于一个通知渠道才会显示
