@@ -211,15 +211,17 @@ public class RadioGroupLayout extends LinearLayout {
                     child.setId(child.hashCode());
                 }
                 ((RadioButton) child).setOnCheckedChangeListener(checkedChangeListener);
-            } else if (parent == RadioGroupLayout.this && (child instanceof ViewGroup)
-                    && findRadioButton((ViewGroup) child) != null) {
-                // Only the button findRadioButton returns gets the listener.
+            } else if (parent == RadioGroupLayout.this && (child instanceof ViewGroup)) {
+                // Only the button findRadioButton returns gets the listener; a group without one
+                // gets none.
                 RadioButton button = findRadioButton((ViewGroup) child);
-                int childId = button.getId();
-                if (childId == View.NO_ID) {
-                    button.setId(button.hashCode());
+                if (button != null) {
+                    int childId = button.getId();
+                    if (childId == View.NO_ID) {
+                        button.setId(button.hashCode());
+                    }
+                    button.setOnCheckedChangeListener(checkedChangeListener);
                 }
-                button.setOnCheckedChangeListener(checkedChangeListener);
             }
 
             if (delegate != null) {
@@ -234,9 +236,11 @@ public class RadioGroupLayout extends LinearLayout {
         public void onChildViewRemoved(View parent, View child) {
             if (parent == RadioGroupLayout.this && (child instanceof RadioButton)) {
                 ((RadioButton) child).setOnCheckedChangeListener(null);
-            } else if (parent == RadioGroupLayout.this && (child instanceof ViewGroup)
-                    && findRadioButton((ViewGroup) child) != null) {
-                findRadioButton((ViewGroup) child).setOnCheckedChangeListener(null);
+            } else if (parent == RadioGroupLayout.this && (child instanceof ViewGroup)) {
+                RadioButton button = findRadioButton((ViewGroup) child);
+                if (button != null) {
+                    button.setOnCheckedChangeListener(null);
+                }
             }
 
             if (delegate != null) {
