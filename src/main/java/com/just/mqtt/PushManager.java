@@ -112,22 +112,22 @@ public class PushManager {
     }
     
     /**
-     * 自动重连时长
-     * @param second 时长
+     * 消息提醒方式
+     * @param msgMode 1通知栏;2Toast;3对话框
      * @return  推送管理器
      */
-    public PushManager setReconnectInterval(int second) {
-        settings.setMsgMode(second);
+    public PushManager setMsgMode(int msgMode) {
+        settings.setMsgMode(msgMode);
         return INSTANCE;
     }
     
     /**
-     * 设置主题前缀
-     * @param prefix  前缀
+     * 添加订阅主题
+     * @param topic   主题
      * @return        推送管理器
      */
-    public PushManager setTopicPrefix(String prefix) {
-        settings.addTopic(prefix);
+    public PushManager addTopic(String topic) {
+        settings.addTopic(topic);
         settingsChanged = true;
         return INSTANCE;
     }
@@ -137,17 +137,17 @@ public class PushManager {
      * @param  topic  主题
      * @return        推送管理器
      */
-    public PushManager setPushTopic(String topic) {
+    public PushManager removeTopic(String topic) {
         settings.removeTopic(topic);
         settingsChanged = true;
         return INSTANCE;
     }
     
     /**
-     * 重置主题前缀
+     * 重置订阅主题
      * @return 推送管理器
      */
-    public PushManager resetTopicPrefix() {
+    public PushManager resetTopics() {
         settings.clearTopics();
         settingsChanged = true;
         
@@ -170,7 +170,7 @@ public class PushManager {
      * 清空订阅主题
      * @return 推送管理器
      */
-    public PushManager resetSettings() {
+    public PushManager clearTopics() {
         settings.clearTopics();
         settingsChanged = true;
         return INSTANCE;
@@ -199,22 +199,22 @@ public class PushManager {
     }
     
     /**
-     * 设置是否断开之后重新连接
-     * @param autoReconnect   true重新;false不重新
+     * 设置通知是否响铃
+     * @param notifySound     true响铃;false不响铃
      * @return                推送管理器
      */
-    public PushManager setAutoReconnect(boolean autoReconnect) {
-        settings.setNotifySound(autoReconnect);
+    public PushManager setNotifySound(boolean notifySound) {
+        settings.setNotifySound(notifySound);
         return INSTANCE;
     }
     
     /**
-     * 设置是否开启SSL
-     * @param ssl        true开启;false不开启
+     * 设置通知是否震动
+     * @param notifyVibrate  true震动;false不震动
      * @return           推送管理器
      */
-    public PushManager setSsl(boolean ssl) {
-        settings.setNotifyVibrate(ssl);
+    public PushManager setNotifyVibrate(boolean notifyVibrate) {
+        settings.setNotifyVibrate(notifyVibrate);
         return INSTANCE;
     }
     
@@ -350,7 +350,7 @@ public class PushManager {
             appCode = ai.metaData.getString("mqtt_app_code");
             // Removes the per-client topic built from the current id. It must run before
             // setClientId below, or it would build the topic from the new id.
-            setPushTopic(appCode + "/" + settings.getClientId());
+            removeTopic(appCode + "/" + settings.getClientId());
             
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -358,7 +358,7 @@ public class PushManager {
         settings.setClientId(clientId);
         ClientIdStore.write(clientId);
         // Adds the per-client topic built from the new id.
-        setTopicPrefix(appCode + "/" + clientId);
+        addTopic(appCode + "/" + clientId);
         settingsChanged = true;
         return INSTANCE;
     }

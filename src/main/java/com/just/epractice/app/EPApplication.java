@@ -39,7 +39,7 @@ public class EPApplication extends Application {
             this.appConfig.setAccountInfo(localUser.getUserId(), localUser.getToken());
             this.locationManager.requestLocationStart();
         }
-        PushManager.getInstance().init(getApplicationContext()).setReconnectInterval(1).setHandlerClass(PushMessageServiceHandler.class).applySettings();
+        PushManager.getInstance().init(getApplicationContext()).setMsgMode(1).setHandlerClass(PushMessageServiceHandler.class).applySettings();
     }
 
     private void startLocationTracking() {
