@@ -103,14 +103,12 @@ public class PushService extends Service implements Runnable {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		int ret;
 		// When "spf_exit" is true, push is switched off and the service stops at once.
 		boolean exit = preferences.getBoolean("spf_exit", false);
 		if (exit) {
 			Log.e(LOG_TAG, "推送功能已被关闭");
 			stopSelf();
-			ret = super.onStartCommand(intent, flags, startId);
-			return ret;
+			return super.onStartCommand(intent, flags, startId);
 		}
 		Calendar calendar = Calendar.getInstance();
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);
@@ -138,8 +136,7 @@ public class PushService extends Service implements Runnable {
 			Log.e(LOG_TAG, "不在接收消息时间");
 			stopSelf();
 		}
-		ret = super.onStartCommand(intent, flags, startId);
-		return ret;
+		return super.onStartCommand(intent, flags, startId);
 	}
 
 	@Override
@@ -371,7 +368,7 @@ public class PushService extends Service implements Runnable {
 	private class PushActionReceiver extends BroadcastReceiver {
 
 		@Override
-		public void onReceive(Context paramContext, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("com.just.mqtt.pust.action")) {
 				String config = intent.getStringExtra("config");
 				if (config.equals("receive_msg")) {// 收到消息

@@ -25,9 +25,9 @@ public class NotificationHelper {
 	/**
 	 * Except for getLaunchIntent, every lookup uses this context's own package name.
 	 */
-	public NotificationHelper(Context content) {
-		this.packageManager = content.getPackageManager();
-		this.context = content;
+	public NotificationHelper(Context context) {
+		this.packageManager = context.getPackageManager();
+		this.context = context;
 
 	}
 
@@ -51,7 +51,7 @@ public class NotificationHelper {
 	public String getPackageName() {
 		String packageName = null;
 		try {
-			PackageInfo packageInfo = (PackageInfo) packageManager.getPackageInfo(context.getPackageName(), 0);
+			PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
 			packageName = packageInfo.packageName;
 		} catch (Exception e) {
 			Log.e(TAG, "error:" + e.getMessage());
@@ -66,7 +66,7 @@ public class NotificationHelper {
 	public String getLauncherActivityName() {
 		String activityName = null;
 		try {
-			PackageInfo packageInfo = (PackageInfo) packageManager.getPackageInfo(context.getPackageName(),
+			PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(),
 					PackageManager.GET_ACTIVITIES);
 			ActivityInfo[] activities = packageInfo.activities;
 			// Takes the first activity in manifest order. If the package has no activities, this
@@ -85,13 +85,13 @@ public class NotificationHelper {
 	public Intent getLaunchIntent(String packageName) {
 		try {
 			
-			PackageInfo packageInfo = (PackageInfo) packageManager.getPackageInfo(packageName, 0);
+			PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
 			Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
 			mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 			mainIntent.setPackage(packageInfo.packageName);
 
 			// An empty query result makes next() throw, and the method then returns null.
-			ResolveInfo info = (ResolveInfo) packageManager.queryIntentActivities(mainIntent, 0).iterator().next();
+			ResolveInfo info = packageManager.queryIntentActivities(mainIntent, 0).iterator().next();
 			if (info != null) {
 				String className = info.activityInfo.name;
 
@@ -116,12 +116,12 @@ public class NotificationHelper {
 	public Intent getMainIntent(String packageName) {
 		
 		try {
-			PackageInfo packageInfo = (PackageInfo) packageManager.getPackageInfo(getPackageName(), 0);
+			PackageInfo packageInfo = packageManager.getPackageInfo(getPackageName(), 0);
 			Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
 			mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 			mainIntent.setPackage(packageInfo.packageName);
 
-			ResolveInfo info = (ResolveInfo) packageManager.queryIntentActivities(mainIntent, 0).iterator().next();
+			ResolveInfo info = packageManager.queryIntentActivities(mainIntent, 0).iterator().next();
 			if (info != null) {
 				String _packageName = info.activityInfo.packageName;
 				String className = info.activityInfo.name;
@@ -169,7 +169,7 @@ public class NotificationHelper {
 		String[] permissions = null;
 		try {
 			// 这里getPackageInfo方法中的参数指定了PackageManager.GET_PERMISSIONS
-			PackageInfo packageInfo = (PackageInfo) packageManager.getPackageInfo(context.getPackageName(),
+			PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(),
 					PackageManager.GET_PERMISSIONS);
 			// Can be null when the application requests no permissions.
 			permissions = packageInfo.requestedPermissions;
@@ -186,7 +186,7 @@ public class NotificationHelper {
 		String signature = null;
 		try {
 			// 这里PackageManager参数GET_SIGNATURES必选，否则不能得到签名
-			PackageInfo packageInfo = (PackageInfo) packageManager.getPackageInfo(context.getPackageName(),
+			PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(),
 					PackageManager.GET_SIGNATURES);
 			Signature[] signatures = packageInfo.signatures;
 			// Returns only the first signature, as its character string. An empty array ends in
