@@ -38,11 +38,11 @@ public class MqttCallbackHandler implements MqttCallback {
             MessageBean msgBean = MessageParser.parse(message.toString());
             Bundle bundle = new Bundle();
             bundle.putString(PushConstants.KEY_CONFIG, PushConstants.VALUE_RECEIVE_MSG);
-            bundle.putString(PushConstants.KEY_RECEIVE_TOPIC, topic.toString());
+            bundle.putString(PushConstants.KEY_RECEIVE_TOPIC, topic);
             bundle.putSerializable(PushConstants.KEY_RECEIVE_MSG_BEAN, msgBean);
             broadcastToApp(context, PushConstants.ACTION_PUSH, bundle);
             
-            Log.d(LOG_TAG, "接收到消息 : [主题:" + topic.toString() + " 内容:" + message.toString() + "]");
+            Log.d(LOG_TAG, "接收到消息 : [主题:" + topic + " 内容:" + message.toString() + "]");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -24,15 +24,15 @@ public class MqttReceiver extends BroadcastReceiver {
 			"android.net.conn.CONNECTIVITY_CHANGE";
 
 	@Override
-	public void onReceive(Context paramContext, Intent paramIntent) {
-		if (paramIntent.getAction().equals(BOOT_COMPLETED_ACTION)) {
+	public void onReceive(Context context, Intent intent) {
+		if (intent.getAction().equals(BOOT_COMPLETED_ACTION)) {
 			// 开机后
-			if (!PushConfig.isExit(paramContext)) {
-				handleBootCompleted(paramContext, paramIntent);
+			if (!PushConfig.isExit(context)) {
+				handleBootCompleted(context, intent);
 			}
-		} else if (paramIntent.getAction().equals(CONNECTIVITY_ACTION)) {
-			if (!PushConfig.isExit(paramContext)) {
-				handleNetworkChange(paramContext, paramIntent);
+		} else if (intent.getAction().equals(CONNECTIVITY_ACTION)) {
+			if (!PushConfig.isExit(context)) {
+				handleNetworkChange(context, intent);
 			}
 		}
 	}
@@ -40,33 +40,33 @@ public class MqttReceiver extends BroadcastReceiver {
 	/**
 	 * 开机后启动推送服务
 	 */
-	private void handleBootCompleted(Context paramContext, Intent intent) {
+	private void handleBootCompleted(Context context, Intent intent) {
 		Log.d(LOG_TAG, "onReceive bootComp!");
-		if (NetworkUtils.isNetworkAvailable(paramContext)) {
-			Intent service = new Intent(paramContext, PushService.class);
+		if (NetworkUtils.isNetworkAvailable(context)) {
+			Intent service = new Intent(context, PushService.class);
 			service.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			paramContext.startService(service);
+			context.startService(service);
 		}
 	}
 
 	/**
 	 * 连接改变时处理推送请求
 	 */
-	private void handleNetworkChange(Context paramContext, Intent intent) {
+	private void handleNetworkChange(Context context, Intent intent) {
 		Log.d(LOG_TAG, "onReceive networkChange!");
 		// With no network, this sends the service's own local "config_exit" command. That command
 		// interrupts the push thread, disconnects the client and stops the service.
-		if (!NetworkUtils.isNetworkAvailable(paramContext)) {
+		if (!NetworkUtils.isNetworkAvailable(context)) {
 			Bundle bundle = new Bundle();
 			bundle.putString("config", "config_exit");
 			Intent intent_to_service = new Intent("com.just.mqtt.pust.action");
 			intent_to_service.putExtras(bundle);
-			LocalBroadcastManager.getInstance(paramContext).sendBroadcast(intent_to_service);
+			LocalBroadcastManager.getInstance(context).sendBroadcast(intent_to_service);
 		} else if (PushService.serviceState == PushService.STATE_EXITED
 				|| PushService.serviceState == PushService.STATE_IDLE) {// 退出后或还没启动
 			// Restarts only after an exit or before the first start. A running service reconnects
 			// through its own loop.
-			paramContext.startService(new Intent(paramContext, PushService.class));
+			context.startService(new Intent(context, PushService.class));
 		}
 	}
 

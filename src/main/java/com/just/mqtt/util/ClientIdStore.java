@@ -81,11 +81,11 @@ public class ClientIdStore {
 				file.createNewFile();
 			}
 
-			FileOutputStream fotputStream = new FileOutputStream(
+			FileOutputStream fileOutputStream = new FileOutputStream(
 					sb.toString());
-			fotputStream.write(clientId.getBytes());
-			fotputStream.flush();
-			fotputStream.close();
+			fileOutputStream.write(clientId.getBytes());
+			fileOutputStream.flush();
+			fileOutputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
