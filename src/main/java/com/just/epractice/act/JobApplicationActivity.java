@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.d_2;
+import com.bigkoo.pickerview.TimePickerView;
 import com.just.core.basic.activity.BaseActivity;
 import com.just.core.basic.util.AppUtils;
 import com.just.core.basic.util.ToastUtils;
@@ -97,7 +97,7 @@ public class JobApplicationActivity extends BaseActivity {
 
     @Event(R.id.tv_change_time)
     private void onChangeTimeClick(View v) {
-        d_2 picker = new d_2(this);
+        TimePickerView picker = new TimePickerView(this);
         picker.setTime(changeTime);
         picker.setOnTimeSelectListener(new JobApplicationDateListener(this));
         picker.show();

@@ -1,11 +1,11 @@
 package com.just.epractice.act;
 
-import com.bigkoo.pickerview.d_2;
+import com.bigkoo.pickerview.TimePickerView;
 import com.just.core.util.DateUtils;
 
 import java.util.Date;
 
-class JobApplicationDateListener implements d_2.a_2 {
+class JobApplicationDateListener implements TimePickerView.OnTimeSelectListener {
     final JobApplicationActivity activity;
 
     JobApplicationDateListener(JobApplicationActivity activity) {
@@ -13,7 +13,7 @@ class JobApplicationDateListener implements d_2.a_2 {
     }
 
     @Override
-    public void a(Date date) {
+    public void onTimeSelect(Date date) {
         this.activity.changeTime = date;
         this.activity.changeTimeView.setText(DateUtils.format(this.activity.changeTime, "yyyy-MM-dd"));
     }

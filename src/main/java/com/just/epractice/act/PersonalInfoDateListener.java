@@ -1,11 +1,11 @@
 package com.just.epractice.act;
 
-import com.bigkoo.pickerview.d_2;
+import com.bigkoo.pickerview.TimePickerView;
 import com.just.core.util.DateUtils;
 
 import java.util.Date;
 
-class PersonalInfoDateListener implements d_2.a_2 {
+class PersonalInfoDateListener implements TimePickerView.OnTimeSelectListener {
     final UserInfoActivity activity;
 
     PersonalInfoDateListener(UserInfoActivity activity) {
@@ -13,7 +13,7 @@ class PersonalInfoDateListener implements d_2.a_2 {
     }
 
     @Override
-    public void a(Date date) {
+    public void onTimeSelect(Date date) {
         this.activity.birthday = date;
         this.activity.tvBirthday.setText(DateUtils.format(this.activity.birthday, "yyyy-MM-dd"));
     }

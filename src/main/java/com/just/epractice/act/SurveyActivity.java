@@ -23,6 +23,7 @@ import com.just.epractice.adapter.SurveyAdapter;
 import com.just.epractice.adapter.SurveyPreviewAdapter;
 import com.just.epractice.app.UserSession;
 import com.just.epractice.widget.LinearLayoutManagerWithSmoothScroller;
+import com.yqritc.recyclerview.flexibledivider.HorizontalDividerItemDecoration;
 
 import org.joda.time.DateTime;
 import org.xutils.view.annotation.ContentView;
@@ -84,10 +85,10 @@ public class SurveyActivity extends BaseActivity implements cn.bingoogolapple.an
         //设置列表
         LinearLayoutManagerWithSmoothScroller layoutManager = new LinearLayoutManagerWithSmoothScroller(this);
         surveyRecycler.setLayoutManager(layoutManager);
-        com.f.a.k.a_2 builder = new com.f.a.k.a_2(this)
-                .a(android.support.v4.content.ContextCompat.getColor(this, android.R.color.transparent))
-                .e(R.dimen.transparent_divider_height);
-        surveyRecycler.addItemDecoration(builder.c());
+        HorizontalDividerItemDecoration.Builder builder = new HorizontalDividerItemDecoration.Builder(this)
+                .color(android.support.v4.content.ContextCompat.getColor(this, android.R.color.transparent))
+                .sizeResId(R.dimen.transparent_divider_height);
+        surveyRecycler.addItemDecoration(builder.build());
         if (surveyArray != null) {
             questionAdapter = new SurveyAdapter(surveyRecycler);
             if (TextUtils.isEmpty(surveyObject.t("answer_time"))) {

@@ -1,6 +1,6 @@
 package com.just.epractice.act;
 
-import com.bigkoo.pickerview.d_2;
+import com.bigkoo.pickerview.TimePickerView;
 import com.just.core.util.DateUtils;
 
 import java.util.Date;
@@ -8,7 +8,7 @@ import java.util.Date;
 /**
  * 日期选择变更监听器
  */
-class UserInfoDateListener implements d_2.a_2 {
+class UserInfoDateListener implements TimePickerView.OnTimeSelectListener {
     final UserInfoActivity activity;
 
     UserInfoDateListener(UserInfoActivity activity) {
@@ -16,7 +16,7 @@ class UserInfoDateListener implements d_2.a_2 {
     }
 
     @Override
-    public void a(Date date) {
+    public void onTimeSelect(Date date) {
         // The picked Date is stored on the activity and shown as yyyy-MM-dd.
         activity.birthday = date;
         activity.tvBirthday.setText(DateUtils.format(activity.birthday, "yyyy-MM-dd"));

@@ -23,6 +23,7 @@ import com.just.epractice.adapter.ContactsAdapter;
 import com.just.epractice.app.UserSession;
 import com.just.epractice.widget.LinearLayoutManagerWithSmoothScroller;
 import com.just.epractice.widget.SideBar;
+import com.yqritc.recyclerview.flexibledivider.HorizontalDividerItemDecoration;
 
 import java.util.Collections;
 
@@ -73,9 +74,9 @@ public class ContactsFragment extends BaseFragment implements cn.bingoogolapple.
         LinearLayoutManagerWithSmoothScroller lm = new LinearLayoutManagerWithSmoothScroller(getActivity());
         contactList.setLayoutManager(lm);
         contactList.setAdapter(contactAdapter);
-        contactList.addItemDecoration(new com.f.a.k.a_2(getContext())
-                .a(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.gray_divider))
-                .c());
+        contactList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext())
+                .color(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.gray_divider))
+                .build());
 
         refreshLayout.setDelegate(this);
         cn.bingoogolapple.refreshlayout.BGAMoocStyleRefreshViewHolder refreshViewHolder = new cn.bingoogolapple.refreshlayout.BGAMoocStyleRefreshViewHolder(getActivity(), false);

@@ -12,6 +12,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import com.just.core.basic.adapter.RecyclerAdapter;
 import com.just.core.basic.util.AppUtils;
 import com.just.epractice.R;
+import com.yqritc.recyclerview.flexibledivider.HorizontalDividerItemDecoration;
 
 import java.io.Serializable;
 
@@ -225,22 +226,22 @@ public class ListHelper implements BGARefreshLayout.BGARefreshLayoutDelegate {
 
     private void setupRefreshLayout() {
         Context context = builder.context;
-        com.f.a.k.a_2 itemDecorationBuilder = new com.f.a.k.a_2(context);
+        HorizontalDividerItemDecoration.Builder itemDecorationBuilder = new HorizontalDividerItemDecoration.Builder(context);
         // A positive dividerHeight sets a height, -1 adds a decoration without one, and any other
         // value adds none. Each call adds another decoration, so call setup only once per helper.
         if (builder.dividerHeight > 0) {
-            ((com.f.a.k.a_2) itemDecorationBuilder.a(android.support.v4.content.ContextCompat.getColor(context, builder.dividerColor)))
-                    .e(builder.dividerHeight);
+            itemDecorationBuilder.color(android.support.v4.content.ContextCompat.getColor(context, builder.dividerColor))
+                    .sizeResId(builder.dividerHeight);
             if (builder.showDivider) {
-                itemDecorationBuilder.a();
+                itemDecorationBuilder.showLastDivider();
             }
-            recyclerView.addItemDecoration(itemDecorationBuilder.c());
+            recyclerView.addItemDecoration(itemDecorationBuilder.build());
         } else if (builder.dividerHeight == -1) {
-            itemDecorationBuilder.a(android.support.v4.content.ContextCompat.getColor(context, builder.dividerColor));
+            itemDecorationBuilder.color(android.support.v4.content.ContextCompat.getColor(context, builder.dividerColor));
             if (builder.showDivider) {
-                itemDecorationBuilder.a();
+                itemDecorationBuilder.showLastDivider();
             }
-            recyclerView.addItemDecoration(itemDecorationBuilder.c());
+            recyclerView.addItemDecoration(itemDecorationBuilder.build());
         }
         refreshLayout.setDelegate(this);
         refreshLayout.setPullDownRefreshEnable(builder.pullDownEnabled);

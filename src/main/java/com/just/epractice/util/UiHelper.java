@@ -14,6 +14,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import com.just.core.basic.activity.BaseActivity;
 import com.just.epractice.R;
 import com.just.epractice.app.UserSession;
+import com.yqritc.recyclerview.flexibledivider.HorizontalDividerItemDecoration;
 
 public class UiHelper {
 
@@ -25,7 +26,7 @@ public class UiHelper {
      * @param isLoadingMoreEnabled 是否支持加载更多
      */
     public static void setupRefresh(final Context context, final BGARefreshLayout swipeLayout, final RecyclerView drawerListView, boolean isLoadingMoreEnabled) {
-        drawerListView.addItemDecoration(new com.f.a.k.a_2(context).a(ContextCompat.getColor(context, R.color.gray_divider)).c());
+        drawerListView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(context).color(ContextCompat.getColor(context, R.color.gray_divider)).build());
         // The context must implement BGARefreshLayout.BGARefreshLayoutDelegate, because it is cast and set as the
         // refresh delegate. Any other context throws ClassCastException.
         swipeLayout.setDelegate((BGARefreshLayout.BGARefreshLayoutDelegate) context);
@@ -44,9 +45,9 @@ public class UiHelper {
      * @param isLoadingMoreEnabled
      * @param color
      */
-    public static void setupRefreshWithColors(final Context context, final BGARefreshLayout swipeLayout, final RecyclerView drawerListView, boolean isLoadingMoreEnabled, int color, int paddingSize) {
-        // Same as setupRefreshWithDivider, with hideLastDivider fixed to false.
-        setupRefreshWithDivider(context, swipeLayout, drawerListView, isLoadingMoreEnabled, color, paddingSize, false);
+    public static void setupRefreshWithColors(final Context context, final BGARefreshLayout swipeLayout, final RecyclerView drawerListView, boolean isLoadingMoreEnabled, int color, int dividerHeight) {
+        // Same as setupRefreshWithDivider, with showLastDivider fixed to false.
+        setupRefreshWithDivider(context, swipeLayout, drawerListView, isLoadingMoreEnabled, color, dividerHeight, false);
     }
 
     /**
@@ -55,16 +56,16 @@ public class UiHelper {
      * @param drawerListView
      * @param isLoadingMoreEnabled
      * @param color
-     * @param paddingSize
-     * @param hideLastDivider
+     * @param dividerHeight
+     * @param showLastDivider
      */
-    public static void setupRefreshWithDivider(final Context context, final BGARefreshLayout swipeLayout, final RecyclerView drawerListView, boolean isLoadingMoreEnabled, int color, int paddingSize, boolean hideLastDivider) {
-        com.f.a.k.a_2 divider = new com.f.a.k.a_2(context).a(ContextCompat.getColor(context, color))
-                .e(paddingSize);
-        if (hideLastDivider) {
-            divider.a();
+    public static void setupRefreshWithDivider(final Context context, final BGARefreshLayout swipeLayout, final RecyclerView drawerListView, boolean isLoadingMoreEnabled, int color, int dividerHeight, boolean showLastDivider) {
+        HorizontalDividerItemDecoration.Builder divider = new HorizontalDividerItemDecoration.Builder(context).color(ContextCompat.getColor(context, color))
+                .sizeResId(dividerHeight);
+        if (showLastDivider) {
+            divider.showLastDivider();
         }
-        drawerListView.addItemDecoration(divider.c());
+        drawerListView.addItemDecoration(divider.build());
         // Same requirement as in setupRefresh: the context must implement BGARefreshLayout.BGARefreshLayoutDelegate.
         swipeLayout.setDelegate((BGARefreshLayout.BGARefreshLayoutDelegate) context);
         cn.bingoogolapple.refreshlayout.BGAMoocStyleRefreshViewHolder bgaNormalRefreshViewHolder = new cn.bingoogolapple.refreshlayout.BGAMoocStyleRefreshViewHolder(context, isLoadingMoreEnabled);

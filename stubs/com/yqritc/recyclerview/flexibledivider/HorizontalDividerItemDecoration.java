@@ -1,4 +1,4 @@
-package com.f.a;
+package com.yqritc.recyclerview.flexibledivider;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -7,15 +7,15 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-// Stand-in for recyclerview-flexibledivider's HorizontalDividerItemDecoration (obfuscated com.f.a.k)
-// and its Builder (k.a_2): a horizontal line under each item, over RecyclerView.ItemDecoration.
-public class k extends RecyclerView.ItemDecoration {
+// Stand-in for recyclerview-flexibledivider's HorizontalDividerItemDecoration and its Builder:
+// a horizontal line under each item, over RecyclerView.ItemDecoration.
+public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration {
 
     private final Paint paint = new Paint();
     private final int size;
     private final boolean showLastDivider;
 
-    k(a_2 builder) {
+    HorizontalDividerItemDecoration(Builder builder) {
         paint.setColor(builder.color);
         size = builder.sizeResId != 0
                 ? builder.context.getResources().getDimensionPixelSize(builder.sizeResId) : 2;
@@ -46,38 +46,35 @@ public class k extends RecyclerView.ItemDecoration {
         }
     }
 
-    /** HorizontalDividerItemDecoration.Builder */
-    public static class a_2 {
+    public static class Builder {
         private final Context context;
         private int color = 0xFF000000;
         private int sizeResId;
         private boolean showLastDivider;
 
-        public a_2(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
-        /** color(argb) */
-        public a_2 a(int color) {
+        /** argb */
+        public Builder color(int color) {
             this.color = color;
             return this;
         }
 
-        /** sizeResId(dimen): the divider height */
-        public a_2 e(int sizeResId) {
+        /** dimen: the divider height */
+        public Builder sizeResId(int sizeResId) {
             this.sizeResId = sizeResId;
             return this;
         }
 
-        /** showLastDivider() */
-        public a_2 a() {
+        public Builder showLastDivider() {
             this.showLastDivider = true;
             return this;
         }
 
-        /** build() */
-        public k c() {
-            return new k(this);
+        public HorizontalDividerItemDecoration build() {
+            return new HorizontalDividerItemDecoration(this);
         }
     }
 }

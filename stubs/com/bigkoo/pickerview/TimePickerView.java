@@ -7,20 +7,19 @@ import android.widget.DatePicker;
 import java.util.Calendar;
 import java.util.Date;
 
-// Stand-in for Android-PickerView's TimePickerView (obfuscated com.bigkoo.pickerview.d_2) in its
-// year-month-day form, with OnTimeSelectListener (d_2.a_2), over the platform's DatePickerDialog.
-public class d_2 {
+// Stand-in for Android-PickerView's TimePickerView in its year-month-day form, with its
+// OnTimeSelectListener, over the platform's DatePickerDialog.
+public class TimePickerView {
 
-    /** TimePickerView.OnTimeSelectListener */
-    public interface a_2 {
-        void a(Date date);
+    public interface OnTimeSelectListener {
+        void onTimeSelect(Date date);
     }
 
     private final Context context;
     private final Calendar calendar = Calendar.getInstance();
-    private a_2 listener;
+    private OnTimeSelectListener listener;
 
-    public d_2(Context context) {
+    public TimePickerView(Context context) {
         this.context = context;
     }
 
@@ -28,7 +27,7 @@ public class d_2 {
         calendar.setTime(date == null ? new Date() : date);
     }
 
-    public void setOnTimeSelectListener(a_2 listener) {
+    public void setOnTimeSelectListener(OnTimeSelectListener listener) {
         this.listener = listener;
     }
 
@@ -38,7 +37,7 @@ public class d_2 {
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                 calendar.set(year, month, dayOfMonth);
                 if (listener != null) {
-                    listener.a(calendar.getTime());
+                    listener.onTimeSelect(calendar.getTime());
                 }
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
