@@ -61,7 +61,7 @@ public class ClassSelectionActivity extends BaseActivity implements cn.bingoogol
 
         // The hint embeds an image that ClassSelectionImageGetter supplies for the img tag,
         // followed by the prompt text.
-        searchInput.setHint(Html.fromHtml("<img src=\"2130837850\" /> 搜索班级名称",
+        searchInput.setHint(Html.fromHtml("<img src=\"" + R.drawable.ic_search + "\" /> 搜索班级名称",
                 new ClassSelectionImageGetter(this), null));
         searchInput.setOnEditorActionListener(new ClassSelectionEditorListener(this));
         searchInput.addTextChangedListener(new ClassSelectionTextWatcher(this));

@@ -1,6 +1,7 @@
 package com.just.epractice.act;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 class ClassSelectionEditorListener implements TextView.OnEditorActionListener {
@@ -13,7 +14,7 @@ class ClassSelectionEditorListener implements TextView.OnEditorActionListener {
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // search or done action
-        if (actionId == 3 || actionId == 6) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE) {
             this.activity.onLoad(true);
         }
         return true;

@@ -213,7 +213,7 @@ public class FilesViewerActivity extends BaseActivity implements
 		intent.putExtra("show_camera", true);
 		// One image per pick, matching the single path read in onActivityResult.
 		intent.putExtra("max_select_count", 1);
-		intent.putExtra("select_count_mode", 0);
+		intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_SINGLE);
 		startActivityForResult(intent, REQUEST_PICK_IMAGE);
 	}
 

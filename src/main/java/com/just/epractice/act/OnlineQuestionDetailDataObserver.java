@@ -1,6 +1,7 @@
 package com.just.epractice.act;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 class OnlineQuestionDetailDataObserver extends RecyclerView.AdapterDataObserver {
     final OnlineQuestionDetailActivity activity;
@@ -13,11 +14,11 @@ class OnlineQuestionDetailDataObserver extends RecyclerView.AdapterDataObserver 
     public void onChanged() {
         super.onChanged();
         if (this.activity.commentAdapter.getItemCount() == 0) {
-            this.activity.commentRecyclerView.setVisibility(8);
-            this.activity.titleView.setVisibility(0);
+            this.activity.commentRecyclerView.setVisibility(View.GONE);
+            this.activity.titleView.setVisibility(View.VISIBLE);
             return;
         }
-        this.activity.commentRecyclerView.setVisibility(0);
-        this.activity.titleView.setVisibility(8);
+        this.activity.commentRecyclerView.setVisibility(View.VISIBLE);
+        this.activity.titleView.setVisibility(View.GONE);
     }
 }

@@ -2,6 +2,7 @@ package com.just.epractice.act;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 class OnlineQuestionDetailFadeOutListener extends AnimatorListenerAdapter {
     final OnlineQuestionDetailActivity activity;
@@ -13,6 +14,6 @@ class OnlineQuestionDetailFadeOutListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
-        this.activity.commentPanel.setVisibility(8);
+        this.activity.commentPanel.setVisibility(View.GONE);
     }
 }

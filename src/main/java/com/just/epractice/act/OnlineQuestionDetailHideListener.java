@@ -2,6 +2,7 @@ package com.just.epractice.act;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 class OnlineQuestionDetailHideListener extends AnimatorListenerAdapter {
     final OnlineQuestionDetailActivity activity;
@@ -13,6 +14,6 @@ class OnlineQuestionDetailHideListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
-        this.activity.funcLayout.setVisibility(8);
+        this.activity.funcLayout.setVisibility(View.GONE);
     }
 }

@@ -1,6 +1,7 @@
 package com.just.epractice.act;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 class OnlineQuestionListDataObserver extends RecyclerView.AdapterDataObserver {
     final OnlineQuestionListActivity activity;
@@ -13,11 +14,11 @@ class OnlineQuestionListDataObserver extends RecyclerView.AdapterDataObserver {
     public void onChanged() {
         super.onChanged();
         if (this.activity.questionAdapter.getItemCount() == 0) {
-            this.activity.recyclerView.setVisibility(8);
-            this.activity.emptyView.setVisibility(0);
+            this.activity.recyclerView.setVisibility(View.GONE);
+            this.activity.emptyView.setVisibility(View.VISIBLE);
             return;
         }
-        this.activity.recyclerView.setVisibility(0);
-        this.activity.emptyView.setVisibility(8);
+        this.activity.recyclerView.setVisibility(View.VISIBLE);
+        this.activity.emptyView.setVisibility(View.GONE);
     }
 }

@@ -52,7 +52,7 @@ public class SchoolSelectionActivity extends BaseActivity implements BGAOnRVItem
     @Override
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        searchInput.setHint(Html.fromHtml("<img src=\"2130837850\" /> 搜索学校名称",
+        searchInput.setHint(Html.fromHtml("<img src=\"" + R.drawable.ic_search + "\" /> 搜索学校名称",
                 new SchoolImageGetter(this), null));
         searchInput.setOnEditorActionListener(new SchoolEditorActionListener(this));
 

@@ -56,7 +56,7 @@ public class SpJobListActivity extends BaseActivity implements BGAOnRVItemClickL
     @Override
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        keywordInput.setHint(Html.fromHtml("<img src=\"2130837850\" /> 岗位关键字", new SpJobImageGetter(this), null));
+        keywordInput.setHint(Html.fromHtml("<img src=\"" + R.drawable.ic_search + "\" /> 岗位关键字", new SpJobImageGetter(this), null));
         keywordInput.setOnEditorActionListener(new SpJobEditorActionListener(this));
 
         if (TextUtils.isEmpty(spName)) {

@@ -53,7 +53,7 @@ public class SpSelectionActivity extends BaseActivity implements cn.bingoogolapp
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         // 设置输入框提示文字
-        String rawText = "<img src=\"2130837850\" /> 企业关键字";
+        String rawText = "<img src=\"" + R.drawable.ic_search + "\" /> 企业关键字";
         mKeywordInput.setHint(Html.fromHtml(rawText, new SpSelectionImageGetter(this), null));
         mKeywordInput.setOnEditorActionListener(new SpSelectionEditorActionListener(this));
         mKeywordInput.addTextChangedListener(new SpSelectionTextWatcher(this));

@@ -182,7 +182,7 @@ public class SurveyActivity extends BaseActivity implements cn.bingoogolapple.an
             previewAdapter.setData(surveyArray);
             recyclerView.setAdapter(previewAdapter);
             previewDialog = com.orhanobut.dialogplus.DialogPlus.newDialog(this)
-                    .setContentHeight(-2)
+                    .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                     .setContentHolder(new com.orhanobut.dialogplus.ViewHolder(contentView))
                     .create();
         } else {

@@ -56,7 +56,7 @@ public class ContactsFragment extends BaseFragment implements cn.bingoogolapple.
         // The img src must be a decimal integer: ContactImageGetter parses it with
         // Integer.parseInt and loads it as a drawable resource id, so a non-numeric src throws
         // NumberFormatException.
-        searchEdit.setHint(Html.fromHtml("<img src=\"2130837850\" /> 搜索", new ContactImageGetter(this), null));
+        searchEdit.setHint(Html.fromHtml("<img src=\"" + R.drawable.ic_search + "\" /> 搜索", new ContactImageGetter(this), null));
 
         searchEdit.addTextChangedListener(new ContactsTextWatcher(this));
 

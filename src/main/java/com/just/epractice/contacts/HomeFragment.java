@@ -658,7 +658,7 @@ public class HomeFragment extends BaseFragment
       }
       weeklyReportBadge.setText(String.valueOf(unWorkReports));
       weeklyReportBadge.setTextSize(10);
-      weeklyReportBadge.setBadgePosition(2);
+      weeklyReportBadge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
       weeklyReportBadge.show();
     } else {
       if (weeklyReportBadge != null) {

@@ -124,7 +124,7 @@ public class PushMessageFragment extends BaseFragment implements cn.bingoogolapp
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             // Paging is scheduled only from this branch. The 800 ms delay keeps the progress bar
             // on screen before LoadMoreTask runs on the UI thread.
-            if (newState == 0 && layoutManager.findFirstVisibleItemPosition() == 0 && layoutManager.getChildAt(0).getTop() == 0) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager.findFirstVisibleItemPosition() == 0 && layoutManager.getChildAt(0).getTop() == 0) {
                 timber.log.Timber.d("到顶部了，可以显示加载...");
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.postDelayed(new LoadMoreTask(this), 800);

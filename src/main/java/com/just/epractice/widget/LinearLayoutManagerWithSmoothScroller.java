@@ -44,8 +44,8 @@ public class LinearLayoutManagerWithSmoothScroller extends LinearLayoutManager {
         
         @Override
         protected int getVerticalSnapPreference(){
-            // Always returns -1, whatever the target.
-            return -1;
+            // Always snaps to the start, whatever the target.
+            return SNAP_TO_START;
         }
     }
 }

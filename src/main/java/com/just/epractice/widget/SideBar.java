@@ -102,7 +102,7 @@ public class SideBar extends View {
         	case MotionEvent.ACTION_CANCEL:
 	            currentColor = normalColor;
 	            // A ColorDrawable of 0 is fully transparent.
-	            setBackgroundDrawable(new ColorDrawable(0));
+	            setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	            selectedIndex = -1;
 	            invalidate();
 	            if (textView != null)
