@@ -123,7 +123,7 @@ public class ClassSelectionActivity extends BaseActivity implements cn.bingoogol
             }
         } else {
             // On failure the list is fed null and redrawn.
-            classList.onResponse((org.b.a.i) null);
+            classList.onResponse(null);
             classList.getAdapter().refresh();
         }
     }
@@ -137,7 +137,7 @@ public class ClassSelectionActivity extends BaseActivity implements cn.bingoogol
         // The clicked parent is cast to RecyclerView, so the list must be built on one for this
         // cast to hold.
         RecyclerAdapter adapter = (RecyclerAdapter) ((RecyclerView) viewGroup).getAdapter();
-        org.b.a.i item = (org.b.a.i) adapter.getItem(position);
+        org.b.a.i item = adapter.getItem(position);
         Bundle args = new Bundle();
         args.putString("BK_CLASS_ID", item.t("classid"));
         args.putString("BK_CLASS_NAME", item.t("classname"));

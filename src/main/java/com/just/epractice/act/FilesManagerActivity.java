@@ -128,7 +128,7 @@ public class FilesManagerActivity extends BaseActivity implements
 			filesData = null;
 		} else {
 			// Any other code or flag is passed to the list as a null response.
-			listManager.onResponse((org.b.a.i) null);
+			listManager.onResponse(null);
 		}
 	}
 
@@ -195,7 +195,6 @@ public class FilesManagerActivity extends BaseActivity implements
 
 	private void openViewer(int fileType) {
 		Bundle extras = new Bundle();
-		UserSession.getInstance();
 		// Sends only this type's files, under the keys FilesViewerActivity.initData reads.
 		// BK_SELECT_FILE_WHEN_NO_FILE is not set, so the viewer uses its default of 1.
 		extras.putString("bk_comm_data", UserSession

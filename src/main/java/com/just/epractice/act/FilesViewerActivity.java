@@ -191,7 +191,6 @@ public class FilesViewerActivity extends BaseActivity implements
 	private void sendFilesUpdate() {
 		Bundle extras = new Bundle();
 		extras.putInt("filetype", fileType);
-		UserSession.getInstance();
 		extras.putString("filesJsonData", UserSession
 				.filterFilesByType(filesData, fileType).toString());
 		Broadcasts.sendCallBack(this, extras);
@@ -201,14 +200,14 @@ public class FilesViewerActivity extends BaseActivity implements
 		ApiRequest request = new ApiRequest("app_student_upload",
 				ApiRequest.RequestType.MUTIL_PART, this);
 		request.addParams("courseid",
-				(Object) UserSession.getInstance().getCourseId())
-				.addParams("filetype", (Object) String.valueOf(fileType))
+				UserSession.getInstance().getCourseId())
+				.addParams("filetype", String.valueOf(fileType))
 				.addParams("img_file", new File(path));
 		RequestManager.getInstance().execute(request);
 	}
 
 	private void pickImages() {
-		Intent intent = new Intent(FilesViewerActivity.this,
+		Intent intent = new Intent(this,
 				MultiImageSelectorActivity.class);
 		intent.putExtra("show_camera", true);
 		// One image per pick, matching the single path read in onActivityResult.

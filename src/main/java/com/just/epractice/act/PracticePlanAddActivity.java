@@ -61,12 +61,10 @@ public class PracticePlanAddActivity extends BaseActivity {
 
         // The fallback chain ends at the plan object's "planname" and then "". An edit therefore
         // opens prefilled and an add opens blank.
-        String plan_name = AppUtils.getString(savedInstanceState, getIntent(), KEY_PLAN_NAME, planData.a("planname", planName));
-        planName = plan_name;
+        planName = AppUtils.getString(savedInstanceState, getIntent(), KEY_PLAN_NAME, planData.a("planname", planName));
 
         // Same fallback as the name, using the plan object's "content" field.
-        String plan_content = AppUtils.getString(savedInstanceState, getIntent(), KEY_PLAN_CONTENT, planData.a("content", planContent));
-        planContent = plan_content;
+        planContent = AppUtils.getString(savedInstanceState, getIntent(), KEY_PLAN_CONTENT, planData.a("content", planContent));
     }
 
     @Override

@@ -102,7 +102,7 @@ public class SchoolSelectionActivity extends BaseActivity implements BGAOnRVItem
                 adapter.refresh();
             }
         } else {
-            listController.onResponse((org.b.a.i) null);
+            listController.onResponse(null);
             listController.getAdapter().refresh();
         }
     }

@@ -111,7 +111,7 @@ public class SpJobListActivity extends BaseActivity implements BGAOnRVItemClickL
                 adapter.refresh();
             }
         } else {
-            pagedList.onResponse((org.b.a.i) null);
+            pagedList.onResponse(null);
             pagedList.getAdapter().refresh();
         }
     }

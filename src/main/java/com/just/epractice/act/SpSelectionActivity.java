@@ -112,7 +112,7 @@ public class SpSelectionActivity extends BaseActivity implements cn.bingoogolapp
                 spAdapter.refresh();
             }
         } else {
-            mListController.onResponse((org.b.a.i) null);
+            mListController.onResponse(null);
             mListController.getAdapter().refresh();
         }
 

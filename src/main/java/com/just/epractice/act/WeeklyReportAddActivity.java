@@ -1,6 +1,5 @@
 package com.just.epractice.act;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -261,7 +260,7 @@ public class WeeklyReportAddActivity extends BaseActivity implements cn.bingoogo
     @Event(value = R.id.tv_open_level, type = View.OnClickListener.class)
     private void onOpenLevelClick(View view){
 
-        HeaderListDialog.create((Context) this).setAdapter(new LevelListAdapter(this, Constants.DictData.viewScopes))
+        HeaderListDialog.create(this).setAdapter(new LevelListAdapter(this, Constants.DictData.viewScopes))
                 .setFilter(level).setOnItemClickListener(this)
                 .setTitleRes(R.string.online_open_level).show();
     }

@@ -122,7 +122,7 @@ public class HeaderListDialog {
                 ListView listView = (ListView) getInflatedView();
                 // The header is added as not selectable, so taps on it are not reported as item
                 // clicks.
-                listView.addHeaderView(v, (Object) null, false);
+                listView.addHeaderView(v, null, false);
                 // the superclass keeps the header in a private field, so it is set by reflection
                 try {
                     Field headerField = getClass().getSuperclass().getDeclaredField("headerView");
