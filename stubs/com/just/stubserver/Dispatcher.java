@@ -180,7 +180,7 @@ final class Dispatcher {
             return fail("304", "验证码错误");
         }
         String uid = s.newId();
-        s.t("users").add(o("userid", uid, "account", account, "password", r.p("password"), "user_type", "0",
+        s.rows("users").add(o("userid", uid, "account", account, "password", r.p("password"), "user_type", "0",
                 "py", account.toLowerCase(), "name", r.p("name"), "mobile", mobile, "pt_status", "0",
                 "signup_flag", "1", "signdown_flag", "1"));
         return one(o("userid", uid, "account", account), "注册成功");
@@ -273,7 +273,7 @@ final class Dispatcher {
 
     private Reply schoolList(Req r) throws Exception {
         List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject school : s.t("schools")) {
+        for (JSONObject school : s.rows("schools")) {
             if (school.optString("school_name").contains(r.p("key"))) {
                 rows.add(school);
             }
@@ -305,7 +305,7 @@ final class Dispatcher {
         if (r.p("title").isEmpty() || r.p("content").isEmpty()) {
             return fail("300", "请填写标题和内容");
         }
-        s.t("suggestions").add(o("suggestid", s.newId(), "userid", uid(r), "title", r.p("title"),
+        s.rows("suggestions").add(o("suggestid", s.newId(), "userid", uid(r), "title", r.p("title"),
                 "content", r.p("content"), "add_time", State.now()));
         return ok("提交成功，感谢您的反馈");
     }
@@ -317,7 +317,7 @@ final class Dispatcher {
             return none();
         }
         JSONObject counts = new JSONObject();
-        for (JSONObject type : s.t("file_types")) {
+        for (JSONObject type : s.rows("file_types")) {
             counts.put(type.getString("count_key"), filesOf(r, r.p("courseid"), type.getInt("filetype")).size());
         }
         return one(counts, "成功");
@@ -345,7 +345,7 @@ final class Dispatcher {
         }
         JSONObject f = o("seqid", s.newId(), "userid", uid(r), "courseid", r.p("courseid"), "filetype", type,
                 "fileid", s.storeFile(part), "upload_time", State.now());
-        s.t("files").add(f);
+        s.rows("files").add(f);
         dynamic(r, "上传了电子文件：" + part.filename);
         return one(fileRow(f), "上传成功");
     }
@@ -357,7 +357,7 @@ final class Dispatcher {
             return fail("306", "文件不存在");
         }
         JSONObject row = fileRow(f);
-        s.t("files").remove(f);
+        s.rows("files").remove(f);
         s.fileData.remove(f.optString("fileid"));
         return one(row, "删除成功");
     }
@@ -383,7 +383,7 @@ final class Dispatcher {
         }
         if (plan == null) {
             plan = o("planid", s.newId(), "userid", uid(r), "courseid", r.p("courseid"), "idea_in", "", "idea_out", "");
-            s.t("plans").add(plan);
+            s.rows("plans").add(plan);
         }
         plan.put("planname", r.p("planname")).put("content", r.p("content")).put("note", r.p("note"))
                 .put("status", 0).put("add_time", State.now());
@@ -417,7 +417,7 @@ final class Dispatcher {
             review = o("reviewid", s.newId(), "userid", uid(r), "courseid", r.p("courseid"), "result", "0", "score", "",
                     "sp_comment", "", "teacher_appraise_in", "", "teacher_appraise_out", "",
                     "sp_level", "0", "in_level", "0", "out_level", "0", "ishire", 0);
-            s.t("reviews").add(review);
+            s.rows("reviews").add(review);
         }
         for (String key : new String[]{"self_result", "self_level", "content", "experience", "achievement"}) {
             if (r.has(key)) {
@@ -484,7 +484,7 @@ final class Dispatcher {
         }
         if (report == null) {
             report = o("reportid", s.newId(), "userid", uid(r), "courseid", r.p("courseid"), "weekno", weekno);
-            s.t("weekreports").add(report);
+            s.rows("weekreports").add(report);
         }
         report.put("level", r.p("level").isEmpty() ? "0" : r.p("level")).put("content", r.p("content"))
                 .put("task", r.p("task")).put("experience", r.p("experience")).put("add_time", State.now());
@@ -566,7 +566,7 @@ final class Dispatcher {
 
     private Reply spList(Req r) throws Exception {
         List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject sp : s.t("sps")) {
+        for (JSONObject sp : s.rows("sps")) {
             if (sp.optString("spname").contains(r.p("key"))) {
                 rows.add(spRow(sp));
             }
@@ -599,7 +599,7 @@ final class Dispatcher {
         for (String key : new String[]{"spname", "sptype", "spsize", "industry", "address", "contact", "phone", "content"}) {
             sp.put(key, r.p(key));
         }
-        s.t("sps").add(sp);
+        s.rows("sps").add(sp);
         return one(spRow(sp), "企业添加成功");
     }
 
@@ -615,7 +615,7 @@ final class Dispatcher {
 
     private Reply jobLast(Req r) throws Exception {
         List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject job : newestFirst(s.t("jobs"), "pubdate")) {
+        for (JSONObject job : newestFirst(s.rows("jobs"), "pubdate")) {
             String school = job.optString("schoolid");
             if (rows.size() < PAGE_SIZE && (school.isEmpty() || school.equals(r.p("schoolid")))) {
                 rows.add(jobRow(job));
@@ -627,7 +627,7 @@ final class Dispatcher {
     private Reply jobList(Req r) throws Exception {
         List<JSONObject> rows = new ArrayList<>();
         String keys = r.p("keys");
-        for (JSONObject job : newestFirst(s.t("jobs"), "pubdate")) {
+        for (JSONObject job : newestFirst(s.rows("jobs"), "pubdate")) {
             JSONObject row = jobRow(job);
             boolean match = row.optString("jobname").contains(keys) || row.optString("spname").contains(keys)
                     || row.optString("content").contains(keys);
@@ -655,7 +655,7 @@ final class Dispatcher {
                 "jobname", r.p("jobname"), "salary", r.p("salary"), "number", r.p("number"), "content", r.p("content"),
                 "address", r.p("address").isEmpty() ? sp.optString("address") : r.p("address"),
                 "contact", sp.optString("contact"), "phone", sp.optString("phone"), "pubdate", State.today());
-        s.t("jobs").add(job);
+        s.rows("jobs").add(job);
         return one(jobRow(job), "岗位添加成功");
     }
 
@@ -681,7 +681,7 @@ final class Dispatcher {
         if (r.p("reason").isEmpty()) {
             return fail("300", "请填写申请理由");
         }
-        s.t("applies").add(o("applyid", s.newId(), "userid", uid(r), "courseid", r.user.optString("courseid"),
+        s.rows("applies").add(o("applyid", s.newId(), "userid", uid(r), "courseid", r.user.optString("courseid"),
                 "spid", r.p("spid"), "jobid", r.p("jobid"),
                 "change_time", r.p("change_time").isEmpty() ? State.today() : r.p("change_time"),
                 "reason", r.p("reason"), "apply_time", State.now(), "status", "1"));
@@ -701,7 +701,7 @@ final class Dispatcher {
         JSONObject sign = o("signid", s.newId(), "userid", uid(r), "sign_type", type, "sign_time", State.now(),
                 "address", r.p("address"), "longitude", r.p("longitude"), "latitude", r.p("latitude"),
                 "fileid", photo == null ? "" : s.storeFile(photo));
-        s.t("signs").add(sign);
+        s.rows("signs").add(sign);
         String what = "0".equals(type) ? "签到" : "签退";
         dynamic(r, what + "：" + r.p("address"));
         return one(signRow(sign), what + "成功");
@@ -745,7 +745,7 @@ final class Dispatcher {
         if (r.p("longitude").isEmpty() || r.p("latitude").isEmpty()) {
             return fail("300", "缺少位置信息");
         }
-        s.t("locations").add(o("userid", uid(r), "longitude", r.p("longitude"), "latitude", r.p("latitude"),
+        s.rows("locations").add(o("userid", uid(r), "longitude", r.p("longitude"), "latitude", r.p("latitude"),
                 "loc_time", r.p("loc_time").isEmpty() ? State.now() : r.p("loc_time")));
         return ok("位置已上传");
     }
@@ -764,12 +764,12 @@ final class Dispatcher {
             return none();
         }
         int backs = 0;
-        for (JSONObject q : s.t("questions")) {
+        for (JSONObject q : s.rows("questions")) {
             backs += s.where("replies", "questionid", q.getString("questionid")).isEmpty() ? 0 : 1;
         }
         return one(o("work_reports", ownRows("weekreports", r, r.p("courseid")).size(),
                 "un_work_reports", missingWeeks(r.user, course).size(),
-                "questions", s.t("questions").size(), "backs", backs, "jobs", s.t("jobs").size(),
+                "questions", s.rows("questions").size(), "backs", backs, "jobs", s.rows("jobs").size(),
                 "pt_review", ownRow("reviews", r) == null ? 0 : 1,
                 "pt_plan", ownRow("plans", r) == null ? 0 : 1,
                 "pt_file", filesOf(r, r.p("courseid"), -1).isEmpty() ? "0" : "1"), "成功");
@@ -831,13 +831,13 @@ final class Dispatcher {
                 return fail("300", "问卷还没填写完：" + q.optString("title"));
             }
         }
-        s.t("active_answers").add(o("activeid", activeid, "userid", uid(r), "answer_time", State.now(), "answers", answers));
+        s.rows("active_answers").add(o("activeid", activeid, "userid", uid(r), "answer_time", State.now(), "answers", answers));
         return ok("提交成功，感谢您的参与");
     }
 
     private Reply contacts(Req r) throws Exception {
         List<JSONObject> people = new ArrayList<>();
-        for (JSONObject u : s.t("users")) {
+        for (JSONObject u : s.rows("users")) {
             String type = u.optString("user_type");
             boolean classmate = "0".equals(type) && !r.p("classid").isEmpty() && r.p("classid").equals(u.optString("classid"));
             boolean tutor = "2".equals(type) && !r.p("spid").isEmpty() && r.p("spid").equals(u.optString("spid"));
@@ -868,7 +868,7 @@ final class Dispatcher {
 
     private Reply questionList(Req r) throws Exception {
         List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject q : newestFirst(s.t("questions"), "pubdate")) {
+        for (JSONObject q : newestFirst(s.rows("questions"), "pubdate")) {
             if (q.optString("title").contains(r.p("keys")) || q.optString("content").contains(r.p("keys"))) {
                 rows.add(questionRow(q));
             }
@@ -897,7 +897,7 @@ final class Dispatcher {
         }
         JSONObject reply = o("replyid", s.newId(), "questionid", r.p("questionid"), "userid", uid(r),
                 "content", r.p("content"), "pubdate", State.now());
-        s.t("replies").add(reply);
+        s.rows("replies").add(reply);
         return one(replyRow(reply), "回复成功");
     }
 
@@ -1056,7 +1056,7 @@ final class Dispatcher {
     }
 
     private void dynamic(Req r, String content) throws Exception {
-        s.t("dynamics").add(o("dynamicid", s.newId(), "userid", uid(r), "content", content, "pubdate", State.now()));
+        s.rows("dynamics").add(o("dynamicid", s.newId(), "userid", uid(r), "content", content, "pubdate", State.now()));
     }
 
     /** "0" not started, "1" in practice, "2" finished, from the course dates and today. */

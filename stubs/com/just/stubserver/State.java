@@ -61,7 +61,7 @@ final class State {
                 tables.put(key, list);
             }
         }
-        for (JSONObject f : t("stored_files")) {
+        for (JSONObject f : rows("stored_files")) {
             fileData.put(f.getString("fileid"), Base64.getDecoder().decode(f.getString("base64")));
             f.remove("base64");
         }
@@ -92,7 +92,7 @@ final class State {
         return sb.toString().replace("{base}", base);
     }
 
-    List<JSONObject> t(String table) {
+    List<JSONObject> rows(String table) {
         return tables.computeIfAbsent(table, k -> new ArrayList<>());
     }
 
@@ -100,7 +100,7 @@ final class State {
         if (value == null || value.isEmpty()) {
             return null;
         }
-        for (JSONObject row : t(table)) {
+        for (JSONObject row : rows(table)) {
             if (value.equals(row.optString(key))) {
                 return row;
             }
@@ -110,7 +110,7 @@ final class State {
 
     List<JSONObject> where(String table, String key, String value) {
         List<JSONObject> out = new ArrayList<>();
-        for (JSONObject row : t(table)) {
+        for (JSONObject row : rows(table)) {
             if (value != null && value.equals(row.optString(key))) {
                 out.add(row);
             }
@@ -135,7 +135,7 @@ final class State {
     String storeFile(Multipart.Part part) throws Exception {
         String id = "f" + newId();
         fileData.put(id, part.data);
-        t("stored_files").add(new JSONObject().put("fileid", id).put("file_name", part.filename)
+        rows("stored_files").add(new JSONObject().put("fileid", id).put("file_name", part.filename)
                 .put("content_type", part.contentType).put("file_size", part.data.length));
         return id;
     }

@@ -93,7 +93,7 @@ public final class StubServer {
     /** The trace points app_pt_location_add stored (all users, oldest first), as JSON text. */
     public String getLocations() {
         synchronized (dispatcher) {
-            return state.t("locations").toString();
+            return state.rows("locations").toString();
         }
     }
 
