@@ -54,7 +54,7 @@ public class InfoWebTest extends AppTestBase {
 
     @Test
     public void aPageOpensFromAContextThatIsNoActivity() {
-        new WebNav.WebParams(RuntimeEnvironment.getApplication()).setUrl("实习周报优秀范例").start("http://127.0.0.1/a/1");
+        new WebNav.WebParams(RuntimeEnvironment.getApplication()).setCaption("实习周报优秀范例").start("http://127.0.0.1/a/1");
         assertStarted(WebViewerActivity.class, waitForStart(WebViewerActivity.class));
     }
 }

@@ -68,7 +68,7 @@ public class ClassSelectionActivity extends BaseActivity implements cn.bingoogol
 
         setTitle(R.string.class_title);
         classList = new ListHelper.ListBuilder(this, listContainer, ClassAdapter.class)
-                .setLongClickListener(this)
+                .setItemClickListener(this)
                 .setDividerHeight(-1)
                 .setLoadListener(this)
                 .build();

@@ -63,7 +63,7 @@ public class FilesManagerActivity extends BaseActivity implements
 		setTitle(R.string.file_mgr_title);
 
 		listManager = new ListHelper.ListBuilder(this, containerLayout,
-				FilesManagerAdapter.class).setLongClickListener(this)
+				FilesManagerAdapter.class).setItemClickListener(this)
 				.setDividerHeight(-1).setLoadListener(this).build();
 		listManager.restoreState(savedInstanceState);
 		listManager.setup();
@@ -110,7 +110,7 @@ public class FilesManagerActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onLoad(boolean isLoadMore) {
+	public void onLoad(boolean isRefresh) {
 		ApiRequest request = new ApiRequest("app_student_dirs", this);
 		request.setShowLoading(false);
 		request.addParams("courseid", UserSession.getInstance().getCourseId());
@@ -147,8 +147,8 @@ public class FilesManagerActivity extends BaseActivity implements
 			org.b.a.i vo = new org.b.a.i();
 			Integer type = Constants.DictData.countIndexes.get(key);
 			if (null != type) {
-				String title = Constants.DictData.loseInfoNames.get(type);
-				int dirOrder = Constants.DictData.loseInfoNext.get(type);
+				String title = Constants.DictData.fileTypeNames.get(type);
+				int dirOrder = Constants.DictData.fileTypeOrder.get(type);
 				int count = obj.a(key, -1);
 				if (count > -1) {
 					vo.c("dir_name", title);

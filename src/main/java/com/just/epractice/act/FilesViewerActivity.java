@@ -91,14 +91,14 @@ public class FilesViewerActivity extends BaseActivity implements
 		if (filesData.a() == 0 && selectWhenNoFile == 1) {
 			pickImages();
 		}
-		String title = Constants.DictData.loseInfoNames.get(fileType)
+		String title = Constants.DictData.fileTypeNames.get(fileType)
 				+ "电子文件";
 		setTitle(title);
 
 		// 设置适配器显示
 		listManager = new ListHelper.ListBuilder(this, containerLayout,
 				FilesViewerAdapter.class).setClickListener(this)
-				.setSwipeListener(this).setLongClickListener(this)
+				.setLongClickListener(this).setItemClickListener(this)
 				.setDividerHeight(-1).setDividerColor(android.R.color.transparent)
 				.setPullDownEnabled(false).build();
 		// Data is loaded before the saved list state is restored.
@@ -167,9 +167,9 @@ public class FilesViewerActivity extends BaseActivity implements
 			org.b.a.i data = response.body.getData();
 			// The reply is copied into a new object and given this screen's filetype before it is
 			// appended.
-			org.b.a.i t = new org.b.a.i(data.toString());
-			t.b("filetype", fileType);
-			filesData.a(t);
+			org.b.a.i uploadedFile = new org.b.a.i(data.toString());
+			uploadedFile.b("filetype", fileType);
+			filesData.a(uploadedFile);
 			// If this upload is the first file, the whole page is loaded. Otherwise only the new
 			// last index, size − 1, is passed to the adapter.
 			if (filesData.a() == 1) {
@@ -287,8 +287,8 @@ public class FilesViewerActivity extends BaseActivity implements
 		ToastUtils.show(getRootLayout(), header.getMessage(), -1);
 		if ("200".equals(header.getCode())) {
 			org.b.a.i data = response.body.getData();
-			org.b.a.i t = new org.b.a.i(data.toString());
-			t.b("filetype", fileType);
+			org.b.a.i uploadedFile = new org.b.a.i(data.toString());
+			uploadedFile.b("filetype", fileType);
 			int position = (int) request.getTag();
 			filesData.s(position);
 			// When the last file is removed, the add action is shown again.

@@ -55,7 +55,7 @@ public class JobListActivity extends BaseActivity implements BGAOnRVItemClickLis
         setTitle(R.string.job_list_title);
         keyInput.setOnEditorActionListener(this);
         listHelper = new ListHelper.ListBuilder(this, container, JobAdapter.class)
-                .setLongClickListener(this)
+                .setItemClickListener(this)
                 .setDividerHeight(-1)
                 .setLoadMore(true)
                 .setLoadListener(this)

@@ -58,7 +58,7 @@ public class SchoolSelectionActivity extends BaseActivity implements BGAOnRVItem
 
         setTitle(R.string.school_title);
         listController = new ListHelper.ListBuilder(this, listContainer, SchoolAdapter.class)
-                .setLongClickListener(this)
+                .setItemClickListener(this)
                 .setDividerHeight(-1)
                 .setLoadListener(this)
                 .build();

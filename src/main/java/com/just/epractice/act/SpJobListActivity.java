@@ -66,7 +66,7 @@ public class SpJobListActivity extends BaseActivity implements BGAOnRVItemClickL
         }
 
         pagedList = new ListHelper.ListBuilder(this, container, SpJobAdapter.class)
-                .setLongClickListener(this)
+                .setItemClickListener(this)
                 .setDividerHeight(-1)
                 .setLoadListener(this)
                 .build();

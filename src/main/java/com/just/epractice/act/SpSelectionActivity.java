@@ -63,7 +63,7 @@ public class SpSelectionActivity extends BaseActivity implements cn.bingoogolapp
 
         // 设置列表
         mListController = new ListHelper.ListBuilder(this, mContainer, SpAdapter.class)
-                .setLongClickListener(this)
+                .setItemClickListener(this)
                 .setDividerHeight(-1)
                 .setLoadListener(this)
                 .build();
@@ -72,7 +72,7 @@ public class SpSelectionActivity extends BaseActivity implements cn.bingoogolapp
     }
 
     @Override
-    public void onLoad(boolean isLoadMore) {
+    public void onLoad(boolean isRefresh) {
         ApiRequest request = new ApiRequest("app_sp_list", this);
         request.setShowLoading(false);
         request.addParams("key", mKeywordInput.getText().toString().trim());

@@ -39,10 +39,10 @@ public class WebViewerActivity extends BaseActivity {
         super.initView(savedInstanceState);
         // 有标题时标题栏显示标题，网页标题文字作副标题；否则显示网页标题文字
         if (TextUtils.isEmpty(params.getTitle())) {
-            setTitle(params.getUrl());
+            setTitle(params.getCaption());
         } else {
             setTitle(params.getTitle());
-            getSupportActionBar().setSubtitle(params.getUrl());
+            getSupportActionBar().setSubtitle(params.getCaption());
         }
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());

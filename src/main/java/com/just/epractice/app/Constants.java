@@ -38,12 +38,12 @@ public class Constants {
         /**
          * 电子文件类型名称
          */
-        public static final Map<Integer, String> loseInfoNames = new HashMap<>();
+        public static final Map<Integer, String> fileTypeNames = new HashMap<>();
 
         /**
          * 电子文件类型的显示顺序
          */
-        public static final Map<Integer, Integer> loseInfoNext = new HashMap<>();
+        public static final Map<Integer, Integer> fileTypeOrder = new HashMap<>();
 
         /**
          * 电子文件目录统计字段对应的文件类型
@@ -74,13 +74,13 @@ public class Constants {
             evaluationIcons.put("4", R.drawable.score);
             evaluationIcons.put("5", R.drawable.score);
 
-            loseInfoNames.put(0, "实习计划");
-            loseInfoNames.put(4, "实习报告");
-            loseInfoNames.put(8, "实习成果");
+            fileTypeNames.put(0, "实习计划");
+            fileTypeNames.put(4, "实习报告");
+            fileTypeNames.put(8, "实习成果");
 
-            loseInfoNext.put(0, 1);
-            loseInfoNext.put(4, 2);
-            loseInfoNext.put(8, 3);
+            fileTypeOrder.put(0, 1);
+            fileTypeOrder.put(4, 2);
+            fileTypeOrder.put(8, 3);
 
             countIndexes.put("plan_count", 0);
             countIndexes.put("report_count", 4);

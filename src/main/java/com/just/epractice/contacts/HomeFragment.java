@@ -359,9 +359,9 @@ public class HomeFragment extends BaseFragment
   private void handleJobDetail(ApiResponse response) {
     final ResponseHeader header = response.header;
     if ("200".equals(header.getCode()) && header.getStatus() == 2) {
-      final org.b.a.i list = response.body.getData();
+      final org.b.a.i data = response.body.getData();
       Bundle bundle = new Bundle();
-      bundle.putString("bk_job_detail_json_object", list.toString());
+      bundle.putString("bk_job_detail_json_object", data.toString());
       ((BaseActivity) getActivity()).openActivity(JobDetailActivity.class, bundle);
     } else {
       ToastUtils.show(getView(), header.getMessage(), -1);
@@ -376,7 +376,7 @@ public class HomeFragment extends BaseFragment
       final org.b.a.i item = opportunityAdapter.getItem(position);
       final String url = item.t("url1");
       final String subject = item.t("subject");
-      new WebNav.WebParams(getActivity()).setUrl(subject)
+      new WebNav.WebParams(getActivity()).setCaption(subject)
           .start(url);
     } else if (parent == opportunityRecyclerView) {
       final org.b.a.i item = newsAdapter.getItem(position);
@@ -452,10 +452,10 @@ public class HomeFragment extends BaseFragment
   private void handlePracticeSummary(ApiResponse response) {
     final ResponseHeader header = response.header;
     if ("200".equals(header.getCode()) && header.getStatus() == 2) {
-      final org.b.a.i list = response.body.getData();
+      final org.b.a.i data = response.body.getData();
 
       Bundle bundle = new Bundle();
-      bundle.putString("bk_practice_summary_object", list.toString());
+      bundle.putString("bk_practice_summary_object", data.toString());
       bundle.putBoolean("bk_practice_summary_has_data", true);
       ((BaseActivity) getActivity()).openActivity(PracticeSummaryActivity.class, bundle);
     } else if ("309".equals(header.getCode())) {
@@ -483,8 +483,8 @@ public class HomeFragment extends BaseFragment
 
     final ResponseHeader header = response.header;
     if ("200".equals(header.getCode()) && header.getStatus() == 2) {
-      final org.b.a.i list = response.body.getData();
-      surveyLayout.setTag(surveyLayout.getId(), list);
+      final org.b.a.i data = response.body.getData();
+      surveyLayout.setTag(surveyLayout.getId(), data);
       surveyNewIcon.setVisibility(View.VISIBLE);
     } else if ("309".equals(header.getCode())) {
       surveyLayout.setTag(surveyLayout.getId(), null);
@@ -560,13 +560,13 @@ public class HomeFragment extends BaseFragment
     String offEndTime = "*";
     if ("200".equals(header.getCode())) {
       if (header.getStatus() == 2) {
-        final org.b.a.i list = response.body.getData();
-        UserSession.getInstance().setTimeConfig(list);
-        onStartTime = list.a("on_stime", "*");
-        onEndTime = list.a("on_etime", "*");
+        final org.b.a.i data = response.body.getData();
+        UserSession.getInstance().setTimeConfig(data);
+        onStartTime = data.a("on_stime", "*");
+        onEndTime = data.a("on_etime", "*");
 
-        offStartTime = list.a("off_stime", "*");
-        offEndTime = list.a("off_etime", "*");
+        offStartTime = data.a("off_stime", "*");
+        offEndTime = data.a("off_etime", "*");
       }
     }
     // 上午
@@ -612,8 +612,8 @@ public class HomeFragment extends BaseFragment
     final ResponseHeader header = response.header;
     if ("200".equals(header.getCode())) {
       if (header.getStatus() == 2) {
-        final org.b.a.i list = response.body.getData();
-        UserSession.getInstance().setParamConfig(list);
+        final org.b.a.i data = response.body.getData();
+        UserSession.getInstance().setParamConfig(data);
       }
     }
     refreshCounts();

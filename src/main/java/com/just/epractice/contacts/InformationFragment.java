@@ -44,7 +44,7 @@ public class InformationFragment extends BaseFragment implements BGAOnItemChildC
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Timber.d("init...ContactsFragment");
+        Timber.d("init...InformationFragment");
     }
 
     @Override
@@ -135,13 +135,13 @@ public class InformationFragment extends BaseFragment implements BGAOnItemChildC
             // and 2 open entries 2 and 3.
             case R.id.ll_single_item:
             case R.id.ll_mutil_row_0:
-                webParams.setUrl(infoObject.t("menu_title1")).setTitle(getString(R.string.app_name)).start(infoObject.a("url1", ""));
+                webParams.setCaption(infoObject.t("menu_title1")).setTitle(getString(R.string.app_name)).start(infoObject.a("url1", ""));
                 break;
             case R.id.ll_mutil_row_1:
-                webParams.setUrl(infoObject.t("menu_title2")).setTitle(getString(R.string.app_name)).start(infoObject.a("url2", ""));
+                webParams.setCaption(infoObject.t("menu_title2")).setTitle(getString(R.string.app_name)).start(infoObject.a("url2", ""));
                 break;
             case R.id.ll_mutil_row_2:
-                webParams.setUrl(infoObject.t("menu_title3")).setTitle(getString(R.string.app_name)).start(infoObject.a("url3", ""));
+                webParams.setCaption(infoObject.t("menu_title3")).setTitle(getString(R.string.app_name)).start(infoObject.a("url3", ""));
                 break;
         }
     }

@@ -165,8 +165,8 @@ public class ListHelper implements BGARefreshLayout.BGARefreshLayoutDelegate {
 
     public void onPageLoaded(org.b.a.f list, org.b.a.i pageinfo) {
         if (pageinfo != null) {
-            // A missing "pagecount" gives 0. pageNo is then at least 2, so b() refuses any further
-            // page.
+            // A missing "pagecount" gives 0. pageNo is then at least 2, so
+            // onBGARefreshLayoutBeginLoadingMore refuses any further page.
             pageCount = pageinfo.a("pagecount", 0);
             if (pageNo == 1) {
                 createAdapter();
@@ -211,11 +211,11 @@ public class ListHelper implements BGARefreshLayout.BGARefreshLayoutDelegate {
                 if (builder.clickListener != null) {
                     adapter.setOnItemChildClickListener(builder.clickListener);
                 }
-                if (builder.longClickListener != null) {
-                    adapter.setOnRVItemClickListener(builder.longClickListener);
+                if (builder.itemClickListener != null) {
+                    adapter.setOnRVItemClickListener(builder.itemClickListener);
                 }
-                if (builder.swipeListener != null) {
-                    adapter.setOnRVItemLongClickListener(builder.swipeListener);
+                if (builder.longClickListener != null) {
+                    adapter.setOnRVItemLongClickListener(builder.longClickListener);
 
                 }
             } catch (Exception ex) {
@@ -232,13 +232,13 @@ public class ListHelper implements BGARefreshLayout.BGARefreshLayoutDelegate {
         if (builder.dividerHeight > 0) {
             itemDecorationBuilder.color(android.support.v4.content.ContextCompat.getColor(context, builder.dividerColor))
                     .sizeResId(builder.dividerHeight);
-            if (builder.showDivider) {
+            if (builder.showLastDivider) {
                 itemDecorationBuilder.showLastDivider();
             }
             recyclerView.addItemDecoration(itemDecorationBuilder.build());
         } else if (builder.dividerHeight == -1) {
             itemDecorationBuilder.color(android.support.v4.content.ContextCompat.getColor(context, builder.dividerColor));
-            if (builder.showDivider) {
+            if (builder.showLastDivider) {
                 itemDecorationBuilder.showLastDivider();
             }
             recyclerView.addItemDecoration(itemDecorationBuilder.build());
@@ -263,15 +263,15 @@ public class ListHelper implements BGARefreshLayout.BGARefreshLayoutDelegate {
         private transient View view;
         private transient LoadListener loadListener;
         private transient cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener clickListener;
-        private transient cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener longClickListener;
-        private transient cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemLongClickListener swipeListener;
+        private transient cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener itemClickListener;
+        private transient cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemLongClickListener longClickListener;
         private transient int dividerColor = R.color.gray_divider;
         /**
          * The default is a dimension resource id, which is positive and therefore takes the
          * dividerHeight > 0 branch.
          */
         private transient int dividerHeight = R.dimen.transparent_divider_height;
-        private transient boolean showDivider = false;
+        private transient boolean showLastDivider = false;
         private transient boolean loadMore = false;
         private transient boolean pullDownEnabled = true;
         private String stateKey = "";
@@ -349,12 +349,12 @@ public class ListHelper implements BGARefreshLayout.BGARefreshLayoutDelegate {
             return this;
         }
 
-        public boolean isShowDivider() {
-            return showDivider;
+        public boolean isShowLastDivider() {
+            return showLastDivider;
         }
 
-        public ListBuilder setShowDivider(boolean showDivider) {
-            this.showDivider = showDivider;
+        public ListBuilder setShowLastDivider(boolean showLastDivider) {
+            this.showLastDivider = showLastDivider;
             return this;
         }
 
@@ -372,17 +372,17 @@ public class ListHelper implements BGARefreshLayout.BGARefreshLayoutDelegate {
             return this;
         }
 
-        public ListBuilder setLongClickListener(cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener longClickListener) {
-            this.longClickListener = longClickListener;
+        public ListBuilder setItemClickListener(cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener itemClickListener) {
+            this.itemClickListener = itemClickListener;
             return this;
         }
 
-        public cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemLongClickListener getSwipeListener() {
-            return swipeListener;
+        public cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemLongClickListener getLongClickListener() {
+            return longClickListener;
         }
 
-        public ListBuilder setSwipeListener(cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemLongClickListener swipeListener) {
-            this.swipeListener = swipeListener;
+        public ListBuilder setLongClickListener(cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemLongClickListener longClickListener) {
+            this.longClickListener = longClickListener;
             return this;
         }
 

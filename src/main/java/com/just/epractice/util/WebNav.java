@@ -20,10 +20,9 @@ public class WebNav {
      */
     public static class WebParams implements Serializable {
         /**
-         * The callers pass the page's caption here (news subject, menu title); the address to load
-         * is target.
+         * The page's caption (news subject, menu title); the address to load is target.
          */
-        protected String url;
+        protected String caption;
         protected String title;
         /**
          * The address WebViewerActivity loads, set by start(target).
@@ -48,12 +47,12 @@ public class WebNav {
             this.context = context;
         }
 
-        public String getUrl() {
-            return url;
+        public String getCaption() {
+            return caption;
         }
 
-        public WebParams setUrl(final String url) {
-            this.url = url;
+        public WebParams setCaption(final String caption) {
+            this.caption = caption;
             return this;
         }
 
