@@ -83,22 +83,22 @@ public class CommonInputActivity extends BaseActivity {
             // The second validator runs only when the first call returns true. Its message is
             // getErrorFormat filled with getMinDays.
             if (contentInput.validateWith(validator)) {
-                DateNotBeforeValidator dnbv = new DateNotBeforeValidator(this, String.format(
+                DateNotBeforeValidator ageValidator = new DateNotBeforeValidator(this, String.format(
                         inputParams.getErrorFormat(), inputParams.getMinDays()));
-                contentInput.validateWith(dnbv);
+                contentInput.validateWith(ageValidator);
             }
         } else if (inputParams.getValidateType() == InputConfig.ValidateType.MOBILE_PHONE) {
-            PhoneOrEmailValidator poem = new PhoneOrEmailValidator(this,
+            PhoneOrEmailValidator validator = new PhoneOrEmailValidator(this,
                     inputParams.getPattern());
-            contentInput.validateWith(poem);
+            contentInput.validateWith(validator);
         } else if (inputParams.getValidateType() == InputConfig.ValidateType.EMAIL) {
-            OptionalFormatValidator ofv = new OptionalFormatValidator(this,
+            OptionalFormatValidator validator = new OptionalFormatValidator(this,
                     inputParams.getPattern());
-            contentInput.validateWith(ofv);
+            contentInput.validateWith(validator);
         } else if (inputParams.getValidateType() == InputConfig.ValidateType.REGEX) {
-            com.rengwuxian.materialedittext.validation.RegexpValidator cfv = new com.rengwuxian.materialedittext.validation.RegexpValidator(inputParams.getPattern(),
+            com.rengwuxian.materialedittext.validation.RegexpValidator validator = new com.rengwuxian.materialedittext.validation.RegexpValidator(inputParams.getPattern(),
                     inputParams.getSampleText());
-            contentInput.validateWith(cfv);
+            contentInput.validateWith(validator);
         }
         // A result is returned only when the field shows no error. The text goes back under
         // "@content".

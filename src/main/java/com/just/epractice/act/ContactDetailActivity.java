@@ -224,10 +224,10 @@ public class ContactDetailActivity extends BaseActivity {
         tvQq.setText(contactDetail.a("qq", ""));
 
         // 头像加载失败时以姓名首字作为占位图
-        int bgResId = ContextCompat.getColor(this, R.color.gray_B9);
+        int bgColor = ContextCompat.getColor(this, R.color.gray_B9);
         // The avatar shown on load failure is the first character of the name, e.g. "Li Ming"
         // gives "L", on a gray background.
-        AvatarDrawable avatarDrawable = AvatarDrawable.builder().build(name.substring(0, 1), bgResId);
+        AvatarDrawable avatarDrawable = AvatarDrawable.builder().build(name.substring(0, 1), bgColor);
         ImageOptions options = new ImageOptions.Builder()
                 .setFailureDrawable(avatarDrawable)
                 .setCircular(true)

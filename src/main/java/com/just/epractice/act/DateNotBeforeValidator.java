@@ -17,7 +17,7 @@ class DateNotBeforeValidator extends METValidator {
     @Override
     public boolean isValid(CharSequence text, boolean isEmpty) {
         DateTime birthDate = org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd").parseDateTime(IdCardUtils.getBirthday(text.toString()));
-        int intervalDays = Years.yearsBetween(birthDate, DateTime.now()).getYears();
-        return intervalDays >= this.activity.inputParams.getMinDays();
+        int ageYears = Years.yearsBetween(birthDate, DateTime.now()).getYears();
+        return ageYears >= this.activity.inputParams.getMinDays();
     }
 }

@@ -44,7 +44,7 @@ public class OnlineQuestionDetailActivity extends BaseActivity {
      * 没有回复时的提示
      */
     @ViewInject(R.id.tv_no_reply)
-    View titleView;
+    View noReplyView;
 
     @ViewInject(R.id.rv_replies)
     RecyclerView commentRecyclerView;

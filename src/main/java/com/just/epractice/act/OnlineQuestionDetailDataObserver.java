@@ -15,10 +15,10 @@ class OnlineQuestionDetailDataObserver extends RecyclerView.AdapterDataObserver 
         super.onChanged();
         if (this.activity.commentAdapter.getItemCount() == 0) {
             this.activity.commentRecyclerView.setVisibility(View.GONE);
-            this.activity.titleView.setVisibility(View.VISIBLE);
+            this.activity.noReplyView.setVisibility(View.VISIBLE);
             return;
         }
         this.activity.commentRecyclerView.setVisibility(View.VISIBLE);
-        this.activity.titleView.setVisibility(View.GONE);
+        this.activity.noReplyView.setVisibility(View.GONE);
     }
 }

@@ -10,14 +10,14 @@ class OnlineQuestionSearchListener implements SearchView.OnQueryTextListener {
     }
 
     @Override
-    public boolean onQueryTextSubmit(String newText) {
-        this.activity.searchKeys = newText;
+    public boolean onQueryTextSubmit(String query) {
+        this.activity.searchKeys = query;
         this.activity.refreshLayout.beginRefreshing();
         return true;
     }
 
     @Override
-    public boolean onQueryTextChange(String query) {
+    public boolean onQueryTextChange(String newText) {
         return false;
     }
 }

@@ -169,8 +169,8 @@ public class PracticeSummaryActivity extends BaseActivity implements Broadcasts.
                 courseNameView.setText(UserSession.getInstance().getCourseName());
                 // For example, an s_date of A and an e_date of B produce "A至B".
                 periodView.setText(String.format("%s至%s", summaryData.t("s_date"), summaryData.t("e_date")));
-                String dictName = UserSession.getInstance().getPtStatusRaw();
-                String statusData = DictData.statuses.get(dictName);
+                String ptStatus = UserSession.getInstance().getPtStatusRaw();
+                String statusData = DictData.statuses.get(ptStatus);
                 scoreStatusView.setText(statusData);
                 // A result with no entry in evaluationNames shows "未评".
                 statusData = DictData.evaluationNames.get(summaryData.t("result"));

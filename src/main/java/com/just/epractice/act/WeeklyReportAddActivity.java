@@ -266,10 +266,10 @@ public class WeeklyReportAddActivity extends BaseActivity implements cn.bingoogo
     }
 
     @Override
-    public void onItemClick(Object parent, View convertView, int position) {
-        // parent is one viewScopes entry. Its "text" is shown and its "value" is what gets
+    public void onItemClick(Object option, View convertView, int position) {
+        // option is one viewScopes entry. Its "text" is shown and its "value" is what gets
         // submitted.
-        Map<String, String> item = (Map<String, String>) parent;
+        Map<String, String> item = (Map<String, String>) option;
 
         openLevelText.setText(item.get("text"));
         level = item.get("value");

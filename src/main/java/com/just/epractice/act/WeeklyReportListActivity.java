@@ -244,18 +244,18 @@ public class WeeklyReportListActivity extends BaseActivity implements BGAOnItemC
         //把日期转换为日期对象
         DateTime begin = DateTimeFormat.forPattern("yyyy-MM-dd").parseDateTime(c_begin);
         DateTime end = DateTimeFormat.forPattern("yyyy-MM-dd").parseDateTime(c_end);
-        boolean b = true;
+        boolean canFill = true;
         //课程开始前或结束后都提示并禁止填写
         if (begin.isAfterNow()) {
             ToastUtils.show(getRootLayout(), "实习课程还没开始，不能填写周报。",
                     -1);
-            b = false;
+            canFill = false;
         } else if (end.plusDays(1).isBeforeNow()) {
             ToastUtils.show(getRootLayout(), "实习课程已经结束，不能填写周报。",
                     -1);
-            b = false;
+            canFill = false;
         }
-        return b;
+        return canFill;
     }
 
     @Override

@@ -62,14 +62,14 @@ public class EPApplication extends Application {
         }
         try {
             uploadInterval = Integer.valueOf(paraUploadInterval).intValue();
-        } catch (NumberFormatException ex2) {
-            ex2.printStackTrace();
+        } catch (NumberFormatException ex) {
+            ex.printStackTrace();
             uploadInterval = 20000;
         }
         try {
             distanceThreshold = Integer.valueOf(paraDistanceThreshold).intValue();
-        } catch (NumberFormatException ex3) {
-            ex3.printStackTrace();
+        } catch (NumberFormatException ex) {
+            ex.printStackTrace();
             distanceThreshold = 5;
         }
         this.locationManager.setLocationIntervalMs(locationInterval);

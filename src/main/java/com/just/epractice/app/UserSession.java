@@ -421,10 +421,10 @@ public class UserSession {
         if (files != null) {
             int n = files.a();
             for (int i = 0; i < n; i++) {
-                i gi = files.o(i);
-                int filetype = gi.a("filetype", 0);
+                i file = files.o(i);
+                int filetype = file.a("filetype", 0);
                 if (filetype == type) {
-                    result.a(gi);
+                    result.a(file);
                 }
             }
         }

@@ -7,11 +7,11 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
  * thread.
  */
 class RefreshDelayTask implements Runnable {
-    final InformationFragment contactsFragment;
+    final InformationFragment fragment;
     final BGARefreshLayout refreshLayout;
 
-    RefreshDelayTask(InformationFragment contactsFragment, BGARefreshLayout refreshLayout) {
-        this.contactsFragment = contactsFragment;
+    RefreshDelayTask(InformationFragment fragment, BGARefreshLayout refreshLayout) {
+        this.fragment = fragment;
         this.refreshLayout = refreshLayout;
     }
 

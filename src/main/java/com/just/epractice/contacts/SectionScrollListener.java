@@ -11,11 +11,11 @@ class SectionScrollListener implements SideBar.OnTouchingLetterChangedListener {
     }
 
     @Override
-    public void onLetterChanged(String string) {
+    public void onLetterChanged(String letter) {
         // Only the first character of the letter is used, so an empty string would throw here.
-        char s = string.charAt(0);
+        char section = letter.charAt(0);
 
-        int position = fragment.contactAdapter.getPositionForSection(s);
+        int position = fragment.contactAdapter.getPositionForSection(section);
         // -1 means no section matches that letter, and the list stays where it is.
         if(position != -1) {
             fragment.contactList.smoothScrollToPosition(position);

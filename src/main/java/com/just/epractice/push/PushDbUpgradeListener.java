@@ -7,10 +7,10 @@ import org.xutils.DbManager;
  */
 class PushDbUpgradeListener implements DbManager.DbUpgradeListener{
 
-	final PushMessageDatabase outer;
+	final PushMessageDatabase database;
     
-    PushDbUpgradeListener(PushMessageDatabase outer){
-        this.outer = outer;
+    PushDbUpgradeListener(PushMessageDatabase database){
+        this.database = database;
     }
     
 	/**更新DB版本时用到*/

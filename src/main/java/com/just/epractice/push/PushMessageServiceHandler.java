@@ -60,8 +60,8 @@ public class PushMessageServiceHandler extends Service {
 				}
 	
 				// Sent only when a message was saved; an empty article list saves nothing.
-				Intent toReportAction = new Intent(Broadcasts.getNewMessageAction(this));
-				LocalBroadcastManager.getInstance(this).sendBroadcast(toReportAction);
+				Intent newMessageIntent = new Intent(Broadcasts.getNewMessageAction(this));
+				LocalBroadcastManager.getInstance(this).sendBroadcast(newMessageIntent);
 			}
 		}
 	

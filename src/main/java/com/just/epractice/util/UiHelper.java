@@ -30,10 +30,10 @@ public class UiHelper {
         // The context must implement BGARefreshLayout.BGARefreshLayoutDelegate, because it is cast and set as the
         // refresh delegate. Any other context throws ClassCastException.
         swipeLayout.setDelegate((BGARefreshLayout.BGARefreshLayoutDelegate) context);
-        cn.bingoogolapple.refreshlayout.BGAMoocStyleRefreshViewHolder bgaNormalRefreshViewHolder = new cn.bingoogolapple.refreshlayout.BGAMoocStyleRefreshViewHolder(context, isLoadingMoreEnabled);
-        bgaNormalRefreshViewHolder.setOriginalImage(R.drawable.ic_bga_refresh_moooc);
-        bgaNormalRefreshViewHolder.setUltimateColor(R.color.forgot_pwd);
-        swipeLayout.setRefreshViewHolder(bgaNormalRefreshViewHolder);
+        cn.bingoogolapple.refreshlayout.BGAMoocStyleRefreshViewHolder refreshViewHolder = new cn.bingoogolapple.refreshlayout.BGAMoocStyleRefreshViewHolder(context, isLoadingMoreEnabled);
+        refreshViewHolder.setOriginalImage(R.drawable.ic_bga_refresh_moooc);
+        refreshViewHolder.setUltimateColor(R.color.forgot_pwd);
+        swipeLayout.setRefreshViewHolder(refreshViewHolder);
     }
 
     /**
@@ -68,10 +68,10 @@ public class UiHelper {
         drawerListView.addItemDecoration(divider.build());
         // Same requirement as in setupRefresh: the context must implement BGARefreshLayout.BGARefreshLayoutDelegate.
         swipeLayout.setDelegate((BGARefreshLayout.BGARefreshLayoutDelegate) context);
-        cn.bingoogolapple.refreshlayout.BGAMoocStyleRefreshViewHolder bgaNormalRefreshViewHolder = new cn.bingoogolapple.refreshlayout.BGAMoocStyleRefreshViewHolder(context, isLoadingMoreEnabled);
-        bgaNormalRefreshViewHolder.setOriginalImage(R.drawable.ic_bga_refresh_moooc);
-        bgaNormalRefreshViewHolder.setUltimateColor(R.color.forgot_pwd);
-        swipeLayout.setRefreshViewHolder(bgaNormalRefreshViewHolder);
+        cn.bingoogolapple.refreshlayout.BGAMoocStyleRefreshViewHolder refreshViewHolder = new cn.bingoogolapple.refreshlayout.BGAMoocStyleRefreshViewHolder(context, isLoadingMoreEnabled);
+        refreshViewHolder.setOriginalImage(R.drawable.ic_bga_refresh_moooc);
+        refreshViewHolder.setUltimateColor(R.color.forgot_pwd);
+        swipeLayout.setRefreshViewHolder(refreshViewHolder);
     }
 
     public static void expandAllGroups(final ExpandableListView elv) {

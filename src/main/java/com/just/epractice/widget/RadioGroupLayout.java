@@ -140,7 +140,7 @@ public class RadioGroupLayout extends LinearLayout {
     private void setCheckedId(int id) {
         checkedId = id;
         if (onCheckedChangeListener != null) {
-            onCheckedChangeListener.onCheckedChanged2(this, checkedId);
+            onCheckedChangeListener.onCheckedChanged(this, checkedId);
         }
     }
 
@@ -293,7 +293,7 @@ public class RadioGroupLayout extends LinearLayout {
      * Receives the new id, or NO_ID after a clear.
      */
     public interface OnCheckedChangeCallback {
-        public void onCheckedChanged2(RadioGroupLayout layout, int checkedId);
+        public void onCheckedChanged(RadioGroupLayout layout, int checkedId);
 
     }
 }

@@ -53,7 +53,7 @@ public class RefreshHeaderView extends View implements in.srain.cube.views.ptr.P
     }
 
     @Override
-    protected void onLayout(boolean boo, int l, int t, int r, int b) {
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
         final int left = getPaddingLeft();
         final int top = getPaddingTop();
         // The drawable replaces the bottom with its own background height.
