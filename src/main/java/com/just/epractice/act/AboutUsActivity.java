@@ -1,6 +1,7 @@
 package com.just.epractice.act;
 
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -105,7 +106,7 @@ public class AboutUsActivity extends BaseActivity {
                     .setCallback(new AboutUsLinkListener(this, url))
                     .show();
         } else {
-            ToastUtils.show(getRootLayout(), header.getMessage(), -1);
+            ToastUtils.show(getRootLayout(), header.getMessage(), Snackbar.LENGTH_SHORT);
         }
     }
 

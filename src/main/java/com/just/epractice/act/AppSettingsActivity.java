@@ -1,6 +1,7 @@
 package com.just.epractice.act;
 
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
@@ -76,7 +77,7 @@ public class AppSettingsActivity extends BaseActivity {
 
     @Event(R.id.tvr_check_knowledge)
     private void onKnowledgeClick(View view) {
-        ToastUtils.show(getRootLayout(), "本功能即将开放，敬请期待......", -1);
+        ToastUtils.show(getRootLayout(), "本功能即将开放，敬请期待......", Snackbar.LENGTH_SHORT);
     }
 
     @Event(R.id.tv_exit)

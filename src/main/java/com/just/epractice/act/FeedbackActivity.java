@@ -1,6 +1,7 @@
 package com.just.epractice.act;
 
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -72,14 +73,14 @@ public class FeedbackActivity extends BaseActivity {
         // first empty field gets focus and a message, with nothing sent.
         titleText = titleEdit.getText().toString().trim();
         if (TextUtils.isEmpty(titleText)) {
-            ToastUtils.show(getRootLayout(), getString(R.string.feedback_title_h), -1);
+            ToastUtils.show(getRootLayout(), getString(R.string.feedback_title_h), Snackbar.LENGTH_SHORT);
             titleEdit.requestFocus();
             return;
         }
 
         contentText = contentEdit.getText().toString().trim();
         if (TextUtils.isEmpty(contentText)) {
-            ToastUtils.show(getRootLayout(), getString(R.string.feedback_content_h), -1);
+            ToastUtils.show(getRootLayout(), getString(R.string.feedback_content_h), Snackbar.LENGTH_SHORT);
             contentEdit.requestFocus();
             return;
         }
@@ -94,7 +95,7 @@ public class FeedbackActivity extends BaseActivity {
         // The server message is shown whatever the result. Only code "200" posts
         // FeedbackBackRunnable, 1500 ms later on the root layout, so a failed submit stays on the
         // form.
-        ToastUtils.show(getRootLayout(), header.getMessage(), -1);
+        ToastUtils.show(getRootLayout(), header.getMessage(), Snackbar.LENGTH_SHORT);
         if ("200".equals(header.getCode())) {
             getRootLayout().postDelayed(new FeedbackBackRunnable(this), 1500L);
         }

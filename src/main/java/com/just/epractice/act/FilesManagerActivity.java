@@ -1,6 +1,7 @@
 package com.just.epractice.act;
 
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -189,7 +190,7 @@ public class FilesManagerActivity extends BaseActivity implements
 			filesData = new org.b.a.f();
 			openViewer((int) request.getTag());
 		} else {
-			ToastUtils.show(getRootLayout(), header.getMessage(), -1);
+			ToastUtils.show(getRootLayout(), header.getMessage(), Snackbar.LENGTH_SHORT);
 		}
 	}
 

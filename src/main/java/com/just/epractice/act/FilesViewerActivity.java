@@ -2,6 +2,7 @@ package com.just.epractice.act;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v7.widget.GridLayoutManager;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -160,7 +161,7 @@ public class FilesViewerActivity extends BaseActivity implements
 
 	private void handleUploadResponse(ApiResponse response) {
 		ResponseHeader header = response.header;
-		ToastUtils.show(getRootLayout(), header.getMessage(), -1);
+		ToastUtils.show(getRootLayout(), header.getMessage(), Snackbar.LENGTH_SHORT);
 		if ("200".equals(header.getCode())
 				&& header.getStatus() == 2) {
 			// 数据
@@ -284,7 +285,7 @@ public class FilesViewerActivity extends BaseActivity implements
 
 	private void handleDeleteResponse(ApiRequest request, ApiResponse response) {
 		ResponseHeader header = response.header;
-		ToastUtils.show(getRootLayout(), header.getMessage(), -1);
+		ToastUtils.show(getRootLayout(), header.getMessage(), Snackbar.LENGTH_SHORT);
 		if ("200".equals(header.getCode())) {
 			org.b.a.i data = response.body.getData();
 			org.b.a.i uploadedFile = new org.b.a.i(data.toString());

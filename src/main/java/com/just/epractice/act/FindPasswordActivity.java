@@ -2,6 +2,7 @@ package com.just.epractice.act;
 
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.support.design.widget.Snackbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -45,7 +46,7 @@ public class FindPasswordActivity extends BaseActivity {
 		if (TextUtils.isEmpty(username) || ValidateUtils.isMobileNumber(username) == false) {
 			usernameInput.requestFocus();
 			ToastUtils.show(getRootLayout(), getString(R.string.find_pass_mobile_h),
-					-1);
+					Snackbar.LENGTH_SHORT);
 			return;
 		}
 
@@ -61,7 +62,7 @@ public class FindPasswordActivity extends BaseActivity {
 		if (TextUtils.isEmpty(username) || ValidateUtils.isMobileNumber(username) == false) {
 			usernameInput.requestFocus();
 			ToastUtils.show(getRootLayout(), getString(R.string.find_pass_mobile_h),
-					-1);
+					Snackbar.LENGTH_SHORT);
 			return;
 		}
 
@@ -69,7 +70,7 @@ public class FindPasswordActivity extends BaseActivity {
 		if (TextUtils.isEmpty(vCode)) {
 			vcodeInput.requestFocus();
 			ToastUtils.show(getRootLayout(), getString(R.string.find_pass_vcode_h),
-					-1);
+					Snackbar.LENGTH_SHORT);
 			return;
 		}
 
@@ -100,12 +101,12 @@ public class FindPasswordActivity extends BaseActivity {
 	 * The reset result is only shown as a message; the screen stays open.
 	 */
 	private void handleResetResponse(ApiResponse response) {
-		ToastUtils.show(getRootLayout(), response.header.getMessage(), -1);
+		ToastUtils.show(getRootLayout(), response.header.getMessage(), Snackbar.LENGTH_SHORT);
 	}
 
 	private void handleVCodeResponse(ApiResponse response) {
 		ResponseHeader header = response.header;
-		ToastUtils.show(getRootLayout(), header.getMessage(), -1);
+		ToastUtils.show(getRootLayout(), header.getMessage(), Snackbar.LENGTH_SHORT);
 		// Only code "200" starts the countdown. Any running timer is cancelled first, so two
 		// timers never write to the button at once.
 		if ("200".equals(header.getCode())) {

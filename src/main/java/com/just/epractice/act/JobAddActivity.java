@@ -1,6 +1,7 @@
 package com.just.epractice.act;
 
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -96,12 +97,12 @@ public class JobAddActivity extends BaseActivity {
     private void submitJob() {
         jobName = jobNameInput.getText().toString().trim();
         if (TextUtils.isEmpty(jobName)) {
-            ToastUtils.show(getRootLayout(), getString(R.string.job_name_h), -1);
+            ToastUtils.show(getRootLayout(), getString(R.string.job_name_h), Snackbar.LENGTH_SHORT);
             jobNameInput.requestFocus();
             return;
         }
         if (TextUtils.isEmpty(salary)) {
-            ToastUtils.show(getRootLayout(), getString(R.string.job_salary_v), -1);
+            ToastUtils.show(getRootLayout(), getString(R.string.job_salary_v), Snackbar.LENGTH_SHORT);
             return;
         }
         ApiRequest request = new ApiRequest("app_job_add", this);
@@ -122,7 +123,7 @@ public class JobAddActivity extends BaseActivity {
 
     private void handleAddResponse(ApiResponse response) {
         ResponseHeader header = response.header;
-        ToastUtils.show(getRootLayout(), header.getMessage(), -1);
+        ToastUtils.show(getRootLayout(), header.getMessage(), Snackbar.LENGTH_SHORT);
         if ("200".equals(header.getCode()) && header.getStatus() == 2) {
             spNameView.postDelayed(new JobApplyRunnable(this, response.body.getData().t("jobid")), 1500L);
         }

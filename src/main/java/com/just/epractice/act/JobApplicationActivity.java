@@ -1,6 +1,7 @@
 package com.just.epractice.act;
 
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -105,7 +106,7 @@ public class JobApplicationActivity extends BaseActivity {
 
     private void submit() {
         if (TextUtils.isEmpty(jobId)) {
-            ToastUtils.show(getRootLayout(), getString(R.string.job_apply_job_v), -1);
+            ToastUtils.show(getRootLayout(), getString(R.string.job_apply_job_v), Snackbar.LENGTH_SHORT);
             return;
         }
         ApiRequest request = new ApiRequest("app_pt_job_apply", this);
@@ -119,7 +120,7 @@ public class JobApplicationActivity extends BaseActivity {
         super.onResponse(request, response);
         if ("app_pt_job_apply".equals(response.header.getApi())) {
             ResponseHeader header = response.header;
-            ToastUtils.show(getRootLayout(), header.getMessage(), -1);
+            ToastUtils.show(getRootLayout(), header.getMessage(), Snackbar.LENGTH_SHORT);
             if ("200".equals(header.getCode())) {
                 // 会话中的企业和岗位随申请更新
                 UserSession session = UserSession.getInstance();

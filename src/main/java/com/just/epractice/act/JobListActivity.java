@@ -1,6 +1,7 @@
 package com.just.epractice.act;
 
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -96,7 +97,7 @@ public class JobListActivity extends BaseActivity implements BGAOnRVItemClickLis
             if ("200".equals(header.getCode()) && header.getStatus() == 1) {
                 listHelper.onResponse(response.body.getData());
             } else {
-                ToastUtils.show(getRootLayout(), header.getMessage(), -1);
+                ToastUtils.show(getRootLayout(), header.getMessage(), Snackbar.LENGTH_SHORT);
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.just.epractice.act;
 
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -48,14 +49,14 @@ public class LoginActivity extends BaseActivity {
     private void onLoginClick(View view) {
         account = accountInput.getText().toString().trim();
         if (TextUtils.isEmpty(account)) {
-            ToastUtils.show(getRootLayout(), getString(R.string.login_account_h), -1);
+            ToastUtils.show(getRootLayout(), getString(R.string.login_account_h), Snackbar.LENGTH_SHORT);
             accountInput.requestFocus();
             return;
         }
 
         String password = passwordInput.getText().toString().trim();
         if (TextUtils.isEmpty(password)) {
-            ToastUtils.show(getRootLayout(), getString(R.string.login_password_h), -1);
+            ToastUtils.show(getRootLayout(), getString(R.string.login_password_h), Snackbar.LENGTH_SHORT);
             passwordInput.requestFocus();
             return;
         }
@@ -89,7 +90,7 @@ public class LoginActivity extends BaseActivity {
     private void handleLoginResponse(ApiResponse response) {
         ResponseHeader header = response.header;
         if (!"200".equals(header.getCode())) {
-            ToastUtils.show(getRootLayout(), header.getMessage(), -1);
+            ToastUtils.show(getRootLayout(), header.getMessage(), Snackbar.LENGTH_SHORT);
             return;
         }
         org.b.a.i data = response.body.getData();

@@ -1,6 +1,7 @@
 package com.just.epractice.act;
 
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -118,7 +119,7 @@ public class OnlineQuestionDetailActivity extends BaseActivity {
     private void onSendClick(View v) {
         String content = replyInput.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
-            ToastUtils.show(getRootLayout(), getString(R.string.online_question_reply_v), -1);
+            ToastUtils.show(getRootLayout(), getString(R.string.online_question_reply_v), Snackbar.LENGTH_SHORT);
             return;
         }
         ApiRequest request = new ApiRequest("app_question_reply_add", this);
@@ -139,10 +140,10 @@ public class OnlineQuestionDetailActivity extends BaseActivity {
                 contentView.setText(question.t("content"));
                 commentAdapter.setData(question.p("replies"));
             } else {
-                ToastUtils.show(getRootLayout(), header.getMessage(), -1);
+                ToastUtils.show(getRootLayout(), header.getMessage(), Snackbar.LENGTH_SHORT);
             }
         } else if ("app_question_reply_add".equals(header.getApi())) {
-            ToastUtils.show(getRootLayout(), header.getMessage(), -1);
+            ToastUtils.show(getRootLayout(), header.getMessage(), Snackbar.LENGTH_SHORT);
             if ("200".equals(header.getCode())) {
                 replyInput.setText("");
                 AppUtils.hideSoftInput(this);

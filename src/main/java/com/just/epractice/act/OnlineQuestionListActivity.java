@@ -1,6 +1,7 @@
 package com.just.epractice.act;
 
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -92,7 +93,7 @@ public class OnlineQuestionListActivity extends BaseActivity implements BGAOnRVI
             } else if ("309".equals(header.getCode())) {
                 questionAdapter.setData(null);
             } else {
-                ToastUtils.show(getRootLayout(), header.getMessage(), -1);
+                ToastUtils.show(getRootLayout(), header.getMessage(), Snackbar.LENGTH_SHORT);
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.just.epractice.act;
 
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.widget.FrameLayout;
 
 import com.just.core.basic.activity.BaseActivity;
@@ -65,7 +66,7 @@ public class PracticeDynamicActivity extends BaseActivity implements ListHelper.
             } else if ("309".equals(header.getCode())) {
                 listHelper.onResponse(null);
             } else {
-                ToastUtils.show(getRootLayout(), header.getMessage(), -1);
+                ToastUtils.show(getRootLayout(), header.getMessage(), Snackbar.LENGTH_SHORT);
             }
         }
     }

@@ -3,6 +3,7 @@ package com.just.epractice.act;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -193,7 +194,7 @@ public class PracticePlanActivity extends BaseActivity implements Broadcasts.Cal
             refreshView();
             UserSession.getInstance().setNeedSyncTime(false);
         } else {
-            ToastUtils.show(getRootLayout(), header.getMessage(), -1);
+            ToastUtils.show(getRootLayout(), header.getMessage(), Snackbar.LENGTH_SHORT);
         }
     }
 

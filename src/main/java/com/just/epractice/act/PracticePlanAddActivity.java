@@ -1,6 +1,7 @@
 package com.just.epractice.act;
 
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -119,14 +120,14 @@ public class PracticePlanAddActivity extends BaseActivity {
         //计划名称
         planName = planNameInput.getText().toString().trim();
         if (TextUtils.isEmpty(planName)) {
-            ToastUtils.show(getRootLayout(), getString(R.string.plan_name_h), -1);
+            ToastUtils.show(getRootLayout(), getString(R.string.plan_name_h), Snackbar.LENGTH_SHORT);
             planNameInput.requestFocus();
             return;
         }
         //计划内容
         planContent = planContentInput.getText().toString().trim();
         if (TextUtils.isEmpty(planContent)) {
-            ToastUtils.show(getRootLayout(), getString(R.string.plan_content_h), -1);
+            ToastUtils.show(getRootLayout(), getString(R.string.plan_content_h), Snackbar.LENGTH_SHORT);
             planContentInput.requestFocus();
             return;
         }
@@ -143,7 +144,7 @@ public class PracticePlanAddActivity extends BaseActivity {
     private void handleAddResponse(ApiResponse response) {
         ResponseHeader header = response.header;
         // The server message is shown for both success and failure.
-        ToastUtils.show(getRootLayout(), header.getMessage(), -1);
+        ToastUtils.show(getRootLayout(), header.getMessage(), Snackbar.LENGTH_SHORT);
         if ("200".equals(header.getCode())) {
             // On success the session flag makes PracticePlanActivity refetch in onResume, and
             // "pt_plan" in the param config is set to 1. The back task is posted 1500 ms later.

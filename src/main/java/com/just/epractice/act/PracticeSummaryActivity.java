@@ -3,6 +3,7 @@ package com.just.epractice.act;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -332,7 +333,7 @@ public class PracticeSummaryActivity extends BaseActivity implements Broadcasts.
             }
             openActivity(PracticeSummaryAddActivity.class, args);
         } else {
-            ToastUtils.show(getRootLayout(), header.getMessage(), -1);
+            ToastUtils.show(getRootLayout(), header.getMessage(), Snackbar.LENGTH_SHORT);
         }
     }
 
@@ -346,7 +347,7 @@ public class PracticeSummaryActivity extends BaseActivity implements Broadcasts.
             refreshView();
             UserSession.getInstance().setNeedRefresh(false);
         } else {
-            ToastUtils.show(getRootLayout(), header.getMessage(), -1);
+            ToastUtils.show(getRootLayout(), header.getMessage(), Snackbar.LENGTH_SHORT);
         }
     }
 

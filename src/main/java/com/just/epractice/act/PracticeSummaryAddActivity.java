@@ -3,6 +3,7 @@ package com.just.epractice.act;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -186,19 +187,19 @@ public class PracticeSummaryAddActivity extends BaseActivity implements Broadcas
     private void submitSummary() {
         String selfResult = selfResultInput.getText().toString().trim();
         if (TextUtils.isEmpty(selfResult)) {
-            ToastUtils.show(getRootLayout(), getString(R.string.summary_self_result_h), -1);
+            ToastUtils.show(getRootLayout(), getString(R.string.summary_self_result_h), Snackbar.LENGTH_SHORT);
             selfResultInput.requestFocus();
             return;
         }
         String content = contentInput.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
-            ToastUtils.show(getRootLayout(), getString(R.string.summary_content_h), -1);
+            ToastUtils.show(getRootLayout(), getString(R.string.summary_content_h), Snackbar.LENGTH_SHORT);
             contentInput.requestFocus();
             return;
         }
         String experience = experienceInput.getText().toString().trim();
         if (TextUtils.isEmpty(experience)) {
-            ToastUtils.show(getRootLayout(), getString(R.string.summary_experience_h), -1);
+            ToastUtils.show(getRootLayout(), getString(R.string.summary_experience_h), Snackbar.LENGTH_SHORT);
             experienceInput.requestFocus();
             return;
         }
@@ -242,7 +243,7 @@ public class PracticeSummaryAddActivity extends BaseActivity implements Broadcas
             achievementFiles = new org.b.a.f();
             refreshFiles();
         } else {
-            ToastUtils.show(getRootLayout(), header.getMessage(), -1);
+            ToastUtils.show(getRootLayout(), header.getMessage(), Snackbar.LENGTH_SHORT);
         }
     }
 
@@ -251,7 +252,7 @@ public class PracticeSummaryAddActivity extends BaseActivity implements Broadcas
      */
     private void handleAddResponse(ApiResponse response) {
         ResponseHeader header = response.header;
-        ToastUtils.show(getRootLayout(), header.getMessage(), -1);
+        ToastUtils.show(getRootLayout(), header.getMessage(), Snackbar.LENGTH_SHORT);
         if ("200".equals(header.getCode())) {
             UserSession.getInstance().setNeedRefresh(true);
             org.b.a.i paramConfig = UserSession.getInstance().getParamConfig();

@@ -1,6 +1,7 @@
 package com.just.epractice.act;
 
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -89,7 +90,7 @@ public class RegActivity extends BaseActivity {
     }
 
     private void showInputMessage(EditText input, int messageId) {
-        ToastUtils.show(getRootLayout(), getString(messageId), -1);
+        ToastUtils.show(getRootLayout(), getString(messageId), Snackbar.LENGTH_SHORT);
         input.requestFocus();
     }
 
@@ -106,7 +107,7 @@ public class RegActivity extends BaseActivity {
      */
     private void handleRegResponse(ApiResponse response) {
         ResponseHeader header = response.header;
-        ToastUtils.show(getRootLayout(), header.getMessage(), -1);
+        ToastUtils.show(getRootLayout(), header.getMessage(), Snackbar.LENGTH_SHORT);
         if ("200".equals(header.getCode())) {
             getRootLayout().postDelayed(new RegBackTask(this), 1500L);
         }

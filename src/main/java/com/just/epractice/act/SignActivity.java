@@ -3,6 +3,7 @@ package com.just.epractice.act;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -119,7 +120,7 @@ public class SignActivity extends BaseActivity {
         Location location = LocationConfig.getInstance(this).getLastLocation();
         // 没有位置不能签到
         if (location == null) {
-            ToastUtils.show(getRootLayout(), getString(R.string.sign_no_location), -1);
+            ToastUtils.show(getRootLayout(), getString(R.string.sign_no_location), Snackbar.LENGTH_SHORT);
             return;
         }
         ApiRequest request = new ApiRequest("app_pt_sign", this);
@@ -170,7 +171,7 @@ public class SignActivity extends BaseActivity {
      */
     private void handleSign(ApiResponse response) {
         ResponseHeader header = response.header;
-        ToastUtils.show(getRootLayout(), header.getMessage(), -1);
+        ToastUtils.show(getRootLayout(), header.getMessage(), Snackbar.LENGTH_SHORT);
         if ("200".equals(header.getCode())) {
             signButton.setEnabled(false);
             Bundle bundle = new Bundle();

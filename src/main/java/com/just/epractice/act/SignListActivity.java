@@ -1,6 +1,7 @@
 package com.just.epractice.act;
 
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.view.View;
 import android.widget.ExpandableListView;
 
@@ -53,7 +54,7 @@ public class SignListActivity extends BaseActivity {
             if (success) {
                 UiHelper.expandAllGroups(listView);
             } else if (!"309".equals(header.getCode())) {
-                ToastUtils.show(getRootLayout(), header.getMessage(), -1);
+                ToastUtils.show(getRootLayout(), header.getMessage(), Snackbar.LENGTH_SHORT);
             }
         }
     }

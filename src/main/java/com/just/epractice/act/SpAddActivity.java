@@ -2,6 +2,7 @@ package com.just.epractice.act;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -157,20 +158,20 @@ public class SpAddActivity extends BaseActivity {
     private void submitSp() {
         spName = spNameInput.getText().toString().trim();
         if (TextUtils.isEmpty(spName)) {
-            ToastUtils.show(getRootLayout(), getString(R.string.sp_name_h), -1);
+            ToastUtils.show(getRootLayout(), getString(R.string.sp_name_h), Snackbar.LENGTH_SHORT);
             spNameInput.requestFocus();
             return;
         }
         if (TextUtils.isEmpty(spType)) {
-            ToastUtils.show(getRootLayout(), getString(R.string.sp_type_v), -1);
+            ToastUtils.show(getRootLayout(), getString(R.string.sp_type_v), Snackbar.LENGTH_SHORT);
             return;
         }
         if (TextUtils.isEmpty(spSize)) {
-            ToastUtils.show(getRootLayout(), getString(R.string.sp_size_v), -1);
+            ToastUtils.show(getRootLayout(), getString(R.string.sp_size_v), Snackbar.LENGTH_SHORT);
             return;
         }
         if (TextUtils.isEmpty(industry)) {
-            ToastUtils.show(getRootLayout(), getString(R.string.sp_industry_v), -1);
+            ToastUtils.show(getRootLayout(), getString(R.string.sp_industry_v), Snackbar.LENGTH_SHORT);
             return;
         }
         ApiRequest request = new ApiRequest("app_sp_add", this);
@@ -197,7 +198,7 @@ public class SpAddActivity extends BaseActivity {
      */
     private void handleAddResponse(ApiResponse response) {
         ResponseHeader header = response.header;
-        ToastUtils.show(getRootLayout(), header.getMessage(), -1);
+        ToastUtils.show(getRootLayout(), header.getMessage(), Snackbar.LENGTH_SHORT);
         if ("200".equals(header.getCode()) && header.getStatus() == 2) {
             UserSession.getInstance().setNeedSyncFiles(true);
             spNameInput.postDelayed(new SpAddJobNavTask(this, response.body.getData().t("spid")), 1500L);

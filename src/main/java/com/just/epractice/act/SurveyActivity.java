@@ -2,6 +2,7 @@ package com.just.epractice.act;
 
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -140,7 +141,7 @@ public class SurveyActivity extends BaseActivity implements cn.bingoogolapple.an
     private void submit() {
         int position = questionAdapter.getUnansweredPosition();
         if (position >= 0) {
-            ToastUtils.show(getRootLayout(), "本次问卷调查活动您还没填写完,请检查。", -1);
+            ToastUtils.show(getRootLayout(), "本次问卷调查活动您还没填写完,请检查。", Snackbar.LENGTH_SHORT);
             surveyRecycler.smoothScrollToPosition(position);
         } else {
             ApiRequest request = new ApiRequest("app_active_add", this);
@@ -155,7 +156,7 @@ public class SurveyActivity extends BaseActivity implements cn.bingoogolapple.an
      */
     private void handleSubmitResult(final ApiResponse response) {
         ResponseHeader header = response.header;
-        ToastUtils.show(getRootLayout(), header.getMessage(), -1);
+        ToastUtils.show(getRootLayout(), header.getMessage(), Snackbar.LENGTH_SHORT);
         if ("200".equals(header.getCode())) {
             if (optionsMenu != null) {
                 MenuItem item = optionsMenu.getItem(0);

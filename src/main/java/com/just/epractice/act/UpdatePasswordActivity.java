@@ -1,6 +1,7 @@
 package com.just.epractice.act;
 
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -44,27 +45,27 @@ public class UpdatePasswordActivity extends BaseActivity {
     private void onUpdatePasswordClick(final View v) {
         String oldPassword = originalPasswordInput.getText().toString().trim();
         if (TextUtils.isEmpty(oldPassword)) {
-            ToastUtils.show(getRootLayout(), getString(R.string.password_original_hint), -1);
+            ToastUtils.show(getRootLayout(), getString(R.string.password_original_hint), Snackbar.LENGTH_SHORT);
             originalPasswordInput.requestFocus();
             return;
         }
 
         String newPassword = newPasswordInput.getText().toString().trim();
         if (TextUtils.isEmpty(newPassword)) {
-            ToastUtils.show(getRootLayout(), getString(R.string.password_new_hint), -1);
+            ToastUtils.show(getRootLayout(), getString(R.string.password_new_hint), Snackbar.LENGTH_SHORT);
             newPasswordInput.requestFocus();
             return;
         }
 
         String confirmPassword = confirmPasswordInput.getText().toString().trim();
         if (TextUtils.isEmpty(confirmPassword)) {
-            ToastUtils.show(getRootLayout(), getString(R.string.password_confirm_hint), -1);
+            ToastUtils.show(getRootLayout(), getString(R.string.password_confirm_hint), Snackbar.LENGTH_SHORT);
             confirmPasswordInput.requestFocus();
             return;
         }
 
         if (!newPassword.equals(confirmPassword)) {
-            ToastUtils.show(getRootLayout(), getString(R.string.password_not_the_same), -1);
+            ToastUtils.show(getRootLayout(), getString(R.string.password_not_the_same), Snackbar.LENGTH_SHORT);
             confirmPasswordInput.requestFocus();
             return;
         }
@@ -90,7 +91,7 @@ public class UpdatePasswordActivity extends BaseActivity {
      */
     private void handleUpdateResult(final ApiResponse response) {
         ResponseHeader header = response.header;
-        ToastUtils.show(getRootLayout(), header.getMessage(), -1);
+        ToastUtils.show(getRootLayout(), header.getMessage(), Snackbar.LENGTH_SHORT);
         if ("200".equals(header.getCode())) {
             confirmPasswordInput.postDelayed(new UpdatePasswordLoginTask(this), 1500);
         }

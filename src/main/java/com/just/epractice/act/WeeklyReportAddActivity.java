@@ -1,6 +1,7 @@
 package com.just.epractice.act;
 
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -315,7 +316,7 @@ public class WeeklyReportAddActivity extends BaseActivity implements cn.bingoogo
         String content = this.contentEditText.getText().toString().trim();
         if(TextUtils.isEmpty(content)){
             ToastUtils.show(getRootLayout(),
-                    getString(R.string.weekly_report_content_v), -1);
+                    getString(R.string.weekly_report_content_v), Snackbar.LENGTH_SHORT);
             contentEditText.requestFocus();
             return;
         }
@@ -323,7 +324,7 @@ public class WeeklyReportAddActivity extends BaseActivity implements cn.bingoogo
         String task = this.taskEditText.getText().toString().trim();
         if(TextUtils.isEmpty(task)){
             ToastUtils.show(getRootLayout(),
-                    getString(R.string.weekly_report_task_v), -1);
+                    getString(R.string.weekly_report_task_v), Snackbar.LENGTH_SHORT);
             taskEditText.requestFocus();
             return;
         }
@@ -331,7 +332,7 @@ public class WeeklyReportAddActivity extends BaseActivity implements cn.bingoogo
         String experience = this.experienceEditText.getText().toString().trim();
         if(TextUtils.isEmpty(experience)){
             ToastUtils.show(getRootLayout(),
-                    getString(R.string.weekly_report_experience_v), -1);
+                    getString(R.string.weekly_report_experience_v), Snackbar.LENGTH_SHORT);
             experienceEditText.requestFocus();
             return;
         }
@@ -355,7 +356,7 @@ public class WeeklyReportAddActivity extends BaseActivity implements cn.bingoogo
         ResponseHeader header = response.header;
         // The server message is shown whether or not the call succeeded. Only code "200" changes
         // any state.
-        ToastUtils.show(getRootLayout(), header.getMessage(), -1);
+        ToastUtils.show(getRootLayout(), header.getMessage(), Snackbar.LENGTH_SHORT);
 
         if("200".equals(header.getCode())){
             //设置需要重新加载数据

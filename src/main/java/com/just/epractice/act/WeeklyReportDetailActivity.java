@@ -1,6 +1,7 @@
 package com.just.epractice.act;
 
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -247,7 +248,7 @@ public class WeeklyReportDetailActivity extends BaseActivity {
 
             openActivity(WeeklyReportScoreDetailActivity.class, data);
         }else{
-            ToastUtils.show(getRootLayout(), header.getMessage(), -1);
+            ToastUtils.show(getRootLayout(), header.getMessage(), Snackbar.LENGTH_SHORT);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.just.epractice.act;
 
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -194,7 +195,7 @@ public class WeeklyReportListActivity extends BaseActivity implements BGAOnItemC
                 if (!dataLoaded) {
                     // dataLoaded stays false while a page request is pending or after one failed.
                     ToastUtils.show(getRootLayout(), "正在加载周报数据或数据未能正确加载，请稍后操作或刷新数据。",
-                            -1);
+                            Snackbar.LENGTH_SHORT);
                     break;
                 }
                 //找this week的周报对象
@@ -211,7 +212,7 @@ public class WeeklyReportListActivity extends BaseActivity implements BGAOnItemC
                         bundle.putString("bk_comm_data", rptObj.toString());
                         openActivity(WeeklyReportAddActivity.class, bundle);
                     } else {
-                        ToastUtils.show(getRootLayout(), "本周周报已评。", -1);
+                        ToastUtils.show(getRootLayout(), "本周周报已评。", Snackbar.LENGTH_SHORT);
                     }
                 } else {
                     // With no report this week, tag "0" differs from requestTag "1", so the
@@ -238,7 +239,7 @@ public class WeeklyReportListActivity extends BaseActivity implements BGAOnItemC
         String c_end = session.getEndDate();
         //判断下两个日期的正确性
         if (TextUtils.isEmpty(c_begin) || TextUtils.isEmpty(c_end)) {
-            ToastUtils.show(getRootLayout(), "非法课程参数", -1);
+            ToastUtils.show(getRootLayout(), "非法课程参数", Snackbar.LENGTH_SHORT);
             return false;
         }
         //把日期转换为日期对象
@@ -248,11 +249,11 @@ public class WeeklyReportListActivity extends BaseActivity implements BGAOnItemC
         //课程开始前或结束后都提示并禁止填写
         if (begin.isAfterNow()) {
             ToastUtils.show(getRootLayout(), "实习课程还没开始，不能填写周报。",
-                    -1);
+                    Snackbar.LENGTH_SHORT);
             canFill = false;
         } else if (end.plusDays(1).isBeforeNow()) {
             ToastUtils.show(getRootLayout(), "实习课程已经结束，不能填写周报。",
-                    -1);
+                    Snackbar.LENGTH_SHORT);
             canFill = false;
         }
         return canFill;
@@ -332,7 +333,7 @@ public class WeeklyReportListActivity extends BaseActivity implements BGAOnItemC
             // Errors are toasted only for menu requests. Loader requests fail without a message.
             if (!requestTag.equals(reqTag)) {
                 //显示错误消息
-                ToastUtils.show(getRootLayout(), header.getMessage(), -1);
+                ToastUtils.show(getRootLayout(), header.getMessage(), Snackbar.LENGTH_SHORT);
             }
         }
     }
@@ -393,7 +394,7 @@ public class WeeklyReportListActivity extends BaseActivity implements BGAOnItemC
             dataLoaded = true;
         } else {
             dataLoaded = false;
-            ToastUtils.show(getRootLayout(), header.getMessage(), -1);
+            ToastUtils.show(getRootLayout(), header.getMessage(), Snackbar.LENGTH_SHORT);
         }
     }
 

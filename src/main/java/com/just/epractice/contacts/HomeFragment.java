@@ -1,6 +1,7 @@
 package com.just.epractice.contacts;
 
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -266,7 +267,7 @@ public class HomeFragment extends BaseFragment
     // 未结束
     if (!"2".equals(UserSession.getInstance().getPtStatusRaw())) {
       // Only ptStatus "2" allows a summary; any other value, including null, shows this toast.
-      ToastUtils.show(getView(), "实习还没结束，暂不能填写实习总结。", -1);
+      ToastUtils.show(getView(), "实习还没结束，暂不能填写实习总结。", Snackbar.LENGTH_SHORT);
     } else {
       if ("2".equals(UserSession.getInstance().getPtStatusRaw())) {
         // 已完成
@@ -308,7 +309,7 @@ public class HomeFragment extends BaseFragment
 
   // 论坛
   @Event(R.id.ll_forum) private void onForumClick(View view) {
-    ToastUtils.show(getView(), "本功能即将开放，敬请期待......", -1);
+    ToastUtils.show(getView(), "本功能即将开放，敬请期待......", Snackbar.LENGTH_SHORT);
   }
 
   // 问卷调查
@@ -317,7 +318,7 @@ public class HomeFragment extends BaseFragment
     // reply or before any reply.
     org.b.a.i object = (org.b.a.i) view.getTag(view.getId());
     if (object == null) {
-      ToastUtils.show(getView(), "暂无问卷调查活动", -1);
+      ToastUtils.show(getView(), "暂无问卷调查活动", Snackbar.LENGTH_SHORT);
       return;
     }
     ApiRequest request = new ApiRequest("app_active_list", this);
@@ -342,7 +343,7 @@ public class HomeFragment extends BaseFragment
       BaseActivity act = (BaseActivity) getActivity();
       act.openActivity(SurveyActivity.class, bundle);
     } else {
-      ToastUtils.show(getView(), header.getMessage(), -1);
+      ToastUtils.show(getView(), header.getMessage(), Snackbar.LENGTH_SHORT);
     }
   }
 
@@ -364,7 +365,7 @@ public class HomeFragment extends BaseFragment
       bundle.putString("bk_job_detail_json_object", data.toString());
       ((BaseActivity) getActivity()).openActivity(JobDetailActivity.class, bundle);
     } else {
-      ToastUtils.show(getView(), header.getMessage(), -1);
+      ToastUtils.show(getView(), header.getMessage(), Snackbar.LENGTH_SHORT);
     }
   }
 
@@ -463,7 +464,7 @@ public class HomeFragment extends BaseFragment
       bundle.putBoolean("bk_practice_summary_has_data", false);
       ((BaseActivity) getActivity()).openActivity(PracticeSummaryActivity.class, bundle);
     } else {
-      ToastUtils.show(getView(), header.getMessage(), -1);
+      ToastUtils.show(getView(), header.getMessage(), Snackbar.LENGTH_SHORT);
     }
   }
 

@@ -1,6 +1,7 @@
 package com.just.epractice.contacts;
 
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -110,7 +111,7 @@ public class InformationFragment extends BaseFragment implements BGAOnItemChildC
         if ("200".equals(header.getCode()) && header.getStatus() == 1) {
             adapter.setData(response.body.getData().p("list"));
         } else {
-            ToastUtils.show(getView(), header.getMessage(), -1);
+            ToastUtils.show(getView(), header.getMessage(), Snackbar.LENGTH_SHORT);
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -210,7 +211,7 @@ public class MeFragment extends BaseFragment {
             UserSession.getInstance().setUserInfo(UserSession.getInstance().getUserInfo());
         }
         // The server message is shown on success and failure alike.
-        ToastUtils.show(getView(), header.getMessage(), -1);
+        ToastUtils.show(getView(), header.getMessage(), Snackbar.LENGTH_SHORT);
     }
 
     @Override
@@ -287,7 +288,7 @@ public class MeFragment extends BaseFragment {
             bundle.putString("bk_comm_data", response.body.getData().toString());
             ((BaseActivity)getActivity()).openActivity(JobApplicationActivity.class, bundle);
         } else {
-            ToastUtils.show(getView(), header.getMessage(), -1);
+            ToastUtils.show(getView(), header.getMessage(), Snackbar.LENGTH_SHORT);
         }
     }
 
@@ -362,7 +363,7 @@ public class MeFragment extends BaseFragment {
             bundle.putString("bk_contact_detail_json_object", json.toString());
             ((BaseActivity)getActivity()).openActivity(PracticeCompanyActivity.class, bundle);
         } else {
-            ToastUtils.show(getView(), header.getMessage(), -1);
+            ToastUtils.show(getView(), header.getMessage(), Snackbar.LENGTH_SHORT);
         }
     }
 
@@ -379,7 +380,7 @@ public class MeFragment extends BaseFragment {
             bundle.putBoolean("bk_practice_plan_has_data", false);
             ((BaseActivity)getActivity()).openActivity(PracticePlanActivity.class, bundle);
         } else {
-            ToastUtils.show(getView(), header.getMessage(), -1);
+            ToastUtils.show(getView(), header.getMessage(), Snackbar.LENGTH_SHORT);
         }
     }
 

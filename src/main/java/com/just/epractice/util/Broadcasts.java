@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
@@ -106,12 +107,12 @@ public class Broadcasts {
         // course check.
         if ("0".equals(UserSession.getInstance().getPtStatusRaw())) {
             //还没开始实习
-            ToastUtils.show(activity.getRootLayout(), "您还没开始进入实习状态,请联系指导老师。", -1);
+            ToastUtils.show(activity.getRootLayout(), "您还没开始进入实习状态,请联系指导老师。", Snackbar.LENGTH_SHORT);
             return false;
         }
 
         if (TextUtils.isEmpty(UserSession.getInstance().getCourseId())) {
-            ToastUtils.show(activity.getRootLayout(), "您还没分配实习任务,请联系指导老师。", -1);
+            ToastUtils.show(activity.getRootLayout(), "您还没分配实习任务,请联系指导老师。", Snackbar.LENGTH_SHORT);
             return false;
         }
 
@@ -126,11 +127,11 @@ public class Broadcasts {
         }
         if ("0".equals(UserSession.getInstance().getPtStatusRaw())) {
             //还没开始实习
-            ToastUtils.show(fragment.getView(), "您还没开始进入实习状态,请联系指导老师。", -1);
+            ToastUtils.show(fragment.getView(), "您还没开始进入实习状态,请联系指导老师。", Snackbar.LENGTH_SHORT);
             return false;
         }
         if (TextUtils.isEmpty(UserSession.getInstance().getCourseId())) {
-            ToastUtils.show(fragment.getView(), "您还没分配实习任务,请联系指导老师。", -1);
+            ToastUtils.show(fragment.getView(), "您还没分配实习任务,请联系指导老师。", Snackbar.LENGTH_SHORT);
             return false;
         }
         return true;
@@ -154,7 +155,7 @@ public class Broadcasts {
                 BaseActivity activity = (BaseActivity) object;
                 view = activity.getRootLayout();
             }
-            ToastUtils.show(view, "您还没分配实习任务,请联系指导老师。", -1);
+            ToastUtils.show(view, "您还没分配实习任务,请联系指导老师。", Snackbar.LENGTH_SHORT);
             return false;
         }
         return true;
@@ -175,7 +176,7 @@ public class Broadcasts {
                 view = activity.getRootLayout();
             }
 
-            ToastUtils.show(view, "您还没分配或申请岗位,请联系指导老师或申请岗位。", -1);
+            ToastUtils.show(view, "您还没分配或申请岗位,请联系指导老师或申请岗位。", Snackbar.LENGTH_SHORT);
             return false;
         }
         return true;
@@ -193,7 +194,7 @@ public class Broadcasts {
                 view = activity.getRootLayout();
             }
 
-            ToastUtils.show(view, "您还没分配实习企业,请联系指导老师。", -1);
+            ToastUtils.show(view, "您还没分配实习企业,请联系指导老师。", Snackbar.LENGTH_SHORT);
             return false;
         }
         return true;

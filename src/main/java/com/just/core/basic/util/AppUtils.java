@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -99,7 +100,7 @@ public class AppUtils {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             ToastUtils.show(context instanceof Activity ? ((Activity) context).findViewById(android.R.id.content) : null,
-                    context.getString(R.string.core_no_app), -1);
+                    context.getString(R.string.core_no_app), Snackbar.LENGTH_SHORT);
         }
     }
 }
