@@ -101,7 +101,6 @@ public class SideBar extends View {
         	case MotionEvent.ACTION_UP:
         	case MotionEvent.ACTION_CANCEL:
 	            currentColor = normalColor;
-	            // A ColorDrawable of 0 is fully transparent.
 	            setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	            selectedIndex = -1;
 	            invalidate();
